@@ -1,0 +1,167 @@
+package com.fentario.photo.clock.livewallpaper.PhotoClock.serviceanimations;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.TypedArray;
+import android.preference.DialogPreference;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fentario.photo.clock.livewallpaper.ModernClock.ModernClockSettings;
+import com.fentario.photo.clock.livewallpaper.PhotoClock.PhotoClockSettings;
+import com.fentario.photo.clock.livewallpaper.R;
+import com.fentario.photo.clock.livewallpaper.resources.StyleableAttrs;
+
+/**
+ * A dialog preference with a seek bar whose progress is stored offset by minValue, so the bar
+ * always runs from 0 to maxValue - minValue.
+ */
+public class SeekBarDialogPreference
+  extends DialogPreference
+  implements SeekBar.OnSeekBarChangeListener
+{
+  View dialogView;
+  private SeekBar seekBar = null;
+  private TextView valueText = null;
+  private int maxValue = 100;
+  private int minValue = 0;
+  private int stepSize = 0;
+  private String suffix = null;
+  private int currentValue = 0;
+  
+  public SeekBarDialogPreference(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.SeekBarDialogPreference);
+    
+    this.maxValue = localTypedArray.getInteger(0, 100);
+    this.minValue = localTypedArray.getInteger(1, 0);
+    // A step of 1 is used when the attribute is absent.
+    this.stepSize = localTypedArray.getInteger(2, 1);
+    this.suffix = localTypedArray.getString(3);
+    
+    localTypedArray.recycle();
+  }
+  
+  protected void syncProgress(View paramView)
+  {
+    try
+    {
+      // Any exception here, including one from the seek bar, is swallowed.
+      super.getView(null, null);
+      this.seekBar.setProgress(this.currentValue - this.minValue);
+    }
+    catch (Exception localException) {}
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // -1 is the positive button; persists the shown value, progress plus minValue.
+    if ((paramInt == -1) && (shouldPersist())) {
+      persistInt(this.currentValue + this.minValue);
+    }
+    super.onClick(paramDialogInterface, paramInt);
+  }
+  
+  protected View onCreateDialogView()
+  {
+    this.dialogView = LayoutInflater.from(getContext()).inflate(R.layout.p_seekbardialogpreference_layout, null);
+    
+    this.seekBar = ((SeekBar)this.dialogView.findViewById(R.id.seekbar));
+    this.valueText = ((TextView)this.dialogView.findViewById(R.id.valueText));
+    
+    // Converts the stored value to a bar position; e.g. min 5 and stored 12 gives 7, and anything
+    // below min is clamped to 0 below.
+    this.currentValue = (getPersistedInt(this.minValue) - this.minValue);
+    if (this.currentValue < 0) {
+      this.currentValue = 0;
+    }
+    this.seekBar.setOnSeekBarChangeListener(this);
+    this.seekBar.setKeyProgressIncrement(this.stepSize);
+    this.seekBar.setMax(this.maxValue - this.minValue);
+    this.seekBar.setProgress(this.currentValue);
+    // Disables the bar when the inflated view is disabled.
+    if ((this.dialogView != null) && (!this.dialogView.isEnabled())) {
+      this.seekBar.setEnabled(false);
+    }
+    syncProgress(this.dialogView);
+    return this.dialogView;
+  }
+  
+  public void onDependencyChanged(Preference paramPreference, boolean paramBoolean)
+  {
+    super.onDependencyChanged(paramPreference, paramBoolean);
+    if (this.seekBar != null) {
+      this.seekBar.setEnabled(!paramBoolean);
+    }
+  }
+  
+  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  {
+    // Uses 10 when the XML default is missing.
+    return Integer.valueOf(paramTypedArray.getInt(paramInt, 10));
+  }
+  
+  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  {
+    if (this.stepSize >= 1) {
+      // paramInt / stepSize is integer division, so Math.round has nothing to round and progress
+      // snaps down: 17 with step 5 gives 15.
+      this.currentValue = (Math.round(paramInt / this.stepSize) * this.stepSize);
+    } else {
+      this.currentValue = paramInt;
+    }
+    this.valueText.setText(String.valueOf(this.currentValue + this.minValue) + (this.suffix == null ? "" : this.suffix));
+    
+    // Listeners receive the offset progress, not progress plus minValue.
+    callChangeListener(Integer.valueOf(this.currentValue));
+  }
+  
+  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  {
+    if (paramBoolean) {
+      this.currentValue = getPersistedInt(this.currentValue);
+    } else {
+      try
+      {
+        // A default that is not an Integer falls back to 0.
+        this.currentValue = ((Integer)paramObject).intValue();
+      }
+      catch (Exception localException)
+      {
+        this.currentValue = 0;
+      }
+      persistInt(this.currentValue);
+    }
+  }
+  
+  public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+  
+  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  {
+    // The summary shows raw progress, without minValue or suffix.
+    setSummary("" + paramSeekBar.getProgress());
+    // Only these two keys push the value straight into the settings fields.
+    if (getKey().equals("bubblenumber_photo")) {
+    	PhotoClockSettings.bubbleNumber = paramSeekBar.getProgress();
+    } 
+    else if (getKey().equals("bubblenumber_photo_modern")) {
+    	ModernClockSettings.pendingCount = paramSeekBar.getProgress();
+    } 
+    notifyChanged();
+  }
+  
+  public void setEnabled(boolean paramBoolean)
+  {
+    super.setEnabled(paramBoolean);
+    // the seek bar only exists once the dialog view has been created
+    if (this.seekBar != null) {
+      this.seekBar.setEnabled(paramBoolean);
+    }
+  }
+}
