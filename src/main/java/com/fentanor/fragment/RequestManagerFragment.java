@@ -11,7 +11,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.image.loader.RequestManager;
+import com.bumptech.glide.RequestManager;
 
 import java.util.HashSet;
 
@@ -80,7 +80,7 @@ public class RequestManagerFragment extends Fragment {
         this.requestManager = requestManager;
     }
 
-    ActivityFragmentLifecycle getLifecycle() {
+    ActivityFragmentLifecycle getFragmentLifecycle() {
         return this.lifecycle;
     }
 

@@ -19,7 +19,6 @@ import android.widget.Button;
 
 import com.fentario.photo.clock.livewallpaper.MyApplication;
 import com.fentario.photo.clock.livewallpaper.R;
-import com.fentario.photo.clock.livewallpaper.attrs;
 
 import java.util.Calendar;
 
@@ -184,7 +183,7 @@ public class ClockView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray attrArray = context.obtainStyledAttributes(attributeSet, com.fentario.photo.clock.livewallpaper.ModernClock.ClockView);
+        TypedArray attrArray = context.obtainStyledAttributes(attributeSet, R.styleable.ClockView);
         // Indices 0 to 3 follow the order of the styled attribute array: dial, hour, minute,
         // second.
         dialResourceId = attrArray.getResourceId(0, R.mipmap.clock7);

@@ -71,14 +71,14 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         if (FirstActivity.interstitialAd != null) {
             // When the interstitial closes, it is reloaded for next time and then the pending exit
             // runs.
-            FirstActivity.interstitialAd.a(new AdListener() {
+            FirstActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     FirstActivity.clickCount++;
                     FirstActivity.exitTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    FirstActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    FirstActivity.interstitialAd.loadAd(adRequest);
                     exitSettings();
                 }
             });
@@ -93,8 +93,8 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
             // open.
             if (FirstActivity.interstitialAd != null) {
 
-                if (FirstActivity.interstitialAd.a()) {
-                    FirstActivity.interstitialAd.b();
+                if (FirstActivity.interstitialAd.isLoaded()) {
+                    FirstActivity.interstitialAd.show();
                 } else {
                     exitSettings();
                 }
@@ -142,7 +142,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         setContentView(R.layout.setting_modern);
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest AdRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b(getString(R.string.device_id)).build();
+        AdRequest AdRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.device_id)).build();
 
         adView.loadAd(AdRequest);
         if (!DrawableIds.shouldShowAds(this.getApplicationContext()))
@@ -204,14 +204,14 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 3:
-                // The picked values go into DateUtil.DateValues; they are not stored in
+                // The picked values go into DateUtil.dateTime; they are not stored in
                 // preferences.
                 return new DatePickerDialog(ModernClockSettings.this, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                        DateUtil.DateValues.setYear(year);
-                        DateUtil.DateValues.setMonth(monthOfYear);
-                        DateUtil.DateValues.setDay(dayOfMonth);
+                        DateUtil.dateTime.setYear(year);
+                        DateUtil.dateTime.setMonth(monthOfYear);
+                        DateUtil.dateTime.setDayOfMonth(dayOfMonth);
 
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -223,10 +223,10 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
                     @Override
                     public void onTimeSet(TimePicker timePicker,
                                           int hourOfDay, int minute) {
-                        DateUtil.DateValues.setHour(hourOfDay);
-                        DateUtil.DateValues.setMinute(minute);
+                        DateUtil.dateTime.setHour(hourOfDay);
+                        DateUtil.dateTime.setMinute(minute);
                         // Seconds are set to 0 because the time picker has only hours and minutes.
-                        DateUtil.DateValues.setSecond(0);
+                        DateUtil.dateTime.setSecond(0);
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 

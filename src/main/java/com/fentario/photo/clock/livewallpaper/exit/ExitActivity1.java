@@ -12,9 +12,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fentario.photo.clock.livewallpaper.FirstActivity;
 import com.fentario.photo.clock.livewallpaper.R;
 
@@ -114,9 +116,9 @@ public class ExitActivity1 extends Activity {
                     // Final copies are needed because the anonymous callbacks capture them.
                     final int index = position;
                     final AdViewHolder viewHolder = holder;
-                    e_2.b(getApplicationContext()).a("file://" + ((AdEntry) this.ads.get(position)).getIconUrl()).d().a(b_2.NONE).a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+                    Glide.with(getApplicationContext()).load("file://" + ((AdEntry) this.ads.get(position)).getIconUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(com.a.a.d.d.b.b resource, String model, j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             viewHolder.label.setText(((AdEntry) ExitActivity1.this.ads.get(index)).getName());
                             final int i = index;
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +140,7 @@ public class ExitActivity1 extends Activity {
 
                         // The icon could not be loaded: show the built-in entry for this slot instead
                         @Override
-                        public boolean a(Exception e, String model, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             AdEntry entry = new AdEntry();
                             viewHolder.image.setImageResource(ExitActivity1.this.fallbackImages[index]);
                             entry.setName(ExitActivity1.this.fallbackNames[index]);
@@ -164,7 +166,7 @@ public class ExitActivity1 extends Activity {
                             });
                             return true;
                         }
-                    }).a(viewHolder.image);
+                    }).into(viewHolder.image);
                 } catch (Exception e) {
                 }
             }

@@ -86,13 +86,13 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
             FirstActivity.interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     FirstActivity.clickCount++;
                     FirstActivity.exitTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
+                            .addTestDevice(getString(R.string.device_id))
                             .build();
                     FirstActivity.interstitialAd.loadAd(adRequest);
                     finishSettings();
@@ -106,11 +106,11 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         {
             if (FirstActivity.interstitialAd != null)
             {
-                // When a() returns false the screen finishes here. Otherwise this path only calls
-                // b() and does not call finishSettings itself; the other caller is the listener
+                // When isLoaded() returns false the screen finishes here. Otherwise this path only calls
+                // show() and does not call finishSettings itself; the other caller is the listener
                 // set above.
-                if (FirstActivity.interstitialAd.a())
-                    FirstActivity.interstitialAd.b();
+                if (FirstActivity.interstitialAd.isLoaded())
+                    FirstActivity.interstitialAd.show();
                 else
                     finishSettings();
             }
@@ -263,8 +263,8 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         // The banner request always loads; shouldShowAds only decides whether the view is hidden.
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b(getString(R.string.device_id))
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice(getString(R.string.device_id))
                 .build();
         mAdView.loadAd(adRequest);
 
@@ -275,14 +275,14 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(14);
+        getSupportActionBar().setDisplayOptions(14);
 
         setTitle("Analog Dial Settings");
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a(14);
+        getSupportActionBar().setDisplayOptions(14);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 
         // prefsEditor must exist before any row can be tapped, because onClick uses it without a

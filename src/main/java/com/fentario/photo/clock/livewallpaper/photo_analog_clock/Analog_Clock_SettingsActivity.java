@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.DatePicker;
@@ -36,7 +37,7 @@ import java.util.Calendar;
 
 @SuppressLint({ "InlinedApi" })
 
-public class Analog_Clock_SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, android.support.v4.a.a.a_2
+public class Analog_Clock_SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ActivityCompat.OnRequestPermissionsResultCallback
 {
     // Set just before showAdAndProceed so that performExitAction knows which exit was requested,
     // even when it runs later from the ad listener. The initial 0 matches no case.
@@ -55,13 +56,13 @@ public class Analog_Clock_SettingsActivity extends PreferenceActivity implements
             FirstActivity.interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     FirstActivity.clickCount++;
                     FirstActivity.exitTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
+                            .addTestDevice(getString(R.string.device_id))
                             .build();
                     FirstActivity.interstitialAd.loadAd(adRequest);
                     performExitAction();
@@ -76,10 +77,10 @@ public class Analog_Clock_SettingsActivity extends PreferenceActivity implements
         {
             if (FirstActivity.interstitialAd != null)
             {
-                // When a() returns false the exit runs here. Otherwise only b() is called, and
+                // When isLoaded() returns false the exit runs here. Otherwise only show() is called, and
                 // performExitAction is left to the listener set above.
-                if (FirstActivity.interstitialAd.a())
-                    FirstActivity.interstitialAd.b();
+                if (FirstActivity.interstitialAd.isLoaded())
+                    FirstActivity.interstitialAd.show();
                 else
                     performExitAction();
             }
@@ -129,8 +130,8 @@ public class Analog_Clock_SettingsActivity extends PreferenceActivity implements
         setContentView(R.layout.preference_main_clock);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b(getString(R.string.device_id))
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice(getString(R.string.device_id))
                 .build();
         mAdView.loadAd(adRequest);
 

@@ -24,7 +24,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v7.app.c;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -59,8 +60,8 @@ import com.fentario.photo.clock.livewallpaper.selector.Sections;
 import com.fentario.photo.clock.livewallpaper.avl_loading_dialog.AVLoadingIndicatorView;
 import com.fentario.photo.clock.livewallpaper.cropp.CropImage;
 import com.fentario.photo.clock.livewallpaper.photo_digital_clock.custom_clock.TextClock;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +77,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class DigitalImageActivity extends c implements SharedPreferences
+public class DigitalImageActivity extends AppCompatActivity implements SharedPreferences
 		.OnSharedPreferenceChangeListener, View.OnClickListener,
 		Animation.AnimationListener, ColorAdapter.ColorPickListener,
 		ColorVariantAdapter.ColorVariantPickListener {
@@ -284,7 +285,7 @@ public class DigitalImageActivity extends c implements SharedPreferences
 			if (colorPickerPanel.getVisibility() == View.VISIBLE) {
 				colorPickerPanel.setVisibility(View.GONE);
 			}
-			if (android.support.v4.b.b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// The permission result comes back in onRequestPermissionsResult with request code
 				// 1, which then opens the picker.
 				com.fentario.photo.clock.livewallpaper.permission.PermissionHelper.requestStoragePermission(this);
@@ -465,17 +466,17 @@ public class DigitalImageActivity extends c implements SharedPreferences
 	 */
 	private void proceedAfterAd() {
 		if (FirstActivity.interstitialAd != null) {
-			FirstActivity.interstitialAd.a(new a_2() {
+			FirstActivity.interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdClosed() {
+					super.onAdClosed();
 					FirstActivity.clickCount++;
 					FirstActivity.exitTimer.start();
-					c_2 adRequest = new c_2
-							.a()
-							.b(getString(R.string.device_id))
-							.a();
-					FirstActivity.interstitialAd.a(adRequest);
+					AdRequest adRequest = new AdRequest
+							.Builder()
+							.addTestDevice(getString(R.string.device_id))
+							.build();
+					FirstActivity.interstitialAd.loadAd(adRequest);
 					applyPendingAction();
 				}
 			});
@@ -487,8 +488,8 @@ public class DigitalImageActivity extends c implements SharedPreferences
 				|| FirstActivity.timerFinished && FirstActivity.clickCount > 0) {
 			// In the ad branch, when FirstActivity.interstitialAd is null, nothing runs at all.
 			if (FirstActivity.interstitialAd != null) {
-				if (FirstActivity.interstitialAd.a()) {
-					FirstActivity.interstitialAd.b();
+				if (FirstActivity.interstitialAd.isLoaded()) {
+					FirstActivity.interstitialAd.show();
 				} else {
 					applyPendingAction();
 				}
@@ -1842,7 +1843,7 @@ public class DigitalImageActivity extends c implements SharedPreferences
 		backgroundList = (RecyclerView) findViewById(R.id.bgs_digital_recycleview);
 		LinearLayoutManager bgsLinearLayoutManager = new LinearLayoutManager(this);
 		// Makes the background list scroll horizontally.
-		bgsLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+		bgsLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		backgroundList.setLayoutManager(bgsLinearLayoutManager);
 		ColorVariantAdapter adapter = new ColorVariantAdapter(this,
 				com.fentario.photo.clock.livewallpaper.PhotoClock.ClockFaces.backgrounds, Sections.Section.BACKGROUNDS, 2);

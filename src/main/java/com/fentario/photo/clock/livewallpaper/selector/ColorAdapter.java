@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.fentario.photo.clock.livewallpaper.R;
 
 /**
- * Shows one swatch per entry of the int array passed in, each loaded through ImageLoader, and
+ * Shows one swatch per entry of the int array passed in, each loaded through Glide, and
  * highlights the entry at the selected index.
  */
 public class ColorAdapter extends RecyclerView.Adapter  {
@@ -69,7 +69,7 @@ public class ColorAdapter extends RecyclerView.Adapter  {
             holder.swatch.setScaleY((float) 1);
         }
 
-        ImageLoader.with(context).load(colors[position]).centerCrop().thumbnail(0.1f).into(holder.swatch);
+        Glide.with(context).load(colors[position]).centerCrop().thumbnail(0.1f).into(holder.swatch);
 
         // The listener captures this bind's position, so any change to the data must be followed
         // by a rebind or clicks report stale indices.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.fentario.photo.clock.livewallpaper.R;
 
 /**
@@ -69,7 +69,7 @@ public class ColorVariantAdapter extends RecyclerView.Adapter  {
             holder.swatch.setScaleY((float) 1);
         }
 
-        ImageLoader.with(context).load(colors[position]).centerCrop().thumbnail(0.1f).into(holder.swatch);
+        Glide.with(context).load(colors[position]).centerCrop().thumbnail(0.1f).into(holder.swatch);
 
         holder.swatch.setOnClickListener(new View.OnClickListener() {
             @Override

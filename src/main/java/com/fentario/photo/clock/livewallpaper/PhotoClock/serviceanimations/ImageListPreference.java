@@ -8,7 +8,6 @@ import android.preference.ListPreference;
 import android.util.AttributeSet;
 
 import com.fentario.photo.clock.livewallpaper.R;
-import com.fentario.photo.clock.livewallpaper.resources.StyleableAttrs;
 
 /**
  * A list preference whose dialog rows show an image beside each entry; the images come from a
@@ -25,7 +24,7 @@ public class ImageListPreference extends ListPreference {
 	public ImageListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// utilize custom attrs to get image path string array resource. The name of images (file name), should contain the same order as names in android:entries array 
-		final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ImageListPreference);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageListPreference);
 		// Reads the resource id at the last index the styled array holds, so the image array must
 		// be the last attribute set on the element.
 		int arrayResId = a.getResourceId(a.getIndexCount() - 1, -1);

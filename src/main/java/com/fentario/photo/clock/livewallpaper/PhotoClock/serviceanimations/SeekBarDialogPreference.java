@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.fentario.photo.clock.livewallpaper.ModernClock.ModernClockSettings;
 import com.fentario.photo.clock.livewallpaper.PhotoClock.PhotoClockSettings;
 import com.fentario.photo.clock.livewallpaper.R;
-import com.fentario.photo.clock.livewallpaper.resources.StyleableAttrs;
 
 /**
  * A dialog preference with a seek bar whose progress is stored offset by minValue, so the bar
@@ -37,7 +36,7 @@ public class SeekBarDialogPreference
   {
     super(paramContext, paramAttributeSet);
     
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.SeekBarDialogPreference);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SeekBarDialogPreference);
     
     this.maxValue = localTypedArray.getInteger(0, 100);
     this.minValue = localTypedArray.getInteger(1, 0);

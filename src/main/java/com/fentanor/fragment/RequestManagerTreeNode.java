@@ -1,0 +1,4 @@
+package com.fentanor.fragment;
+
+public interface RequestManagerTreeNode {
+}
