@@ -2137,7 +2137,7 @@ public class AnalogClockService extends WallpaperService {
 			// 2560-wide photo gives photoX = 0.5 × (1080 − 2560) = −740.
 			if (photoPath != null) {
 
-				Bitmap bitmap = BitmapLoader.load(
+				Bitmap bitmap = BitmapLoader.decodeScaled(
 						getApplicationContext(),
 						photoPath,
 						Math.max(surfaceWidth, surfaceHeight));

@@ -389,7 +389,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         this.halfAdLayout = (RelativeLayout) findViewById(R.id.half_ad);
         // When the DrawableIds check passes, the main page gets a white background. Otherwise the
         // half-ad area is removed from the layout.
-        if (DrawableIds.isEnabled(getApplicationContext())) {
+        if (DrawableIds.shouldShowAds(getApplicationContext())) {
             ((LinearLayout) findViewById(R.id.main_page)).setBackgroundColor(getResources().getColor(R.color.white));
         } else {
             this.halfAdLayout.setVisibility(8);

@@ -500,10 +500,10 @@ public class ClockService extends WallpaperService {
                                 for (int i = 0; i < activeCount; i++) {
                                     DriftingParticle snowflakeParticle;
                                     snowflakeParticle = snowflakes.get(i);
-                                    if (snowflakeParticle.isAlive()) {
-                                        snowflakeParticle.move(touchX, touchY);
+                                    if (snowflakeParticle.isActive()) {
+                                        snowflakeParticle.moveToward(touchX, touchY);
                                     } else {
-                                        snowflakeParticle.reset(true);
+                                        snowflakeParticle.step(true);
                                     }
                                     snowflakeParticle.draw(canvas, bitmapPaint);
                                 }
@@ -514,10 +514,10 @@ public class ClockService extends WallpaperService {
                                     BubbleParticle bubbleParticle;
 
                                     bubbleParticle = waterBubbles.get(i);
-                                    if (bubbleParticle.isAlive()) {
-                                        bubbleParticle.move(touchX, touchY);
+                                    if (bubbleParticle.isActive()) {
+                                        bubbleParticle.moveToward(touchX, touchY);
                                     } else {
-                                        bubbleParticle.reset(false);
+                                        bubbleParticle.step(false);
                                     }
                                     bubbleParticle.draw(canvas, bitmapPaint);
                                 }
@@ -528,10 +528,10 @@ public class ClockService extends WallpaperService {
 
                                     FloatingParticle sparkleParticle;
                                     sparkleParticle = sparkles.get(i);
-                                    if (sparkleParticle.isAlive()) {
-                                        sparkleParticle.move(touchX, touchY);
+                                    if (sparkleParticle.isActive()) {
+                                        sparkleParticle.moveToward(touchX, touchY);
                                     } else {
-                                        sparkleParticle.reset(true);
+                                        sparkleParticle.fall(true);
                                     }
                                     sparkleParticle.draw(canvas, bitmapPaint);
                                 }
@@ -541,10 +541,10 @@ public class ClockService extends WallpaperService {
                                 for (int i = 0; i < activeCount; i++) {
                                     FadingParticle drop;
                                     drop = rainDrops.get(i);
-                                    if (drop.isAlive()) {
-                                        drop.move(touchX, touchY);
+                                    if (drop.isActive()) {
+                                        drop.moveToward(touchX, touchY);
                                     } else {
-                                        drop.reset(true);
+                                        drop.setDirection(true);
                                     }
                                     drop.draw(canvas, bitmapPaint);
                                 }
@@ -553,10 +553,10 @@ public class ClockService extends WallpaperService {
                                 activeCount = Math.min(ModernClockSettings.pendingCount, heartParticles.size());
                                 for (int i = 0; i < activeCount; i++) {
                                     heartParticle = heartParticles.get(i);
-                                    if (heartParticle.isAlive()) {
-                                        heartParticle.move(touchX, touchY);
+                                    if (heartParticle.isActive()) {
+                                        heartParticle.moveToward(touchX, touchY);
                                     } else {
-                                        heartParticle.reset(true);
+                                        heartParticle.step(true);
                                     }
                                     heartParticle.draw(canvas, bitmapPaint);
 

@@ -1,10 +1,15 @@
 package com.fentario.photo.clock.livewallpaper.exit;
 
 /**
- * Two callbacks, one for success and one for failure.
+ * Callbacks of AdsSyncTask: one for success, one for failure, and one each for the main-ads and
+ * exit-ads lists being updated.
  */
 public interface AdLoadListener {
     public void onFailure();
 
     public void onSuccess();
+
+    public void onMainAdsUpdated();
+
+    public void onExitAdsUpdated();
 }
