@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.fentario.photo.clock.livewallpaper.FirstActivity;
+import com.fentario.photo.clock.livewallpaper.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ public class AdsSyncTask extends Thread{
 	private String allAppsFile =Environment.getExternalStorageDirectory()+"/.Glauncherads/allapps.txt";
 	private String appsDir =Environment.getExternalStorageDirectory()+"/.Glauncherads/apps/";
 	private String imageExtension  ;
-	private String imageBaseUrl  = "https://ads-storage.example/exitpage_launcher/";
+	private String imageBaseUrl  ;
 	
 	private boolean mainAdsChanged = false, exitAdsChanged = false, appNumbersChanged = false;
 	
@@ -60,10 +61,10 @@ public class AdsSyncTask extends Thread{
 		// Which image format to fetch
 		if (Build.VERSION.SDK_INT < 18) {
 			imageExtension = ".png";
-			imageBaseUrl ="https://ads-storage.example/exitpage_launcher/png_exit_launcher/";
+			imageBaseUrl =context.getString(R.string.ads_server) + "/exitpage_launcher/png_exit_launcher/";
 		}else{
 			imageExtension = ".webp";
-			imageBaseUrl = "https://ads-storage.example/exitpage_launcher/webp_exit_launcher/";
+			imageBaseUrl = context.getString(R.string.ads_server) + "/exitpage_launcher/webp_exit_launcher/";
 		}
 		
 		// Parse All Local Ads Data
@@ -138,14 +139,14 @@ public class AdsSyncTask extends Thread{
 						JSONObject adElement = adsArray.getJSONObject(i);
 						if (adElement != JSONObject.NULL) {
 							AdEntry adEntry = new AdEntry();
-							adEntry.setPackageName(adElement.getString(FirstActivity.packgename));
+							adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
 							if (source.equalsIgnoreCase("fromServer"))
-								adEntry.setImageName(adElement
-										.getString(FirstActivity.img) + imageExtension);
+								adEntry.setImageUrl(adElement
+										.getString(FirstActivity.iconLinkKey) + imageExtension);
 							else
-								adEntry.setImageName(adElement.getString(FirstActivity.img));
-							adEntry.setAppName(adElement.getString(FirstActivity.app));
-							adEntry.setVersion(adElement.getInt(FirstActivity.version));
+								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+							adEntry.setName(adElement.getString(FirstActivity.appNameKey));
+							adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
 							allApps.add(adEntry);
 						}
 					}
@@ -218,7 +219,7 @@ public class AdsSyncTask extends Thread{
 		int position = 0;
 
 		for (int i = 0; i < allApps.size(); i++) {
-			if (allApps.get(i).getImageName().equals(packagename)) {
+			if (allApps.get(i).getImageUrl().equals(packagename)) {
 				position = i;
 				break;
 			}
@@ -246,10 +247,10 @@ public class AdsSyncTask extends Thread{
 						for (int i=0;i< allApps.size();i++) {
 							AdEntry adEntry = allApps.get(i);
 							JSONObject adEntryElement = new JSONObject();
-							adEntryElement.put(FirstActivity.packgename, adEntry.getPackageName());
-							adEntryElement.put(FirstActivity.img, adEntry.getImageName());
-							adEntryElement.put(FirstActivity.app, adEntry.getAppName());
-							adEntryElement.put(FirstActivity.version, adEntry.getVersion());
+							adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
+							adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+							adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
+							adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
 							allAppsArray.put(i, adEntryElement);
 						}
 						JSONObject version = new JSONObject();
@@ -312,8 +313,8 @@ public class AdsSyncTask extends Thread{
 			mainAdsChanged = true; exitAdsChanged = true; appNumbersChanged = true;
 			
 			AdsConfig localConfigTemp =  new AdsConfig();//Create temporary local config
-			String serverApps = mainConfigFromServer.getAppNumbers();
-			localConfigTemp.setAppNumbers(serverApps);
+			String serverApps = mainConfigFromServer.getValue();
+			localConfigTemp.setValue(serverApps);
 			// The server value is a comma separated list of app numbers. For example "12,5,7"
 			// becomes ["12","5","7"], and each becomes an image name such as "12.webp".
 			ArrayList<String> tempAppsListFromServer = new ArrayList<String>(
@@ -329,11 +330,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setImagePath(imageFilePath);
-				  localAd.setPackageName(localAppDetails.getPackageName());
-				  localAd.setImageName(packagename);
-				  localAd.setAppName(localAppDetails.getAppName());
-				  localAd.setVersion(localAppDetails.getVersion());
+				  localAd.setIconUrl(imageFilePath);
+				  localAd.setLink(localAppDetails.getLink());
+				  localAd.setImageUrl(packagename);
+				  localAd.setName(localAppDetails.getName());
+				  localAd.setPriority(localAppDetails.getPriority());
 				  
 				  localMainAds.add(localAd);
 				} catch (Exception e) {
@@ -346,8 +347,8 @@ public class AdsSyncTask extends Thread{
 		          saveMainAds(localMainAds);
 			
 			localConfigTemp = new AdsConfig();
-			serverApps = adsConfigFromServer.getAppNumbers();
-			localConfigTemp.setAppNumbers(serverApps);
+			serverApps = adsConfigFromServer.getValue();
+			localConfigTemp.setValue(serverApps);
 			tempAppsListFromServer = new ArrayList<String>(
 					Arrays.asList(serverApps.split(",")));
 			
@@ -358,11 +359,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setImagePath(imageFilePath);
-				  localAd.setPackageName(localAppDetails.getPackageName());
-				  localAd.setImageName(packagename);
-				  localAd.setAppName(localAppDetails.getAppName());
-				  localAd.setVersion(localAppDetails.getVersion());
+				  localAd.setIconUrl(imageFilePath);
+				  localAd.setLink(localAppDetails.getLink());
+				  localAd.setImageUrl(packagename);
+				  localAd.setName(localAppDetails.getName());
+				  localAd.setPriority(localAppDetails.getPriority());
 				  
 				  localExitAds.add(localAd);
 				} catch (Exception e) {
@@ -391,13 +392,13 @@ public class AdsSyncTask extends Thread{
 			savedExitAds.add(adEntry.copy(adEntry));
 		}
 
-		if (!localMainConfig.getAppNumbers().equals(mainConfigFromServer.getAppNumbers())) {
+		if (!localMainConfig.getValue().equals(mainConfigFromServer.getValue())) {
 			appNumbersChanged = true;
 			mainAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getAppNumbers().split(",")));
+					Arrays.asList(mainConfigFromServer.getValue().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localMainConfig.getAppNumbers().split(",")));
+					Arrays.asList(localMainConfig.getValue().split(",")));
 			// The merge is chosen by comparing list lengths. Equal lengths update entries in
 			// place, a longer server list appends new entries, and a shorter one drops the extra
 			// trailing entries.
@@ -414,20 +415,20 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			mainAdsMainLocal = mergeAdsLists(allApps, new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getAppNumbers().split(","))),
+					Arrays.asList(mainConfigFromServer.getValue().split(","))),
 					localExitAds, localMainAds, context, 1);
 		}
 		if (mainAdsChanged) {
 			saveMainAds(mainAdsMainLocal);
 		}
 
-		if (!localExitConfig.getAppNumbers().equals(adsConfigFromServer.getAppNumbers())) {
+		if (!localExitConfig.getValue().equals(adsConfigFromServer.getValue())) {
 			appNumbersChanged = true;
 			exitAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
+					Arrays.asList(adsConfigFromServer.getValue().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localExitConfig.getAppNumbers().split(",")));
+					Arrays.asList(localExitConfig.getValue().split(",")));
 			if (appsListFromServer.size() == appsListFromLocalStorage.size()) {
 				// mainAdsMainLocal is passed as the main list only to fill the parameter. With
 				// conversion 0 only the exit list is read and changed.
@@ -443,7 +444,7 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
+					Arrays.asList(adsConfigFromServer.getValue().split(",")));
 			exitAdsExitLocal = mergeAdsLists(allApps, appsListFromServer,
 					localExitAds, mainAdsMainLocal, context, 0);
 		}
@@ -520,9 +521,9 @@ public class AdsSyncTask extends Thread{
 					JSONObject appNumbersWrapper = new JSONObject();
 					try {
 							JSONObject exitAds = new JSONObject();
-							exitAds.put(appNumbersKey, exitAdsWrapper.getAppNumbers());
+							exitAds.put(appNumbersKey, exitAdsWrapper.getValue());
 							JSONObject mainAds = new JSONObject();
-							mainAds.put(appNumbersKey, mainAdsWrapper.getAppNumbers());
+							mainAds.put(appNumbersKey, mainAdsWrapper.getValue());
 							appNumbersWrapper.put("exit_ads", exitAds);
 							appNumbersWrapper.put("main_ads", mainAds);
 							appNumbersData = appNumbersWrapper.toString();
@@ -579,11 +580,11 @@ public class AdsSyncTask extends Thread{
 							for (int i = 0; i < exitAds.size(); i++) {
 								AdEntry adEntry = exitAds.get(i);
 								JSONObject adEntryElement = new JSONObject();
-								adEntryElement.put(FirstActivity.packgename, adEntry.getPackageName());
-								adEntryElement.put(FirstActivity.img, adEntry.getImageName());
-								adEntryElement.put(FirstActivity.app, adEntry.getAppName());
-								adEntryElement.put(FirstActivity.apppath, adEntry.getImagePath());
-								adEntryElement.put(FirstActivity.version, adEntry.getVersion());
+								adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
+								adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+								adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
+								adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
+								adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
 								exitAdsarray.put(i, adEntryElement);
 							}
 							
@@ -644,11 +645,11 @@ public class AdsSyncTask extends Thread{
 								for (int i=0;i< mainAds.size();i++) {
 									AdEntry adEntry = mainAds.get(i);
 									JSONObject adEntryElement = new JSONObject();
-									adEntryElement.put(FirstActivity.packgename, adEntry.getPackageName());
-									adEntryElement.put(FirstActivity.img, adEntry.getImageName());
-									adEntryElement.put(FirstActivity.app, adEntry.getAppName());
-									adEntryElement.put(FirstActivity.apppath, adEntry.getImagePath());
-									adEntryElement.put(FirstActivity.version, adEntry.getVersion());
+									adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
+									adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+									adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
+									adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
+									adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
 									mainAdsarray.put(i, adEntryElement);
 								}
 								mainAdsWrapper.put("main_ads", mainAdsarray);
@@ -866,17 +867,17 @@ public class AdsSyncTask extends Thread{
 							JSONObject adElement = exitADsElement.getJSONObject(i);
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
-								adEntry.setPackageName(adElement.getString(FirstActivity.packgename));
-								adEntry.setImageName(adElement.getString(FirstActivity.img));
+								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
+								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.apppath);
+									String appPath = adElement.getString(FirstActivity.localIconPathKey);
 									if(appPath!= null)
-									    adEntry.setImagePath(appPath);
+									    adEntry.setIconUrl(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								adEntry.setAppName(adElement.getString(FirstActivity.app));
-								adEntry.setVersion(adElement.getInt(FirstActivity.version));
+								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
+								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -898,17 +899,17 @@ public class AdsSyncTask extends Thread{
 							JSONObject adElement = exitADsElement.getJSONObject(i);
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
-								adEntry.setPackageName(adElement.getString(FirstActivity.packgename));
-								adEntry.setImageName(adElement.getString(FirstActivity.img));
+								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
+								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.apppath);
+									String appPath = adElement.getString(FirstActivity.localIconPathKey);
 									if(appPath!= null)
-									    adEntry.setImagePath(appPath);
+									    adEntry.setIconUrl(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								adEntry.setAppName(adElement.getString(FirstActivity.app));
-								adEntry.setVersion(adElement.getInt(FirstActivity.version));
+								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
+								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -941,7 +942,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject exitAdElement = appNumberElement
 							.getJSONObject("exit_ads");
 					if (exitAdElement != JSONObject.NULL) {
-						adsConfig.setAppNumbers(exitAdElement
+						adsConfig.setValue(exitAdElement
 								.getString(appNumbersKey));
 					}
 				}
@@ -957,7 +958,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject mainAdElement = appNumberElement
 							.getJSONObject("main_ads");
 					if (mainAdElement != JSONObject.NULL) {
-						adsConfig.setAppNumbers(mainAdElement
+						adsConfig.setValue(mainAdElement
 								.getString(appNumbersKey));
 					}
 
@@ -1084,11 +1085,11 @@ public class AdsSyncTask extends Thread{
 				String ImageUrl = imageBaseUrl + packagename;
 
 				String imageFilePath = downloadFile(ImageUrl, packagename);
-				localAd.setImagePath(imageFilePath);
-				localAd.setPackageName(localAppDetails.getPackageName());
-				localAd.setImageName(packagename);
-				localAd.setAppName(localAppDetails.getAppName());
-				localAd.setVersion(localAppDetails.getVersion());
+				localAd.setIconUrl(imageFilePath);
+				localAd.setLink(localAppDetails.getLink());
+				localAd.setImageUrl(packagename);
+				localAd.setName(localAppDetails.getName());
+				localAd.setPriority(localAppDetails.getPriority());
 				if (conversion == 0) {
 					exitAdsChanged = true;
 				} else if (conversion == 1) {
@@ -1103,16 +1104,16 @@ public class AdsSyncTask extends Thread{
 					savedExitAds, savedMainAds);
 			// A version of 0 means the image name was not found in either snapshot. It never
 			// triggers a download, even if the server version is higher.
-			if (localVersion != 0 && localAppDetails.getVersion() > localVersion) {
+			if (localVersion != 0 && localAppDetails.getPriority() > localVersion) {
 				try {
 					String ImageUrl = imageBaseUrl + packagename;
 
 					String imageFilePath = downloadFile(ImageUrl, packagename);
-					localAd.setImagePath(imageFilePath);
-					localAd.setPackageName(localAppDetails.getPackageName());
-					localAd.setImageName(packagename);
-					localAd.setAppName(localAppDetails.getAppName());
-					localAd.setVersion(localAppDetails.getVersion());
+					localAd.setIconUrl(imageFilePath);
+					localAd.setLink(localAppDetails.getLink());
+					localAd.setImageUrl(packagename);
+					localAd.setName(localAppDetails.getName());
+					localAd.setPriority(localAppDetails.getPriority());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1122,17 +1123,17 @@ public class AdsSyncTask extends Thread{
 					e.printStackTrace();
 				}
 			} else {
-				if (!localAppDetails.getAppName().equals(localAd.getAppName())
-						|| !localAppDetails.getPackageName().equals(localAd.getPackageName())
-						|| !localAppDetails.getImageName().equals(localAd.getImageName())) {
+				if (!localAppDetails.getName().equals(localAd.getName())
+						|| !localAppDetails.getLink().equals(localAd.getLink())
+						|| !localAppDetails.getImageUrl().equals(localAd.getImageUrl())) {
 				
-					localAd.setPackageName(localAppDetails.getPackageName());
+					localAd.setLink(localAppDetails.getLink());
 					// The path is rebuilt from appsDir rather than taken from downloadFile, since
 					// no download happens in this branch.
-					localAd.setImagePath(appsDir + packagename);
-					localAd.setImageName(packagename);
-					localAd.setAppName(localAppDetails.getAppName());
-					localAd.setVersion(localAppDetails.getVersion());
+					localAd.setIconUrl(appsDir + packagename);
+					localAd.setImageUrl(packagename);
+					localAd.setName(localAppDetails.getName());
+					localAd.setPriority(localAppDetails.getPriority());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1171,7 +1172,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject exitAdElement = appNumberElement
 						.getJSONObject("exit_ads");
 				if (exitAdElement != JSONObject.NULL) {
-					adsConfig.setAppNumbers(exitAdElement
+					adsConfig.setValue(exitAdElement
 							.getString(appNumbersKey));
 				}
 			}
@@ -1188,7 +1189,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject mainAdElement = appNumberElement
 						.getJSONObject("main_ads");
 				if (mainAdElement != JSONObject.NULL) {
-					adsConfig.setAppNumbers(mainAdElement
+					adsConfig.setValue(mainAdElement
 							.getString(appNumbersKey));
 				}
 
@@ -1302,15 +1303,15 @@ public class AdsSyncTask extends Thread{
 		int version = 0;
 		for (int i = 0; i < exitAds.size(); i++) {
 			AdEntry adEntry = exitAds.get(i);
-			if (packgename.equals(adEntry.getImageName())) {
-				version = adEntry.getVersion();
+			if (packgename.equals(adEntry.getImageUrl())) {
+				version = adEntry.getPriority();
 				return version;
 			}
 		}
 		for (int i = 0; i < mainAds.size(); i++) {
 			AdEntry adEntry = mainAds.get(i);
-			if (packgename.equals(adEntry.getImageName())) {
-				version = adEntry.getVersion();
+			if (packgename.equals(adEntry.getImageUrl())) {
+				version = adEntry.getPriority();
 				break;
 			}
 		}

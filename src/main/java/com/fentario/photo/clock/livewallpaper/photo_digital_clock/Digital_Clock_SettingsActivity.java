@@ -52,8 +52,8 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    FirstActivity.adShowCount++;
-                    FirstActivity.adTimer.start();
+                    FirstActivity.clickCount++;
+                    FirstActivity.exitTimer.start();
                     AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
                     FirstActivity.interstitialAd.loadAd(adRequest);
                     openNextScreen();
@@ -61,9 +61,9 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
             });
         }
         	// Showing is allowed for the very first ad while the timer flag is off, or after at
-        	// least one ad once the flag is on. For example, flag off with adShowCount 1 goes
+        	// least one ad once the flag is on. For example, flag off with clickCount 1 goes
         	// straight to openNextScreen.
-        	if((!FirstActivity.adTimerFlag && FirstActivity.adShowCount == 0) || (FirstActivity.adTimerFlag && FirstActivity.adShowCount >0)) {
+        	if((!FirstActivity.timerFinished && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished && FirstActivity.clickCount >0)) {
         		if (FirstActivity.interstitialAd != null) {
                     if (FirstActivity.interstitialAd.isLoaded()) {
                     	FirstActivity.interstitialAd.show();

@@ -279,8 +279,8 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	                @Override
 	                public void onAdClosed() {
 	                    super.onAdClosed();
-	                    FirstActivity.adShowCount++;
-	                    FirstActivity.adTimer.start();
+	                    FirstActivity.clickCount++;
+	                    FirstActivity.exitTimer.start();
 	                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
 	                    FirstActivity.interstitialAd.loadAd(adRequest);
 	                    closeActivity();
@@ -288,9 +288,9 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	            });
 	        }
 	            // Allowed when the timer flag is off and nothing has been shown yet, or when the
-	            // flag is on and at least one ad has been shown. Flag on with adShowCount 0 closes
+	            // flag is on and at least one ad has been shown. Flag on with clickCount 0 closes
 	            // directly.
-	            if((!FirstActivity.adTimerFlag && FirstActivity.adShowCount == 0) || (FirstActivity.adTimerFlag && FirstActivity.adShowCount >0)) {
+	            if((!FirstActivity.timerFinished && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished && FirstActivity.clickCount >0)) {
 	            	if (FirstActivity.interstitialAd != null) {
 	                    if (FirstActivity.interstitialAd.isLoaded()) {
 	                    	FirstActivity.interstitialAd.show();
