@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -29,16 +30,21 @@ import java.io.InputStream;
 
 public class PhotoClockActivity extends AppCompatActivity {
 	private File sampleFile;
-	private String imagePath;
+	protected String imagePath;
 	private ImageView photoView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		onCreate(savedInstanceState, R.layout.photo_clock_activity, ".sample_photo");
+	}
+
+	/** Shows the layout (its photo view is photo_clock_image) and crops into its own working file. */
+	protected void onCreate(Bundle savedInstanceState, int layout, String sampleName) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.photo_clock_activity);
+		setContentView(layout);
 		photoView = (ImageView) findViewById(R.id.photo_clock_image);
 		sampleFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : getFilesDir(), ".sample_photo");
+				? Environment.getExternalStorageDirectory() : getFilesDir(), sampleName);
 	}
 
 	public void pick(View view) {
@@ -87,10 +93,18 @@ public class PhotoClockActivity extends AppCompatActivity {
 
 	public void setLiveWallpaper(View view) {
 		if (imagePath != null) {
-			PreferenceManager.getDefaultSharedPreferences(this).edit().putString("mytotal_images", imagePath).apply();
+			savePhoto(PreferenceManager.getDefaultSharedPreferences(this).edit());
 		}
 		Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-		intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, ClockService.class));
+		intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, wallpaperService()));
 		startActivity(intent);
+	}
+
+	protected void savePhoto(SharedPreferences.Editor editor) {
+		editor.putString("mytotal_images", imagePath).apply();
+	}
+
+	protected Class<?> wallpaperService() {
+		return ClockService.class;
 	}
 }

@@ -1,88 +1,20 @@
 package com.fentario.photo.clock.livewallpaper.photo_analog_clock;
 
-import android.Manifest;
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
+import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
-import android.preference.PreferenceManager;
-import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.fentario.photo.clock.livewallpaper.AnalogClockService;
+import com.fentario.photo.clock.livewallpaper.PhotoClock.PhotoClockActivity;
 import com.fentario.photo.clock.livewallpaper.R;
-import com.fentario.photo.clock.livewallpaper.cropp.CropImage;
-import com.fentario.photo.clock.livewallpaper.permission.PermissionHelper;
-import com.fentario.photo.clock.livewallpaper.photo_digital_clock.DigitalImageActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
-public class AnalogImageActivity extends AppCompatActivity {
-	private File sampleFile;
-	private String imagePath;
-	private ImageView photoView;
+/** The analog twin of the photo screen: the same pick and crop, saved for AnalogClockService. */
+public class AnalogImageActivity extends PhotoClockActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.analog_image_activity);
-		photoView = (ImageView) findViewById(R.id.analog_image);
-		sampleFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : getFilesDir(), ".sample_analog");
-	}
-
-	public void pick(View view) {
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= PackageManager.PERMISSION_GRANTED) {
-			PermissionHelper.requestStoragePermission(this);
-		} else {
-			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-			try {
-				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream outputStream = new FileOutputStream(sampleFile);
-				DigitalImageActivity.copyStream(inputStream, outputStream);
-				outputStream.close();
-				inputStream.close();
-			} catch (IOException exception) {
-				exception.printStackTrace();
-				return;
-			}
-			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			Intent cropIntent = new Intent(this, CropImage.class);
-			cropIntent.putExtra("image-path", sampleFile.getPath());
-			cropIntent.putExtra("scale", true);
-			cropIntent.putExtra("aspectX", metrics.widthPixels);
-			cropIntent.putExtra("aspectY", metrics.heightPixels);
-			startActivityForResult(cropIntent, 2);
-		} else if (requestCode == 2 && resultCode == RESULT_OK) {
-			imagePath = data.getStringExtra("image-path");
-			photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-		}
+		onCreate(savedInstanceState, R.layout.analog_image_activity, ".sample_analog");
 	}
 
 	public void dialSettings(View view) {
@@ -93,13 +25,14 @@ public class AnalogImageActivity extends AppCompatActivity {
 		startActivity(new Intent(this, Analog_Clock_SettingsActivity.class));
 	}
 
-	public void setLiveWallpaper(View view) {
-		if (imagePath != null) {
-			PreferenceManager.getDefaultSharedPreferences(this).edit().putString("imagepath_analog", imagePath)
-					.putString("galimagepath_analog", imagePath).putInt("swipevalue_analog", 0).apply();
-		}
-		Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-		intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, AnalogClockService.class));
-		startActivity(intent);
+	@Override
+	protected void savePhoto(SharedPreferences.Editor editor) {
+		editor.putString("imagepath_analog", imagePath).putString("galimagepath_analog", imagePath)
+				.putInt("swipevalue_analog", 0).apply();
+	}
+
+	@Override
+	protected Class<?> wallpaperService() {
+		return AnalogClockService.class;
 	}
 }
