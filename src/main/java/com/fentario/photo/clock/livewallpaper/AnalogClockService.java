@@ -2246,7 +2246,7 @@ public class AnalogClockService extends WallpaperService {
 		}
 
 		/**
-		 * Reloads the photo from the gallery path read in onCreate.
+		 * Reloads the photo from the saved gallery path.
 		 */
 		void reloadPhoto() {
 			setPhotoPath(galleryImagePath);
@@ -2330,7 +2330,7 @@ public class AnalogClockService extends WallpaperService {
 			horizontalAlign = p.getInt("hor_align", 1);
 			verticalAlign = p.getInt("ver_align_analog", 1);
 			showDay = p.getBoolean("show_Day", true);
-			showDate = p.getBoolean("show_date", true);
+			showDate = p.getBoolean("show_Date", true);
 			// 1 attaches the gradients to ticks and hands; any other value keeps solid colors.
 			gradientMode = p.getInt("set_Gradient", 1);
 			showDigitalTime = p.getBoolean("digital_Time", true);
@@ -2454,9 +2454,9 @@ public class AnalogClockService extends WallpaperService {
 
 		/**
 		 * Copies the one changed key into its field. drawClock and advanceFrame read the fields
-		 * every frame, so a change shows on the next frame without a restart. Only "style" does
-		 * extra work, rebuilding the typeface. Unlisted keys are ignored, and the defaults here
-		 * can differ from those used in onCreate.
+		 * every frame, so a change shows on the next frame without a restart. "style" rebuilds the
+		 * typeface and the two photo paths decode their photos. Unlisted keys are ignored, and the
+		 * defaults here can differ from those used in onCreate.
 		 */
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences p,
@@ -2535,6 +2535,14 @@ public class AnalogClockService extends WallpaperService {
 				break;
 			case ("show_Bubbles_digital2"):
 				showBubbles = p.getBoolean(preference, false);
+				break;
+			case ("imagepath_analog"):
+				analogImagePath = p.getString(preference, "0");
+				imageBitmap = BitmapFactory.decodeFile(analogImagePath);
+				break;
+			case ("galimagepath_analog"):
+				galleryImagePath = p.getString(preference, "0");
+				reloadPhoto();
 				break;
 
 			}
