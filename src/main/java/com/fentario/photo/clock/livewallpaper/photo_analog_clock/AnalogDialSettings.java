@@ -1,5 +1,5 @@
 /*
- * Lets the user toggle five analog-dial display options (seconds, 12-hour format, digital time,
+ * Lets the user toggle five analog-dial display options (seconds, 24-hour format, digital time,
  * day, month), each stored as a boolean in the default SharedPreferences. onCreate reads every key
  * with its default and copies it into a field and its CheckBox. It also wires the five row views
  * to onClick, which flips the field, the box and the stored value together. A Timer posts
@@ -104,16 +104,13 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         // clickCount 1 matches neither, so the screen finishes at once.
         if ((!FirstActivity.timerFinished && FirstActivity.clickCount == 0)|| (FirstActivity.timerFinished && FirstActivity.clickCount > 0))
         {
-            if (FirstActivity.interstitialAd != null)
-            {
-                // When isLoaded() returns false the screen finishes here. Otherwise this path only calls
-                // show() and does not call finishSettings itself; the other caller is the listener
-                // set above.
-                if (FirstActivity.interstitialAd.isLoaded())
-                    FirstActivity.interstitialAd.show();
-                else
-                    finishSettings();
-            }
+            // With no ad, or one not loaded, the screen finishes here. Otherwise this path only
+            // calls show() and does not call finishSettings itself; the other caller is the
+            // listener set above.
+            if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded())
+                FirstActivity.interstitialAd.show();
+            else
+                finishSettings();
         }
         else
             finishSettings();
@@ -178,20 +175,20 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
                 prefsEditor.putBoolean("set_Seconds", showSeconds).apply();
                 break;
 
-            // Besides saving, this case changes the clock pattern at once: checked gives hh:mm a,
-            // unchecked gives HH:mm:ss.
+            // Besides saving, this case changes the clock pattern at once, as updateClockFormat
+            // does: checked gives HH:mm:ss, unchecked gives hh:mm a.
             case R.id.view2_analog:
                 if (formatCheckBox.isChecked())
                 {
                     format12Hour = false;
                     formatCheckBox.setChecked(false);
-                    subtextClock.setFormat12Hour("HH:mm:ss");
+                    subtextClock.setFormat12Hour("hh:mm a");
                 }
                 else
                 {
                     format12Hour = true;
                     formatCheckBox.setChecked(true);
-                    subtextClock.setFormat12Hour("hh:mm a");
+                    subtextClock.setFormat12Hour("HH:mm:ss");
                 }
 
                 prefsEditor.putBoolean("set_Format_analog", format12Hour).apply();
@@ -316,7 +313,7 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         monthRow.setOnClickListener(this);
 
         // These defaults apply only when a key has never been written: every option is on except
-        // the 12-hour format.
+        // the 24-hour format.
         showSeconds = prefs.getBoolean("set_Seconds", true);
         secondsCheckBox.setChecked(showSeconds);
 

@@ -75,15 +75,12 @@ public class Analog_Clock_SettingsActivity extends PreferenceActivity implements
         // timerFinished true with clickCount 0 runs the exit action directly.
         if ((!FirstActivity.timerFinished && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished && FirstActivity.clickCount > 0))
         {
-            if (FirstActivity.interstitialAd != null)
-            {
-                // When isLoaded() returns false the exit runs here. Otherwise only show() is called, and
-                // performExitAction is left to the listener set above.
-                if (FirstActivity.interstitialAd.isLoaded())
-                    FirstActivity.interstitialAd.show();
-                else
-                    performExitAction();
-            }
+            // With no ad, or one not loaded, the exit runs here. Otherwise only show() is called,
+            // and performExitAction is left to the listener set above.
+            if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded())
+                FirstActivity.interstitialAd.show();
+            else
+                performExitAction();
         }
         else
             performExitAction();
