@@ -72,6 +72,7 @@ public class ClockLunchTest {
     public void menuOpensThePageOrSaysTheAppIsMissingAndSearchesTheStore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ClockLunch lunch = launched().setup().get();
+        assertNotNull("the menu opens from the action bar", lunch.getActionBar());
         shadowOf(lunch).clickMenuItem(R.id.fb_like);
         assertNull(shadowOf(lunch).getNextStartedActivity());
         assertEquals("No Facebook app found", ShadowToast.getTextOfLatestToast());

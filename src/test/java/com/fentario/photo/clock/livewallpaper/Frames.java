@@ -67,7 +67,7 @@ public class Frames {
     }
 
     public static Bitmap draw(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        View root = activity.findViewById(android.R.id.content);
         root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, WIDTH, HEIGHT);
