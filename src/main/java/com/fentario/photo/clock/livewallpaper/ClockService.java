@@ -270,7 +270,7 @@ public class ClockService extends WallpaperService {
                 userMatrix.setValues(matrixValuesFloat);
                 savedMatrix.setValues(matrixValuesFloat);
             } else {
-                matrixValues = new float[]{1, 0, -112, 0, 1, -180, 0, 0, 1};
+                matrixValues = new float[]{1, 0, screenWidth1 / 2 - 190, 0, 1, screenHeight1 / 2 - 190, 0, 0, 1};
                 userMatrix.setValues(matrixValues);
                 savedMatrix.setValues(matrixValues);
             }
@@ -279,7 +279,7 @@ public class ClockService extends WallpaperService {
         private void midPoint(PointF point, MotionEvent event) {
             float x = event.getX(0) + event.getX(1);
             float y = event.getY(0) + event.getY(1);
-            point.set(x / 4, y / 4);
+            point.set(x / 2, y / 2);
         }
 
         private void loadHandBitmaps() {
@@ -586,6 +586,7 @@ public class ClockService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            setTouchEventsEnabled(true);
 
 
             waterBubbles = new ArrayList<>();
