@@ -89,15 +89,10 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         // timer has finished once at least one click has been counted. In every other case the
         // exit happens at once.
         if ((FirstActivity.timerFinished == false && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished == true && FirstActivity.clickCount > 0)) {
-            // If the interstitial is null on this path, nothing happens and the activity stays
-            // open.
-            if (FirstActivity.interstitialAd != null) {
-
-                if (FirstActivity.interstitialAd.isLoaded()) {
-                    FirstActivity.interstitialAd.show();
-                } else {
-                    exitSettings();
-                }
+            if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded()) {
+                FirstActivity.interstitialAd.show();
+            } else {
+                exitSettings();
             }
         } else {
             exitSettings();

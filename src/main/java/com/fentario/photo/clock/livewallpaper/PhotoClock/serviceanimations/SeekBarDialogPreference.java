@@ -53,7 +53,7 @@ public class SeekBarDialogPreference
     {
       // Any exception here, including one from the seek bar, is swallowed.
       super.getView(null, null);
-      this.seekBar.setProgress(this.currentValue - this.minValue);
+      this.seekBar.setProgress(this.currentValue);
     }
     catch (Exception localException) {}
   }
@@ -80,9 +80,9 @@ public class SeekBarDialogPreference
     if (this.currentValue < 0) {
       this.currentValue = 0;
     }
-    this.seekBar.setOnSeekBarChangeListener(this);
     this.seekBar.setKeyProgressIncrement(this.stepSize);
     this.seekBar.setMax(this.maxValue - this.minValue);
+    this.seekBar.setOnSeekBarChangeListener(this);
     this.seekBar.setProgress(this.currentValue);
     // Disables the bar when the inflated view is disabled.
     if ((this.dialogView != null) && (!this.dialogView.isEnabled())) {
