@@ -196,9 +196,7 @@ public class ClockView extends View {
     private void computeMidpoint(PointF point, MotionEvent event) {
         float x = event.getX(0) + event.getX(1);
         float y = event.getY(0) + event.getY(1);
-        // The two coordinates are added together and then divided by 4, which gives half of the
-        // true midpoint; pinch scaling is anchored at that point.
-        point.set(x / 4, y / 4);
+        point.set(x / 2, y / 2);
     }
 
     private float pointerDistance(MotionEvent event) {
