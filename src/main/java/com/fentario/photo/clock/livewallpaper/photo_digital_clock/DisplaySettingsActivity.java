@@ -50,10 +50,10 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	SharedPreferences.Editor prefsEditor;
 	private boolean glowOn;
 	/**
-	 * format12Hour is loaded only in onResume, not in onCreate, and it is the value the one-second
+	 * format24Hour is loaded only in onResume, not in onCreate, and it is the value the one-second
 	 * tick reads.
 	 */
-	private boolean secondsOn, format12Hour;
+	private boolean secondsOn, format24Hour;
 	private boolean blinkingOn;
 	private boolean dayOn;
 	private boolean dateOn;
@@ -166,17 +166,17 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	    }	
 	
 		/**
-		 * Called from the timer once a second. It picks the 12-hour pattern with an AM/PM marker
-		 * or the 24-hour pattern, and passes either one through setFormat12Hour.
+		 * Called from the timer once a second. It picks the 24-hour pattern or
+		 * the 12-hour pattern with an AM/PM marker, and passes either one through setFormat12Hour.
 		 */
 		private void updateTimeFormat() {
 	    	
-	    	if(format12Hour){
-	    		digitalClockText.setFormat12Hour("hh:mm a");	    		
+	    	if(format24Hour){
+	    		digitalClockText.setFormat12Hour("HH:mm");	    		
 	    	}
 	    	
 	    	else{
-	    		digitalClockText.setFormat12Hour("HH:mm");
+	    		digitalClockText.setFormat12Hour("hh:mm a");
 	    	}
 	    	
 		}
@@ -226,9 +226,10 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 		   	
 			blinkingOn = prefs.getBoolean("show_Blinking_digital", false);
 	        blinkingCheckBox.setChecked(blinkingOn);
-		 // The only place format12Hour is read from storage; it defaults to the 24-hour pattern.
-		 format12Hour = prefs.getBoolean("set_Format_digital", false);
-	     formatCheckBox.setChecked(format12Hour);
+		 // The only place format24Hour is read from storage; true means the 24-hour pattern, as in
+		 // DigitalImageActivity and Digital_Clock_Service; it defaults to the 12-hour one.
+		 format24Hour = prefs.getBoolean("set_Format_digital", false);
+	     formatCheckBox.setChecked(format24Hour);
 	     glowOn = prefs.getBoolean("show_Glow_digital", false);
 	     glowCheckBox.setChecked(glowOn);
 	     secondsOn = prefs.getBoolean("set_Seconds_digital", true);
@@ -355,20 +356,20 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 				
 				if (formatCheckBox.isChecked()) {
 					
-					format12Hour = false;
+					format24Hour = false;
 					// Unlike the other options, the format change is pushed to the preview at once
 					// instead of waiting for the next tick. The tick then reapplies the same
-					// pattern from format12Hour.
-					digitalClockText.setFormat12Hour("HH:mm");
+					// pattern from format24Hour.
+					digitalClockText.setFormat12Hour("hh:mm a");
 					formatCheckBox.setChecked(false);
 				} else {
-					format12Hour =true;
-					digitalClockText.setFormat12Hour("hh:mm a");
+					format24Hour =true;
+					digitalClockText.setFormat12Hour("HH:mm");
 					formatCheckBox.setChecked(true);
 				}
 				
 				prefsEditor
-				.putBoolean("set_Format_digital", format12Hour)
+				.putBoolean("set_Format_digital", format24Hour)
 				.apply();
 				
 				break;
