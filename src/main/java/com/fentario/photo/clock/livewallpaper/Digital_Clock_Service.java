@@ -181,8 +181,8 @@ public class Digital_Clock_Service extends WallpaperService {
 		}
 
 		/**
-		 * Background, then the clock: the time line (hours:minutes, with seconds above AM/PM at
-		 * its right), then weekday and date, centred in a p_clock1-sized box at the preview's
+		 * Background, then the clock: the time line (hours:minutes, then AM/PM and seconds), then
+		 * date and weekday, centred in a p_clock1-sized box at the preview's
 		 * height: 0 top, 1 a quarter box down, 2 centred, 3 a sixth box above the bottom, 4 bottom.
 		 */
 		private void drawClock(Canvas c) {
@@ -211,22 +211,23 @@ public class Digital_Clock_Service extends WallpaperService {
 					height - clockHeight - clockHeight / 6, height - clockHeight }[align];
 			float lineHeight = textPaint.getFontSpacing();
 			float timeWidth = timePaint.measureText(time), gap = textPaint.getTextSize() / 2;
-			float sideWidth = Math.max(textPaint.measureText(secs), textPaint.measureText(ampm));
+			float ampmWidth = textPaint.measureText(ampm + " ");
+			float sideWidth = ampmWidth + textPaint.measureText(secs);
 			float x = (width - timeWidth - gap - sideWidth) / 2;
 			float y = top + (clockHeight - timePaint.descent() + timePaint.ascent() - 2 * lineHeight) / 2 - timePaint.ascent();
 			c.drawText(time, x, y, timePaint);
 			if (showSeconds) {
-				c.drawText(secs, x + timeWidth + gap, y - lineHeight, textPaint);
+				c.drawText(secs, x + timeWidth + gap + ampmWidth, y, textPaint);
 			}
 			c.drawText(ampm, x + timeWidth + gap, y, textPaint);
 			textPaint.clearShadowLayer();
 			y += timePaint.descent() + lineHeight;
 			String day = format("EEEE", now), date = format(dateStyle, now);
-			if (showDay) {
-				c.drawText(day, (width - textPaint.measureText(day)) / 2, y, textPaint);
-			}
 			if (showDate) {
-				c.drawText(date, (width - textPaint.measureText(date)) / 2, y + lineHeight, textPaint);
+				c.drawText(date, (width - textPaint.measureText(date)) / 2, y, textPaint);
+			}
+			if (showDay) {
+				c.drawText(day, (width - textPaint.measureText(day)) / 2, y + lineHeight, textPaint);
 			}
 		}
 
