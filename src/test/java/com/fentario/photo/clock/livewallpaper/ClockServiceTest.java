@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = Frames.CanvasSurface.class, qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockServiceTest {
-    private static final int DIAL = 300, FACE2 = Color.rgb(247, 202, 160);
+    private static final int DIAL = 380, FACE2 = Color.rgb(247, 202, 160);
     private SharedPreferences prefs;
 
     @Before
@@ -73,7 +73,7 @@ public class ClockServiceTest {
         Frames.idle(100);
         assertEquals(Color.BLUE, px(5, 5));
         assertEquals(Color.BLUE, px(470, 790));
-        int cx = 250, cy = 450, dial = 0;
+        int cx = 100 + DIAL / 2, cy = 300 + DIAL / 2, dial = 0;
         for (int a = 0; a < 360; a += 120) {
             if (px(cx + (int) (110 * Math.sin(Math.toRadians(a))), cy - (int) (110 * Math.cos(Math.toRadians(a)))) == FACE2) {
                 dial++;
@@ -116,28 +116,28 @@ public class ClockServiceTest {
 
     @Test
     public void dragAndPinchMoveTheClockWithinLimits() throws Exception {
-        prefs.edit().putBoolean("animations_photo_modern", false).putString("save_matrix_values", place(1f, 100, 200)).commit();
+        prefs.edit().putBoolean("animations_photo_modern", false).putString("save_matrix_values", place(1f, 40, 200)).commit();
         WallpaperService.Engine engine = Frames.start(ClockService.class);
         Field flags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
         flags.setAccessible(true);
         assertEquals("touch events on", 0, flags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        // pinch about the dial's centre (250,350): the centre stays under the fingers
-        engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 350));
-        engine.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 350, 300, 350));
-        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 195, 350, 305, 350));
+        // pinch about the dial's centre (230,390): the centre stays under the fingers
+        engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 180, 390));
+        engine.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 180, 390, 280, 390));
+        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 175, 390, 285, 390));
         float[] c = clock();
         assertEquals(1.1f, c[0], 1e-4);
-        assertEquals(250, c[1] + DIAL * c[0] / 2, 0.01);
-        assertEquals(350, c[2] + DIAL * c[0] / 2, 0.01);
-        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 350, 1000, 350));
+        assertEquals(230, c[1] + DIAL * c[0] / 2, 0.01);
+        assertEquals(390, c[2] + DIAL * c[0] / 2, 0.01);
+        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 390, 1000, 390));
         c = clock();
         assertEquals(1.2f, c[0], 1e-4);
         assertTrue(c[1] >= 0 && c[1] <= 480 - DIAL * 1.2f && c[2] >= 0 && c[2] <= 800 - DIAL * 1.2f);
-        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 240, 350, 260, 350));
+        engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 220, 390, 240, 390));
         assertEquals(0.5f, clock()[0], 1e-4);
-        engine.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 240, 350, 260, 350));
-        engine.onTouchEvent(touch(MotionEvent.ACTION_UP, 240, 350));
+        engine.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 220, 390, 240, 390));
+        engine.onTouchEvent(touch(MotionEvent.ACTION_UP, 220, 390));
 
         // drag: follows the finger, kept inside the screen
         float x = clock()[1], y = clock()[2];

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * target/start.png; with a service's class name it runs that wallpaper and saves a frame it draws.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Frames.CanvasSurface.class)
+@Config(shadows = Frames.CanvasSurface.class, qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
