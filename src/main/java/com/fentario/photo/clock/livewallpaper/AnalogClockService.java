@@ -2114,8 +2114,9 @@ public class AnalogClockService extends WallpaperService {
 				// lockCanvas.
 				surfaceHolder.unlockCanvasAndPost(canvas);
 
-				// Queues the next frame after frameDelayMs. removeMessages(FORWORD) in
-				// onSurfaceDestroyed, in onDestroy and on hiding cancels it.
+				// Queues the next frame after frameDelayMs, in place of any other one already queued.
+				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
+				mderHandler.removeMessages(FORWORD);
 				mderHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
 			} catch (Exception e) {
 			}

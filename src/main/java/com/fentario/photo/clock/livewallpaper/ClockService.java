@@ -569,7 +569,8 @@ public class ClockService extends WallpaperService {
 
                 holder.unlockCanvasAndPost(canvas);
 
-                // Schedule the next frame
+                // Schedule the next frame, in place of any other one already queued
+                frameHandler.removeMessages(0x1e);
                 frameHandler.sendEmptyMessageDelayed(0x1e, refreshDelayValue);
             } catch (Exception e) {
 

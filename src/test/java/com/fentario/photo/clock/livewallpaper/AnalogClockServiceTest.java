@@ -51,6 +51,7 @@ public class AnalogClockServiceTest {
     public static class RecordingSurface extends ShadowSurface {
         @Implementation
         protected Canvas lockCanvas(Rect dirty) {
+            Frames.frames++;
             return last = new Recorder();
         }
 
@@ -138,6 +139,7 @@ public class AnalogClockServiceTest {
         prefs.edit().putString("imagepath_analog", green).putString("galimagepath_analog", green)
                 .putInt("swipevalue_analog", 0).putBoolean("show_Date", false).commit();
         Frames.start(AnalogClockService.class);
+        Frames.assertOneFrameLoop(30);
         assertEquals(Color.GREEN, Frames.frame.getPixel(3, 3));
         assertEquals(3, last.hands().size());
         Calendar now = Calendar.getInstance();

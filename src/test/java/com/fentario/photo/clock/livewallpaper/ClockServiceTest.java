@@ -61,6 +61,7 @@ public class ClockServiceTest {
         prefs.edit().putString("mytotal_images", photo.getPath()).putBoolean("animations_photo_modern", false)
                 .remove("save_matrix_values").commit();
         WallpaperService.Engine engine = Frames.start(ClockService.class);
+        Frames.assertOneFrameLoop(30);
         // nothing saved yet: the clock sits where Clock_Settings' preview puts it
         engine.onVisibilityChanged(false);
         DisplayMetrics dm = new DisplayMetrics();

@@ -47,6 +47,7 @@ public class Digital_Clock_ServiceTest {
                 .putInt("mon_text_color_digital", Color.RED).putBoolean("show_Birds_digital2", false)
                 .putBoolean("show_Butterflies_digital2", false).commit();
         Frames.start(Digital_Clock_Service.class);
+        Frames.assertOneFrameLoop(30);
         assertEquals(Color.GRAY, Frames.frame.getPixel(2, 2));
         assertTrue(count(Color.RED, 0, Frames.HEIGHT) > 100);
 

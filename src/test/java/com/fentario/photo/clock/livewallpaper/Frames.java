@@ -26,12 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Frames {
     public static final int WIDTH = 480, HEIGHT = 800;
     static Bitmap frame;
+    /** Frames drawn so far (canvases locked). */
+    static int frames;
 
     /** A Surface whose canvas draws into {@link #frame}; tests name it in {@code @Config(shadows = …)}. */
     @Implements(Surface.class)
     public static class CanvasSurface extends ShadowSurface {
         @Implementation
         protected Canvas lockCanvas(Rect dirty) {
+            frames++;
             return new Canvas(frame);
         }
 
@@ -60,6 +63,13 @@ public class Frames {
         engine.onVisibilityChanged(true);
         idle(300);
         return engine;
+    }
+
+    /** Asserts that the engine draws one frame every frameMillis: a single frame loop. */
+    public static void assertOneFrameLoop(long frameMillis) {
+        frames = 0;
+        idle(frameMillis * 10);
+        org.junit.Assert.assertTrue("frames drawn: " + frames, frames >= 9 && frames <= 11);
     }
 
     public static void idle(long millis) {
