@@ -64,15 +64,13 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
         	// least one ad once the flag is on. For example, flag off with clickCount 1 goes
         	// straight to openNextScreen.
         	if((!FirstActivity.timerFinished && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished && FirstActivity.clickCount >0)) {
-        		if (FirstActivity.interstitialAd != null) {
-                    if (FirstActivity.interstitialAd.isLoaded()) {
+        		if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded()) {
                     	FirstActivity.interstitialAd.show();
                         
-                    } else {
-                        // An ad that has not finished loading does not hold up navigation; the
-                        // screen moves on at once.
+                } else {
+                        // No ad (opened from the wallpaper picker) or one that has not finished
+                        // loading does not hold up navigation; the screen moves on at once.
                         openNextScreen();
-                    }
                 }
         	} else {
         		openNextScreen();

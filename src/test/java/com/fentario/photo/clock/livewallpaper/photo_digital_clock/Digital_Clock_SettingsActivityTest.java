@@ -42,6 +42,8 @@ public class Digital_Clock_SettingsActivityTest {
                 home.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(screen.isFinishing());
 
+        // opened from the wallpaper picker, before the app's start made an interstitial
+        FirstActivity.interstitialAd = null;
         Digital_Clock_SettingsActivity again = Robolectric.buildActivity(Digital_Clock_SettingsActivity.class).setup().get();
         again.onBackPressed();
         assertTrue(again.isFinishing());
