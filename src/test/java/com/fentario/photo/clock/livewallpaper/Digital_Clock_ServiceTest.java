@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +38,7 @@ public class Digital_Clock_ServiceTest {
         Bitmap gray = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
         gray.eraseColor(Color.GRAY);
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sample.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            gray.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Frames.save(gray, image);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putString("imagepath_digital", image.getPath()).putInt("swipevalue_digital", 1)
                 .putInt("mon_text_color_digital", Color.RED).putBoolean("show_Birds_digital2", false)
