@@ -222,14 +222,12 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         }
         // The interstitial is only offered for certain click count / timer states; otherwise navigate directly.
         if (!FirstActivity.timerFinished && FirstActivity.clickCount == 0 || FirstActivity.timerFinished && FirstActivity.clickCount > 0) {
-            if (FirstActivity.interstitialAd != null) {
-                // An ad that has not loaded yet never blocks navigation; the screen opens
-                // directly.
-                if (FirstActivity.interstitialAd.isLoaded()) {
-                    FirstActivity.interstitialAd.show();
-                } else {
-                    navigateToSelection();
-                }
+            // No ad (a process started by a wallpaper) or one that has not loaded yet never
+            // blocks navigation; the screen opens directly.
+            if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded()) {
+                FirstActivity.interstitialAd.show();
+            } else {
+                navigateToSelection();
             }
         } else {
             navigateToSelection();

@@ -69,6 +69,17 @@ public class ClockLunchTest {
     }
 
     @Test
+    public void withNoInterstitialTheButtonsStillOpenTheirScreens() {
+        // opened by a wallpaper's double tap or settings back image: FirstActivity never ran
+        FirstActivity.interstitialAd = null;
+        FirstActivity.clickCount = 0;
+        FirstActivity.timerFinished = false;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ClockLunch lunch = Robolectric.buildActivity(ClockLunch.class).setup().get();
+        assertEquals(PhotoClockActivity.class.getName(), tap(lunch, R.id.photo).getComponent().getClassName());
+    }
+
+    @Test
     public void menuOpensThePageOrSaysTheAppIsMissingAndSearchesTheStore() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ClockLunch lunch = launched().setup().get();

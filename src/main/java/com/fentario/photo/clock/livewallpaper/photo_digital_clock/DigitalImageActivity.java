@@ -486,13 +486,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		// case the action runs at once.
 		if (!FirstActivity.timerFinished && FirstActivity.clickCount == 0
 				|| FirstActivity.timerFinished && FirstActivity.clickCount > 0) {
-			// In the ad branch, when FirstActivity.interstitialAd is null, nothing runs at all.
-			if (FirstActivity.interstitialAd != null) {
-				if (FirstActivity.interstitialAd.isLoaded()) {
-					FirstActivity.interstitialAd.show();
-				} else {
-					applyPendingAction();
-				}
+			if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded()) {
+				FirstActivity.interstitialAd.show();
+			} else {
+				applyPendingAction();
 			}
 		} else {
 			applyPendingAction();

@@ -292,13 +292,10 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	            // flag is on and at least one ad has been shown. Flag on with clickCount 0 closes
 	            // directly.
 	            if((!FirstActivity.timerFinished && FirstActivity.clickCount == 0) || (FirstActivity.timerFinished && FirstActivity.clickCount >0)) {
-	            	if (FirstActivity.interstitialAd != null) {
-	                    if (FirstActivity.interstitialAd.isLoaded()) {
-	                    	FirstActivity.interstitialAd.show();
-	                        
-	                    } else {
-	                        closeActivity();
-	                    }
+	            	if (FirstActivity.interstitialAd != null && FirstActivity.interstitialAd.isLoaded()) {
+	                    FirstActivity.interstitialAd.show();
+	                } else {
+	                    closeActivity();
 	                }
 	            } else {
 	            	closeActivity();

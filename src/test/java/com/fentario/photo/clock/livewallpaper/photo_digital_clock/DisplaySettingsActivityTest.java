@@ -53,6 +53,8 @@ public class DisplaySettingsActivityTest {
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
+        // in a process a wallpaper started, FirstActivity never made an interstitial
+        FirstActivity.interstitialAd = null;
         DisplaySettingsActivity again = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
         again.onBackPressed();
         assertTrue(again.isFinishing());
