@@ -287,6 +287,9 @@ public class Digital_Clock_Service extends WallpaperService {
 			super.onVisibilityChanged(visible);
 			this.visible = visible;
 			if (visible) {
+				// The editor saves each background under the same paths, so a second Set sends no
+				// preference change: reload the images whenever the wallpaper is shown.
+				reload = true;
 				handler.post(frame);
 			} else {
 				handler.removeCallbacks(frame);

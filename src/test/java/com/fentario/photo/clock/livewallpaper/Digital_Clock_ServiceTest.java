@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,10 @@ public class Digital_Clock_ServiceTest {
         return n;
     }
 
-    /** It draws the image, text colour and height the editor saved, and changes made while it runs. */
+    /**
+     * It draws the image, text colour and height the editor saved, and changes made while it runs;
+     * shown again, the background the editor re-saved under the same path.
+     */
     @Test
     public void drawsTheSavedImageAndColourAndFollowsAChange() throws Exception {
         Bitmap gray = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
@@ -43,7 +47,7 @@ public class Digital_Clock_ServiceTest {
         prefs.edit().putString("imagepath_digital", image.getPath()).putInt("swipevalue_digital", 1)
                 .putInt("mon_text_color_digital", Color.RED).putBoolean("show_Birds_digital2", false)
                 .putBoolean("show_Butterflies_digital2", false).commit();
-        Frames.start(Digital_Clock_Service.class);
+        WallpaperService.Engine engine = Frames.start(Digital_Clock_Service.class);
         Frames.assertOneFrameLoop(30);
         assertEquals(Color.GRAY, Frames.frame.getPixel(2, 2));
         assertTrue(count(Color.RED, 0, Frames.HEIGHT) > 100);
@@ -61,5 +65,14 @@ public class Digital_Clock_ServiceTest {
         Frames.idle(100);
         assertEquals(0, count(Color.GREEN, 0, Frames.HEIGHT / 2));
         assertTrue(count(Color.GREEN, Frames.HEIGHT / 2, Frames.HEIGHT) > 100);
+
+        // set again, the system keeps the running engine; the same path sends no change
+        gray.eraseColor(Color.BLUE);
+        Frames.save(gray, image);
+        prefs.edit().putString("imagepath_digital", image.getPath()).commit();
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        Frames.idle(100);
+        assertEquals(Color.BLUE, Frames.frame.getPixel(2, 2));
     }
 }
