@@ -1544,7 +1544,6 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		SeekBar brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar);
 		// Brightness defaults to 100, which means fully opaque clock text.
 		int savedSeekBarPosition = prefs.getInt("seekBar_digital", 100);
-		brightnessSeekBar.setProgress(savedSeekBarPosition);
 		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1583,6 +1582,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
+		// Set after the listener, so the preview clock opens at the saved brightness.
+		brightnessSeekBar.setProgress(savedSeekBarPosition);
 		backgroundsOption.setOnClickListener(this);
 		settingsOption.setOnClickListener(this);
 		setWallpaperButton.setOnClickListener(this);

@@ -320,6 +320,8 @@ public class DigitalImageActivityTest {
         assertEquals(0.75f, date.getAlpha(), 0.001);
         assertEquals(75, prefs.getInt("seekBar_digital", 0));
         assertEquals(75f, prefs.getFloat("speed", 0), 0);
+        DigitalImageActivity reopened = Robolectric.buildActivity(DigitalImageActivity.class).create().start().resume().get();
+        assertEquals(0.75f, ((TextView) reopened.findViewById(R.id.clock)).getAlpha(), 0.001);
 
         // the preview ticks each second
         TextView seconds = editor.findViewById(R.id.clocksec);
