@@ -280,8 +280,6 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	 */
 	private void selectBackgroundOption(int backgroundIndex) {
 		if (backgroundIndex == 0) {
-			// backgroundSource 0 means the gallery image is the base for blurring and saving.
-			backgroundSource = 0;
 			if (colorPickerPanel.getVisibility() == View.VISIBLE) {
 				colorPickerPanel.setVisibility(View.GONE);
 			}
@@ -1054,6 +1052,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		} else if (requestCode == 2 && resultCode == -1
 				&& data.getStringExtra("image-path") != null) {
 			imagePath = sampleFile.getPath();
+			// backgroundSource 0 means the gallery image is the base for blurring and saving; a
+			// cancelled pick or crop leaves the background that was shown.
+			backgroundSource = 0;
 			try {
 				selectedBitmap = BitmapFactory.decodeFile(imagePath);
 				backgroundImage.setImageBitmap(selectedBitmap);

@@ -384,5 +384,12 @@ public class DigitalImageActivityTest {
         setWallpaper();
         assertEquals(0, prefs.getInt("swipevalue_digital", -1));
         assertTrue(new File(prefs.getString("galimagepath_digital", "")).length() > 0);
+
+        // a built-in background, then the gallery tile with its pick cancelled: Set keeps the built-in one
+        tapTile(2);
+        tapTile(0);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        setWallpaper();
+        assertEquals(1, prefs.getInt("swipevalue_digital", -1));
     }
 }
