@@ -917,6 +917,7 @@ public class ClockService extends WallpaperService {
                 restoreMatrix();
                 imagesList = prefs.getString("mytotal_images", null);
                 handStyle = prefs.getInt("watchic_selection", 0);
+                loadHandBitmaps();
                 setBackgroundPath(imagesList);
                 loadBackground();
                 calendar = Calendar.getInstance();

@@ -2,20 +2,24 @@ package com.fentario.photo.clock.livewallpaper;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.fentario.photo.clock.livewallpaper.ModernClock.Clock_Settings;
 import com.fentario.photo.clock.livewallpaper.ModernClock.ModernClockSettings;
+import com.fentario.photo.clock.livewallpaper.PhotoClock.ClockFaces;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,6 +92,33 @@ public class ClockServiceTest {
         assertTrue("hour hand turned to the time", hand);
         engine.onVisibilityChanged(false);
         assertEquals(place(1f, 100, 300), prefs.getString("save_matrix_values", null));
+    }
+
+    @Test
+    public void drawsTheFacePickedInClock_SettingsFromTheStartAndWhenShownAgain() throws Exception {
+        prefs.edit().putBoolean("animations_photo_modern", false).putString("save_matrix_values", place(1f, 50, 200)).commit();
+        // created only: shown screens draw frames without end under this class's native graphics
+        Clock_Settings screen = Robolectric.buildActivity(Clock_Settings.class).create().get();
+        RecyclerView faces = (RecyclerView) screen.findViewById(R.id.faces);
+        faces.measure(0, 0);
+        faces.layout(0, 0, faces.getMeasuredWidth(), 100);
+        faces.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.effect).performClick();
+        // the wallpaper's process starts anew: the statics hold their first values
+        Clock_Settings.clockIndex = 0;
+        DrawableIds.clockFaceId = R.mipmap.clock1;
+        RuntimeEnvironment.getApplication().onCreate();
+        WallpaperService.Engine engine = Frames.start(ClockService.class);
+        int eleven = BitmapFactory.decodeResource(screen.getResources(), ClockFaces.faceIds[11]).getPixel(190, 190);
+        assertTrue("face 11's dial", pixels(p -> p == eleven) > 0);
+
+        faces.measure(0, 0);
+        faces.layout(0, 0, faces.getMeasuredWidth(), 100);
+        faces.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.effect).performClick();
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        Frames.idle(100);
+        int five = BitmapFactory.decodeResource(screen.getResources(), ClockFaces.faceIds[5]).getPixel(190, 190);
+        assertTrue("face 5's dial", pixels(p -> p == five) > 0);
     }
 
     private static int hourAngle() {

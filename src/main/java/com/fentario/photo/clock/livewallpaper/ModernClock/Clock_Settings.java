@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.fentario.photo.clock.livewallpaper.ClockService;
+import com.fentario.photo.clock.livewallpaper.DrawableIds;
 import com.fentario.photo.clock.livewallpaper.PhotoClock.ClockFaces;
 import com.fentario.photo.clock.livewallpaper.R;
 import com.fentario.photo.clock.livewallpaper.selector.ColorAdapter;
@@ -71,6 +72,7 @@ public class Clock_Settings extends AppCompatActivity implements ColorAdapter.Co
 
     private void showFace(int index) {
         clockIndex = index;
+        DrawableIds.clockFaceId = ClockFaces.faceIds[index];
         faceName = getResources().getResourceEntryName(ClockFaces.faceIds[index]);
         clockView.setDialResource(ClockFaces.faceIds[index]);
         clockView.setHourResource(ClockFaces.hourHandIds[index]);
