@@ -769,6 +769,10 @@ public class ClockService extends WallpaperService {
                     imagesListUnused = prefs.getString(key, "2");
                     heartDirection = Integer.parseInt(imagesListUnused);
                     break;
+
+                case "animations_photo_modern":
+                    animationsEnabled = prefs.getBoolean(key, true);
+                    break;
             }
         }
 

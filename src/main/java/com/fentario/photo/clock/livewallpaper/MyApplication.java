@@ -5,11 +5,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.fentario.photo.clock.livewallpaper.ModernClock.Clock_Settings;
+import com.fentario.photo.clock.livewallpaper.ModernClock.ModernClockSettings;
 import com.fentario.photo.clock.livewallpaper.PhotoClock.ClockFaces;
 
 /**
  * The application object; holds the display size that ClockLunch stores for the clock views, and
- * gives ClockService's statics the saved face in every process it starts.
+ * gives ClockService's statics the saved face and effect count in every process it starts.
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -26,5 +27,6 @@ public class MyApplication extends Application {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Clock_Settings.clockIndex = prefs.getInt("watchic_selection", 0);
         DrawableIds.clockFaceId = ClockFaces.faceIds[Clock_Settings.clockIndex];
+        ModernClockSettings.pendingCount = prefs.getInt("bubblenumber_photo_modern", 10);
     }
 }

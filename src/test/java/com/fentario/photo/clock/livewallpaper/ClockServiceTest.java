@@ -1,5 +1,7 @@
 package com.fentario.photo.clock.livewallpaper;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.fentario.photo.clock.livewallpaper.ModernClock.Clock_Settings;
 import com.fentario.photo.clock.livewallpaper.ModernClock.ModernClockSettings;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +38,7 @@ import java.util.function.IntPredicate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Frames.CanvasSurface.class, qualifiers = "w480dp-h800dp-mdpi")
@@ -216,6 +222,35 @@ public class ClockServiceTest {
 
         ModernClockSettings.pendingCount = 0;
         Frames.idle(100);
+        assertEquals(0, pixels(ANY));
+    }
+
+    @Test
+    public void effectSwitchAndCountSetInModernClockSettingsReachTheWallpaper() throws Exception {
+        prefs.edit().putString("save_matrix_values", place(0.5f, 0, 0)).commit();
+        ModernClockSettings settings = Robolectric.buildActivity(ModernClockSettings.class).create().get();
+        ListView rows = settings.getListView();
+        WallpaperService.Engine engine = Frames.start(ClockService.class);
+        rows.performItemClick(null, 0, 0); // the effects switch, off
+        Frames.idle(3000);
+        assertEquals(0, pixels(ANY));
+        rows.performItemClick(null, 0, 0);
+        Frames.idle(3000);
+        assertTrue("effects on again", pixels(ANY) > 0);
+        engine.onVisibilityChanged(false);
+
+        rows.performItemClick(null, 3, 3); // the count
+        AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+        SeekBar bar = (SeekBar) count.findViewById(R.id.seekbar);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Frames.idle(10);
+        // the wallpaper's process starts anew: the count holds its first value
+        ModernClockSettings.pendingCount = 10;
+        RuntimeEnvironment.getApplication().onCreate();
+        Frames.start(ClockService.class);
+        Frames.idle(3000);
         assertEquals(0, pixels(ANY));
     }
 }
