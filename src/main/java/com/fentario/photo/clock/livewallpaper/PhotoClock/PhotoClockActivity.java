@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class PhotoClockActivity extends AppCompatActivity {
-	private File sampleFile;
+	private File sampleFile, workFile;
 	protected String imagePath;
 	private ImageView photoView;
 
@@ -38,13 +38,17 @@ public class PhotoClockActivity extends AppCompatActivity {
 		onCreate(savedInstanceState, R.layout.photo_clock_activity, ".sample_photo");
 	}
 
-	/** Shows the layout (its photo view is photo_clock_image) and crops into its own working file. */
+	/**
+	 * Shows the layout (its photo view is photo_clock_image) and crops into its own working file;
+	 * Apply moves the crop to sampleName, the file the wallpaper reads.
+	 */
 	protected void onCreate(Bundle savedInstanceState, int layout, String sampleName) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 		photoView = (ImageView) findViewById(R.id.photo_clock_image);
 		sampleFile = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? Environment.getExternalStorageDirectory() : getFilesDir(), sampleName);
+		workFile = new File(sampleFile.getPath() + "_work");
 	}
 
 	public void pick(View view) {
@@ -70,7 +74,7 @@ public class PhotoClockActivity extends AppCompatActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			try {
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());
-				FileOutputStream outputStream = new FileOutputStream(sampleFile);
+				FileOutputStream outputStream = new FileOutputStream(workFile);
 				DigitalImageActivity.copyStream(inputStream, outputStream);
 				outputStream.close();
 				inputStream.close();
@@ -80,7 +84,7 @@ public class PhotoClockActivity extends AppCompatActivity {
 			}
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			Intent cropIntent = new Intent(this, CropImage.class);
-			cropIntent.putExtra("image-path", sampleFile.getPath());
+			cropIntent.putExtra("image-path", workFile.getPath());
 			cropIntent.putExtra("scale", true);
 			cropIntent.putExtra("aspectX", metrics.widthPixels);
 			cropIntent.putExtra("aspectY", metrics.heightPixels);
@@ -93,6 +97,8 @@ public class PhotoClockActivity extends AppCompatActivity {
 
 	public void setLiveWallpaper(View view) {
 		if (imagePath != null) {
+			new File(imagePath).renameTo(sampleFile);
+			imagePath = sampleFile.getPath();
 			savePhoto(PreferenceManager.getDefaultSharedPreferences(this).edit());
 		}
 		Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +64,32 @@ public class PhotoClockActivityTest {
         shadow.receiveResult(crop, PhotoClockActivity.RESULT_OK, new Intent().putExtra("image-path", path));
         assertNotNull(photo.getDrawable());
         buttons.getChildAt(1).performClick();
-        assertEquals(path, PreferenceManager.getDefaultSharedPreferences(screen).getString("mytotal_images", null));
+        assertEquals(png.size(), new File(PreferenceManager.getDefaultSharedPreferences(screen).getString("mytotal_images", null)).length());
         Intent set = shadow.getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, set.getAction());
         assertEquals(new ComponentName(screen, ClockService.class),
                 set.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void cancelledCropLeavesTheWallpapersPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoClockActivity screen = Robolectric.buildActivity(PhotoClockActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(screen);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.photo_clock_image).getParent()).getChildAt(1);
+        for (String photo : new String[]{"A", "B"}) {
+            buttons.getChildAt(0).performClick();
+            Intent pick = shadow.getNextStartedActivityForResult().intent;
+            Uri picked = Uri.parse("content://media/external/images/media/" + photo);
+            shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.getBytes()));
+            shadow.receiveResult(pick, PhotoClockActivity.RESULT_OK, new Intent().setData(picked));
+            Intent crop = shadow.getNextStartedActivityForResult().intent;
+            // A's crop is saved, B's cancelled; Apply after each
+            shadow.receiveResult(crop, photo.equals("A") ? PhotoClockActivity.RESULT_OK : PhotoClockActivity.RESULT_CANCELED,
+                    new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+            buttons.getChildAt(1).performClick();
+        }
+        String set = PreferenceManager.getDefaultSharedPreferences(screen).getString("mytotal_images", null);
+        assertEquals("A", new String(Files.readAllBytes(new File(set).toPath())));
     }
 }

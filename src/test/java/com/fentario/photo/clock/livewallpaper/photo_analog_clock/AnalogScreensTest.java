@@ -148,8 +148,8 @@ public class AnalogScreensTest {
         click(screen, "Settings");
         assertEquals(Analog_Clock_SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         click(screen, "Apply");
-        assertEquals(cropped, prefs.getString("imagepath_analog", null));
-        assertEquals(cropped, prefs.getString("galimagepath_analog", null));
+        assertEquals(3, new File(prefs.getString("imagepath_analog", null)).length());
+        assertEquals(prefs.getString("imagepath_analog", null), prefs.getString("galimagepath_analog", null));
         Intent set = shadow.getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, set.getAction());
         assertEquals(new ComponentName(screen, AnalogClockService.class),
