@@ -327,9 +327,6 @@ public class ClockView extends View {
 
                 }
                 matrix.getValues(values);
-                // d is the dial's on-screen width at the current scale. It is computed before the
-                // scale is clamped and is also used as the height bound.
-                float d = dialBitmap.getWidth()*values[Matrix.MSCALE_X];
 
                 // The scale is clamped to between 0.5 and 1.2. The minScale and maxScale fields
                 // are not used here.
@@ -343,6 +340,9 @@ public class ClockView extends View {
                     values[Matrix.MSCALE_Y]=1.2f;
                     matrix.setValues(values);
                 }
+                // d is the dial's on-screen width at the clamped scale; it is also used as the
+                // height bound.
+                float d = dialBitmap.getWidth()*values[Matrix.MSCALE_X];
 // limit translation
 
                 if (values[Matrix.MTRANS_X]<0 ) {

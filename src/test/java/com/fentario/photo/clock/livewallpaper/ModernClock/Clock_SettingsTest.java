@@ -56,4 +56,20 @@ public class Clock_SettingsTest {
         assertEquals(new ComponentName(screen, ClockService.class),
                 set.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
     }
+
+    @Test
+    public void hardPinchNearTheEdgeKeepsThePreviewClockOnTheScreen() {
+        MyApplication.getInstance().screenWidth = 480;
+        MyApplication.getInstance().screenHeight = 800;
+        Clock_Settings screen = Robolectric.buildActivity(Clock_Settings.class).setup().get();
+        ClockView preview = (ClockView) screen.findViewById(R.id.clockview);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 380, 400, 0));
+        preview.dispatchTouchEvent(shadowOf(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | second, 380, 400, 0)).setPointer2(480, 400));
+        preview.dispatchTouchEvent(shadowOf(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 424, 400, 0)).setPointer2(436, 400));
+        preview.dispatchTouchEvent(shadowOf(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | second, 424, 400, 0)).setPointer2(436, 400));
+        String[] saved = PreferenceManager.getDefaultSharedPreferences(screen).getString("save_matrix_values", null).split(",");
+        assertEquals("0.5", saved[0]);
+        assertEquals(480 - 380 * 0.5f, Float.parseFloat(saved[2]), 0.01);
+    }
 }
