@@ -769,6 +769,10 @@ public class ClockService extends WallpaperService {
                     imagesListUnused = prefs.getString(key, "2");
                     heartDirection = Integer.parseInt(imagesListUnused);
                     break;
+
+                case "animations_photo_modern":
+                    animationsEnabled = prefs.getBoolean(key, true);
+                    break;
             }
         }
 
@@ -917,6 +921,7 @@ public class ClockService extends WallpaperService {
                 restoreMatrix();
                 imagesList = prefs.getString("mytotal_images", null);
                 handStyle = prefs.getInt("watchic_selection", 0);
+                loadHandBitmaps();
                 setBackgroundPath(imagesList);
                 loadBackground();
                 calendar = Calendar.getInstance();
