@@ -40,7 +40,7 @@ public class PhotoClockActivity extends AppCompatActivity {
 
 	/**
 	 * Shows the layout (its photo view is photo_clock_image) and crops into its own working file;
-	 * Apply moves the crop to sampleName, the file the wallpaper reads.
+	 * a saved crop moves to a file of its own, which Apply moves to sampleName, the file the wallpaper reads.
 	 */
 	protected void onCreate(Bundle savedInstanceState, int layout, String sampleName) {
 		super.onCreate(savedInstanceState);
@@ -90,7 +90,8 @@ public class PhotoClockActivity extends AppCompatActivity {
 			cropIntent.putExtra("aspectY", metrics.heightPixels);
 			startActivityForResult(cropIntent, 2);
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
-			imagePath = data.getStringExtra("image-path");
+			imagePath = sampleFile.getPath() + "_crop";
+			new File(data.getStringExtra("image-path")).renameTo(new File(imagePath));
 			photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 		}
 	}

@@ -77,19 +77,21 @@ public class PhotoClockActivityTest {
         PhotoClockActivity screen = Robolectric.buildActivity(PhotoClockActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(screen);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.photo_clock_image).getParent()).getChildAt(1);
-        for (String photo : new String[]{"A", "B"}) {
+        // A's crop is saved and applied, B's cancelled, Apply; C's crop is saved, not applied, D's cancelled, Apply
+        String[] photos = {"A", "B", "C", "D"};
+        for (int i = 0; i < photos.length; i++) {
             buttons.getChildAt(0).performClick();
             Intent pick = shadow.getNextStartedActivityForResult().intent;
-            Uri picked = Uri.parse("content://media/external/images/media/" + photo);
-            shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.getBytes()));
+            Uri picked = Uri.parse("content://media/external/images/media/" + photos[i]);
+            shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photos[i].getBytes()));
             shadow.receiveResult(pick, PhotoClockActivity.RESULT_OK, new Intent().setData(picked));
             Intent crop = shadow.getNextStartedActivityForResult().intent;
-            // A's crop is saved, B's cancelled; Apply after each
-            shadow.receiveResult(crop, photo.equals("A") ? PhotoClockActivity.RESULT_OK : PhotoClockActivity.RESULT_CANCELED,
+            shadow.receiveResult(crop, i % 2 == 0 ? PhotoClockActivity.RESULT_OK : PhotoClockActivity.RESULT_CANCELED,
                     new Intent().putExtra("image-path", crop.getStringExtra("image-path")));
+            if (i == 2) continue;
             buttons.getChildAt(1).performClick();
+            String set = PreferenceManager.getDefaultSharedPreferences(screen).getString("mytotal_images", null);
+            assertEquals(photos[i - i % 2], new String(Files.readAllBytes(new File(set).toPath())));
         }
-        String set = PreferenceManager.getDefaultSharedPreferences(screen).getString("mytotal_images", null);
-        assertEquals("A", new String(Files.readAllBytes(new File(set).toPath())));
     }
 }
