@@ -39,6 +39,9 @@ public class AdsSyncTask extends Thread{
 	private String imageBaseUrl  ;
 	
 	private boolean mainAdsChanged = false, exitAdsChanged = false, appNumbersChanged = false;
+	// Set when a server app number has no catalogue entry. The app numbers are then not saved, so
+	// the next sync merges that number again.
+	private boolean appMissing = false;
 	
 	// Copies of the local ads taken before merging, used to look up the stored versions
 	private ArrayList<AdEntry> savedExitAds = new ArrayList<AdEntry>(), savedMainAds = new ArrayList<AdEntry>();
@@ -199,6 +202,10 @@ public class AdsSyncTask extends Thread{
 				localAd = mainAdsLocalAds.get(position);
 			String packagename = appsFromServer.get(position) + imageExtension;
 			posLocal = indexOfApp(allApps, packagename);
+			if (posLocal < 0) {
+				appMissing = true;
+				continue;
+			}
 			localAppDetails = allApps.get(posLocal);
 			updateAdEntry(localAd, localAppDetails, packagename, context,
 					conversion);
@@ -212,11 +219,10 @@ public class AdsSyncTask extends Thread{
 	}
 
 	/**
-	 * Matches on the image name, which includes the extension. Returns 0 both for a match at index
-	 * 0 and for no match, so callers cannot tell the two apart.
+	 * Matches on the image name, which includes the extension. Returns -1 when no entry matches.
 	 */
 	private int indexOfApp(ArrayList<AdEntry> allApps, String packagename) {
-		int position = 0;
+		int position = -1;
 
 		for (int i = 0; i < allApps.size(); i++) {
 			if (allApps.get(i).getImageUrl().equals(packagename)) {
@@ -304,13 +310,14 @@ public class AdsSyncTask extends Thread{
 		ArrayList<String> appsListFromLocalStorage;
 		ArrayList<AdEntry> mainAdsMainLocal, exitAdsExitLocal;
 		// Either both local configs are missing or both local ad lists are empty, so there is
-		// nothing to merge against. Every entry is built fresh and all three files are marked for
-		// rewrite.
+		// nothing to merge against. The lists are emptied, every entry is built fresh and all three
+		// files are marked for rewrite.
 		if ((localExitConfig == null && localMainConfig == null)
 				|| (localExitAds.size() == 0 && localMainAds.size() == 0)){
 			
 			//Rebuild all local ad files when the local config or the local ads are missing
 			mainAdsChanged = true; exitAdsChanged = true; appNumbersChanged = true;
+			localMainAds.clear(); localExitAds.clear();
 			
 			AdsConfig localConfigTemp =  new AdsConfig();//Create temporary local config
 			String serverApps = mainConfigFromServer.getValue();
@@ -324,9 +331,8 @@ public class AdsSyncTask extends Thread{
 				try {
 				  String packagename = tempAppsListFromServer.get(i) + imageExtension;
 				  AdEntry localAd = new AdEntry();
-				  // indexOfApp returns 0 when no entry matches, so an unknown number takes its
-				  // details from the first entry of allApps. An empty allApps throws here, and the
-				  // catch skips that ad.
+				  // indexOfApp returns -1 when no entry matches, so an unknown number throws here,
+				  // and the catch skips that ad.
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
@@ -338,6 +344,7 @@ public class AdsSyncTask extends Thread{
 				  
 				  localMainAds.add(localAd);
 				} catch (Exception e) {
+					appMissing = true;
 					e.printStackTrace();
 				}
  			}//:~ POPULATE EACH AD
@@ -367,6 +374,7 @@ public class AdsSyncTask extends Thread{
 				  
 				  localExitAds.add(localAd);
 				} catch (Exception e) {
+					appMissing = true;
 					e.printStackTrace();
 				}
  			}//:~ POPULATE EACH AD
@@ -374,7 +382,7 @@ public class AdsSyncTask extends Thread{
 			if(exitAdsChanged)
 		           saveExitAds(localExitAds);
 			
-			if(appNumbersChanged)
+			if(appNumbersChanged && !appMissing)
 		           saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
 			
 		}else if (localExitConfig != null && localMainConfig != null
@@ -454,7 +462,7 @@ public class AdsSyncTask extends Thread{
 
 		// appNumbersChanged is set only when a server list differs from the local one. The app
 		// numbers file is then rewritten with both server configs.
-		if (appNumbersChanged) {
+		if (appNumbersChanged && !appMissing) {
 			saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
 		}
 		savedExitAds.clear();
@@ -478,6 +486,12 @@ public class AdsSyncTask extends Thread{
 
 		for (int position = 0; position < appsFromServer.size(); position++) {
 
+			String packagename = appsFromServer.get(position) + imageExtension;
+			posLocal = indexOfApp(allApps, packagename);
+			if (posLocal < 0) {
+				appMissing = true;
+				continue;
+			}
 			if (conversion == 0) {
 				if (position < exitAdsLocalAds.size()) {
 					localAd = exitAdsLocalAds.get(position);
@@ -494,8 +508,6 @@ public class AdsSyncTask extends Thread{
 				}
 			}
 
-			String packagename = appsFromServer.get(position) + imageExtension;
-			posLocal = indexOfApp(allApps, packagename);
 			localAppDetails = allApps.get(posLocal);
 			updateAdEntry(localAd, localAppDetails, packagename, context,
 					conversion);
@@ -722,6 +734,10 @@ public class AdsSyncTask extends Thread{
 					String packagename = appsFromServer.get(position)
 							+ imageExtension;
 					posLocal = indexOfApp(allApps, packagename);
+					if (posLocal < 0) {
+						appMissing = true;
+						continue;
+					}
 					localAppDetails = allApps.get(posLocal);
 					updateAdEntry(localAd, localAppDetails, packagename,
 							context, conversion);
@@ -739,6 +755,10 @@ public class AdsSyncTask extends Thread{
 					String packagename = appsFromServer.get(position)
 							+ imageExtension;
 					posLocal = indexOfApp(allApps, packagename);
+					if (posLocal < 0) {
+						appMissing = true;
+						continue;
+					}
 					localAppDetails = allApps.get(posLocal);
 					updateAdEntry(localAd, localAppDetails, packagename,
 							context, conversion);
@@ -976,9 +996,9 @@ public class AdsSyncTask extends Thread{
 	
 	/**
 	 * Returns "" for a null URL. Returns null when the target path leaves appsDir, when the
-	 * canonical path check fails, or when no input stream was obtained. Otherwise returns the
-	 * absolute path of the written file. The file is deleted and recreated before the stream is
-	 * checked, so a failed connection leaves an empty file behind.
+	 * canonical path check fails, or when no input stream was obtained or the read broke off.
+	 * Otherwise returns the absolute path of the written file. A download that does not complete
+	 * leaves no file behind, so the next sync fetches it again.
 	 */
 	private String downloadFile(String fileURL, String filename) {
 		if (fileURL == null) {
@@ -1010,7 +1030,7 @@ public class AdsSyncTask extends Thread{
 			e1.printStackTrace();
 		}
 
-		File file;
+		File file = null;
 		FileOutputStream fos = null;
 		try {
 			file = new File(appsDir + filename);
@@ -1045,6 +1065,9 @@ public class AdsSyncTask extends Thread{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (filePath == null && file != null) {
+			file.delete();
 		}
 
 		return filePath;

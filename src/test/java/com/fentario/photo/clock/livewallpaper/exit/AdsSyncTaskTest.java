@@ -166,6 +166,26 @@ public class AdsSyncTaskTest {
     }
 
     @Test
+    public void anAppTheCatalogueLacksOrWhoseIconFailsWaitsForALaterSync() throws Exception {
+        serve();
+        served.put("/appsnumbers.json", "{\"exit_ads\":{\"app_numbers\":\"1,7,2\"},\"main_ads\":{\"app_numbers\":\"1,2,3\"}}".getBytes());
+        sync();
+        await(() -> "Stand-in App 1,Stand-in App 2".equals(names("exitAds.txt", "exit_ads")));
+
+        // The catalogue (version 2) gets app 7, whose icon the server doesn't have yet.
+        served.put("/appsversion.json", new String(bytes(new File(STUB, "appsversion.json"))).replace("{\"number\":1}", "{\"number\":2}")
+                .replace("]}", ",{\"packgename\":\"market://details?id=com.example.standin.app7\",\"img\":\"7\",\"app\":\"Stand-in App 7\",\"version\":1}]}").getBytes());
+        sync();
+        await(() -> "Stand-in App 1,Stand-in App 7,Stand-in App 2".equals(names("exitAds.txt", "exit_ads")) && "1,7,2".equals(numbers("exit_ads")));
+        assertFalse(local("apps/7.webp").exists());
+
+        served.put(ICONS + "7.webp", bytes(new File(STUB, ICONS + "3.webp")));
+        sync();
+        await(() -> local("apps/7.webp").isFile() && stored("exitAds.txt", "exit_ads").getJSONObject(1).has("apppath"));
+        assertArrayEquals(bytes(new File(STUB, ICONS + "3.webp")), bytes(local("apps/7.webp")));
+    }
+
+    @Test
     public void downloadFileRefusesANameThatLeavesApps() throws Exception {
         serve();
         AdsSyncTask task = new AdsSyncTask(RuntimeEnvironment.getApplication(), null);
