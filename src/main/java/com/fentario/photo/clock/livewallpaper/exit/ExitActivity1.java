@@ -194,7 +194,7 @@ public class ExitActivity1 extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (contents.length() > 0) {
-                    contents.delete(0, contents.length() - 1);
+                    contents.delete(0, contents.length());
                 }
             } finally {
                 if (reader != null) {
