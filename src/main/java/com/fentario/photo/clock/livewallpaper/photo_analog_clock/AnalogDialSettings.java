@@ -62,6 +62,7 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
     CheckBox formatCheckBox;
     View secondsRow, digitalTimeRow;
     private Toolbar toolbar;
+    private Timer timer;
 
     /**
      * Chooses the TextClock pattern from format12Hour alone. It runs once a second through
@@ -331,7 +332,15 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
 
         // The first tick runs immediately and then repeats every 1000 ms, so the clock pattern is
         // set before the first second passes.
-        new Timer().scheduleAtFixedRate(tickTask, 0, 1000);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(tickTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        timer.cancel();
+        super.onDestroy();
     }
 
 

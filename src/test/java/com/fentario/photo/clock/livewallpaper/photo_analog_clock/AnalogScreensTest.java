@@ -84,6 +84,14 @@ public class AnalogScreensTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void closedDialScreenStopsItsSecondTicks() throws Exception {
+        AnalogDialSettings screen = Robolectric.buildActivity(AnalogDialSettings.class).setup().destroy().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
+        assertFalse(screen.handler.hasCallbacks(screen.refreshRunnable));
+    }
+
     private static void clickRow(ListView list, String key) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
