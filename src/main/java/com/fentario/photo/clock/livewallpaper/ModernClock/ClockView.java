@@ -247,6 +247,13 @@ public class ClockView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The view leaves its window when its screen closes; this ends the tick chain.
+        running = false;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Render to offscreen bitmap
