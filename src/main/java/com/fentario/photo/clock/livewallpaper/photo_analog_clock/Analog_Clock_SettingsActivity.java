@@ -184,7 +184,7 @@ public class Analog_Clock_SettingsActivity extends PreferenceActivity implements
             case 4:
 
                 // is24HourView is false, so the picker shows AM/PM.
-                dialog = new TimePickerDialog(this, new TimeSetListener(), calendar.get(Calendar.HOUR),
+                dialog = new TimePickerDialog(this, new TimeSetListener(), calendar.get(Calendar.HOUR_OF_DAY),
                         calendar.get(Calendar.MINUTE), false);
                 break;
 
