@@ -2023,15 +2023,15 @@ public class AnalogClockService extends WallpaperService {
 				bubbles.add(currentBubble);
 			}
 
-			// Any exception inside this block is swallowed. Because the requeue is its last
-			// statement, a failure before that point ends the loop until onSurfaceCreated or
-			// onVisibilityChanged queues FORWORD again.
+			// An exception inside this block is printed; the canvas is still posted and the next
+			// frame still queued, so one failed frame doesn't end the loop.
+			Canvas canvas = null;
 			try {
 				// call drawClock method, this draws the clock
 				SurfaceHolder surfaceHolder = getSurfaceHolder();
 				// The canvas stays locked until unlockCanvasAndPost below, so everything drawn in
 				// this block lands in one frame.
-				Canvas canvas = surfaceHolder.lockCanvas();
+				canvas = surfaceHolder.lockCanvas();
 				drawClock(canvas);
 				if (showBubbles) {
 
@@ -2110,15 +2110,19 @@ public class AnalogClockService extends WallpaperService {
 						firefly.draw(canvas);
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				// Posting shows the frame and releases the lock, which must happen before the next
 				// lockCanvas.
-				surfaceHolder.unlockCanvasAndPost(canvas);
+				if (canvas != null) {
+					getSurfaceHolder().unlockCanvasAndPost(canvas);
+				}
 
 				// Queues the next frame after frameDelayMs, in place of any other one already queued.
 				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
 				mderHandler.removeMessages(FORWORD);
 				mderHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
-			} catch (Exception e) {
 			}
 
 		}

@@ -43,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AnalogClockServiceTest {
     static final int W = Frames.WIDTH, H = Frames.HEIGHT;
     static Recorder last;
+    /** A canvas is locked and not yet posted; set true, the next frame's drawing throws once. */
+    static boolean locked, fail;
     SharedPreferences prefs;
 
     /** Like Frames.CanvasSurface, but the canvas also records what the engine draws on it. */
@@ -50,12 +52,16 @@ public class AnalogClockServiceTest {
     public static class RecordingSurface extends ShadowSurface {
         @Implementation
         protected Canvas lockCanvas(Rect dirty) {
+            // as Surface does: one canvas at a time
+            if (locked) throw new IllegalArgumentException("Surface was already locked");
+            locked = true;
             Frames.frames++;
             return last = new Recorder();
         }
 
         @Implementation
         protected void unlockCanvasAndPost(Canvas canvas) {
+            locked = false;
         }
     }
 
@@ -83,6 +89,10 @@ public class AnalogClockServiceTest {
 
         @Override
         public void drawCircle(float x, float y, float radius, Paint paint) {
+            if (fail) {
+                fail = false;
+                throw new IllegalStateException("drawing failed");
+            }
             dot = new float[]{x, y};
             super.drawCircle(x, y, radius, paint);
         }
@@ -105,6 +115,7 @@ public class AnalogClockServiceTest {
 
     @Before
     public void quiet() {
+        locked = fail = false;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("show_Birds_digital2", false).putBoolean("show_Butterflies_digital2", false).commit();
     }
@@ -161,6 +172,14 @@ public class AnalogClockServiceTest {
         prefs.edit().putString("imagepath_analog", red).putString("galimagepath_analog", red).apply();
         Frames.idle(40);
         assertEquals(Color.RED, Frames.frame.getPixel(3, 3));
+    }
+
+    @Test
+    public void framesGoOnAfterOneFails() throws Exception {
+        Frames.start(AnalogClockService.class);
+        fail = true;
+        Frames.idle(40);
+        Frames.assertOneFrameLoop(30);
     }
 
     /** Draws frames until one falls inside a single second; returns the time just before it. */
