@@ -2575,17 +2575,17 @@ public class AnalogClockService extends WallpaperService {
 		int gradientMode;
 
 		/**
-		 * Records the new frame size and orders the sides so displayWidth is the shorter one; for
-		 * example, a 1920×1080 surface gives 1080 and 1920. It then reloads the photo:
-		 * setPhotoPath already loads it, and the loadPhoto after it decodes it a second time.
-		 * surfaceWidth and surfaceHeight keep the values read in onSurfaceCreated.
+		 * Records the new frame and surface size and orders the sides so displayWidth is the
+		 * shorter one; for example, a 1920×1080 surface gives 1080 and 1920. It then reloads the
+		 * photo for that size: setPhotoPath already loads it, and the loadPhoto after it decodes it
+		 * a second time.
 		 */
 		@Override
 		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int f,
 				int width, int height) {
 			super.onSurfaceChanged(surfaceHolder, f, width, height);
-			frameWidth = width;
-			frameHeight = height;
+			frameWidth = surfaceWidth = width;
+			frameHeight = surfaceHeight = height;
 			if (width < height) {
 				displayHeight = height;
 				displayWidth = width;

@@ -182,6 +182,17 @@ public class AnalogClockServiceTest {
         Frames.assertOneFrameLoop(30);
     }
 
+    @Test
+    public void photoCoversTheTurnedSurface() throws Exception {
+        String green = photo(Color.GREEN);
+        prefs.edit().putString("imagepath_analog", green).putString("galimagepath_analog", green).commit();
+        WallpaperService.Engine engine = Frames.start(AnalogClockService.class);
+        Frames.frame = Bitmap.createBitmap(H, W, Bitmap.Config.ARGB_8888);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, H, W);
+        Frames.idle(40);
+        assertEquals(Color.GREEN, Frames.frame.getPixel(H - 3, 3));
+    }
+
     /** Draws frames until one falls inside a single second; returns the time just before it. */
     private Calendar frameWithin(int field) {
         while (true) {
