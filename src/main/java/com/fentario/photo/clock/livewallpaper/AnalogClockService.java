@@ -2460,8 +2460,9 @@ public class AnalogClockService extends WallpaperService {
 		/**
 		 * Copies the one changed key into its field. drawClock and advanceFrame read the fields
 		 * every frame, so a change shows on the next frame without a restart. "style" rebuilds the
-		 * typeface and the two photo paths decode their photos. Unlisted keys are ignored, and the
-		 * defaults here can differ from those used in onCreate.
+		 * typeface, the two photo paths decode their photos and swipevalue_analog picks which one
+		 * is drawn. Unlisted keys are ignored, and the defaults here can differ from those used in
+		 * onCreate.
 		 */
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences p,
@@ -2544,6 +2545,9 @@ public class AnalogClockService extends WallpaperService {
 			case ("imagepath_analog"):
 				analogImagePath = p.getString(preference, "0");
 				imageBitmap = BitmapFactory.decodeFile(analogImagePath);
+				break;
+			case ("swipevalue_analog"):
+				swipeMode = p.getInt(preference, 0);
 				break;
 			case ("galimagepath_analog"):
 				galleryImagePath = p.getString(preference, "0");

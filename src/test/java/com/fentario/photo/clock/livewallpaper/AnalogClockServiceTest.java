@@ -172,6 +172,10 @@ public class AnalogClockServiceTest {
         prefs.edit().putString("imagepath_analog", red).putString("galimagepath_analog", red).apply();
         Frames.idle(40);
         assertEquals(Color.RED, Frames.frame.getPixel(3, 3));
+        // a new photo stretched over the screen (swipe mode 1) in place of the panned one
+        prefs.edit().putString("imagepath_analog", photo(Color.BLUE)).putInt("swipevalue_analog", 1).apply();
+        Frames.idle(40);
+        assertEquals(Color.BLUE, Frames.frame.getPixel(3, 3));
     }
 
     @Test
