@@ -2186,8 +2186,8 @@ public class AnalogClockService extends WallpaperService {
 		/**
 		 * Reads the resource's size without decoding pixels, derives the target size with
 		 * computeScale, decodes the full image and scales it. If scaling runs out of memory, it
-		 * waits 500 ms and tries again with no limit on attempts, so it only ever returns a
-		 * bitmap.
+		 * waits 500 ms and tries again, three tries in all, and then returns the decoded image
+		 * unscaled, so it only ever returns a bitmap.
 		 */
 		Bitmap decodeScaledResource(Resources res, int resourceId) {
 			// 只查询位图尺寸
@@ -2210,8 +2210,8 @@ public class AnalogClockService extends WallpaperService {
 
 			Bitmap loadedBitmap = BitmapFactory
 					.decodeResource(res, resourceId, decodeOpts);
-			// retry scaling until enough memory is available
-			while (true) {
+			// retry scaling while memory is short
+			for (int tries = 0; tries < 3; tries++) {
 				try {
 					return Bitmap.createScaledBitmap(loadedBitmap, targetWidth,
 							targetHeight, false);
@@ -2225,6 +2225,7 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 			}
+			return loadedBitmap;
 		}
 
 		/**
