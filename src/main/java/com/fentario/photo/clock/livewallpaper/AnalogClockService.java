@@ -2023,15 +2023,15 @@ public class AnalogClockService extends WallpaperService {
 				bubbles.add(currentBubble);
 			}
 
-			// Any exception inside this block is swallowed. Because the requeue is its last
-			// statement, a failure before that point ends the loop until onSurfaceCreated or
-			// onVisibilityChanged queues FORWORD again.
+			// An exception inside this block is printed; the canvas is still posted and the next
+			// frame still queued, so one failed frame doesn't end the loop.
+			Canvas canvas = null;
 			try {
 				// call drawClock method, this draws the clock
 				SurfaceHolder surfaceHolder = getSurfaceHolder();
 				// The canvas stays locked until unlockCanvasAndPost below, so everything drawn in
 				// this block lands in one frame.
-				Canvas canvas = surfaceHolder.lockCanvas();
+				canvas = surfaceHolder.lockCanvas();
 				drawClock(canvas);
 				if (showBubbles) {
 
@@ -2110,15 +2110,19 @@ public class AnalogClockService extends WallpaperService {
 						firefly.draw(canvas);
 					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				// Posting shows the frame and releases the lock, which must happen before the next
 				// lockCanvas.
-				surfaceHolder.unlockCanvasAndPost(canvas);
+				if (canvas != null) {
+					getSurfaceHolder().unlockCanvasAndPost(canvas);
+				}
 
 				// Queues the next frame after frameDelayMs, in place of any other one already queued.
 				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
 				mderHandler.removeMessages(FORWORD);
 				mderHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
-			} catch (Exception e) {
 			}
 
 		}
@@ -2182,8 +2186,8 @@ public class AnalogClockService extends WallpaperService {
 		/**
 		 * Reads the resource's size without decoding pixels, derives the target size with
 		 * computeScale, decodes the full image and scales it. If scaling runs out of memory, it
-		 * waits 500 ms and tries again with no limit on attempts, so it only ever returns a
-		 * bitmap.
+		 * waits 500 ms and tries again, three tries in all, and then returns the decoded image
+		 * unscaled, so it only ever returns a bitmap.
 		 */
 		Bitmap decodeScaledResource(Resources res, int resourceId) {
 			// 只查询位图尺寸
@@ -2206,8 +2210,8 @@ public class AnalogClockService extends WallpaperService {
 
 			Bitmap loadedBitmap = BitmapFactory
 					.decodeResource(res, resourceId, decodeOpts);
-			// retry scaling until enough memory is available
-			while (true) {
+			// retry scaling while memory is short
+			for (int tries = 0; tries < 3; tries++) {
 				try {
 					return Bitmap.createScaledBitmap(loadedBitmap, targetWidth,
 							targetHeight, false);
@@ -2221,6 +2225,7 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 			}
+			return loadedBitmap;
 		}
 
 		/**
@@ -2456,8 +2461,9 @@ public class AnalogClockService extends WallpaperService {
 		/**
 		 * Copies the one changed key into its field. drawClock and advanceFrame read the fields
 		 * every frame, so a change shows on the next frame without a restart. "style" rebuilds the
-		 * typeface and the two photo paths decode their photos. Unlisted keys are ignored, and the
-		 * defaults here can differ from those used in onCreate.
+		 * typeface, the two photo paths decode their photos and swipevalue_analog picks which one
+		 * is drawn. Unlisted keys are ignored, and the defaults here can differ from those used in
+		 * onCreate.
 		 */
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences p,
@@ -2541,6 +2547,9 @@ public class AnalogClockService extends WallpaperService {
 				analogImagePath = p.getString(preference, "0");
 				imageBitmap = BitmapFactory.decodeFile(analogImagePath);
 				break;
+			case ("swipevalue_analog"):
+				swipeMode = p.getInt(preference, 0);
+				break;
 			case ("galimagepath_analog"):
 				galleryImagePath = p.getString(preference, "0");
 				reloadPhoto();
@@ -2571,17 +2580,17 @@ public class AnalogClockService extends WallpaperService {
 		int gradientMode;
 
 		/**
-		 * Records the new frame size and orders the sides so displayWidth is the shorter one; for
-		 * example, a 1920×1080 surface gives 1080 and 1920. It then reloads the photo:
-		 * setPhotoPath already loads it, and the loadPhoto after it decodes it a second time.
-		 * surfaceWidth and surfaceHeight keep the values read in onSurfaceCreated.
+		 * Records the new frame and surface size and orders the sides so displayWidth is the
+		 * shorter one; for example, a 1920×1080 surface gives 1080 and 1920. It then reloads the
+		 * photo for that size: setPhotoPath already loads it, and the loadPhoto after it decodes it
+		 * a second time.
 		 */
 		@Override
 		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int f,
 				int width, int height) {
 			super.onSurfaceChanged(surfaceHolder, f, width, height);
-			frameWidth = width;
-			frameHeight = height;
+			frameWidth = surfaceWidth = width;
+			frameHeight = surfaceHeight = height;
 			if (width < height) {
 				displayHeight = height;
 				displayWidth = width;
