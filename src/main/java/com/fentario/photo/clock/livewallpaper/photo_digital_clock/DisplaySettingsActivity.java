@@ -103,7 +103,6 @@ public class DisplaySettingsActivity extends AppCompatActivity  implements View.
 	        prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	    	prefsEditor = prefs.edit();
 	    	
-	    	setContentView(R.layout.display_settings);
 	        toolbar = (Toolbar) findViewById(R.id.toolbar);
 	        setSupportActionBar(toolbar);
 	         setTitle("Digital clock Settings");

@@ -1,7 +1,10 @@
 package com.fentario.photo.clock.livewallpaper.photo_digital_clock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -55,7 +58,10 @@ public class DisplaySettingsActivityTest {
         assertTrue(screen.isFinishing());
         // in a process a wallpaper started, FirstActivity never made an interstitial
         FirstActivity.interstitialAd = null;
+        // offline, the banner on the screen is hidden
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DisplaySettingsActivity again = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.adView).getVisibility());
         again.onBackPressed();
         assertTrue(again.isFinishing());
     }
