@@ -322,9 +322,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	 * date text, and switches the hour/minute pattern for blinking.
 	 */
 	private void updateClockText() {
-		// calendar is captured once in onCreate and never refreshed, so AM/PM reflects the launch
-		// time.
-		amPmText.setText(amPmFormat.format(calendar.getTime()));
+		amPmText.setText(amPmFormat.format(new Date()));
 		Date currentDate = new Date();
 		dayText.setText(dayNameFormat.format(currentDate));
 		dateText.setText(dateFormat.format(currentDate));

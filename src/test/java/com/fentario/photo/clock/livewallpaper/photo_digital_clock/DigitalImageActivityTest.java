@@ -46,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -329,6 +330,11 @@ public class DigitalImageActivityTest {
         Thread.sleep(1100);
         Frames.idle(10);
         assertNotEquals(before, seconds.getText().toString());
+        // twelve hours after the screen opened, the tick shows the AM/PM of now
+        editor.calendar.add(Calendar.HOUR_OF_DAY, 12);
+        editor.updateClockRunnable.run();
+        assertEquals(new SimpleDateFormat(" a", Locale.getDefault()).format(new Date()),
+                ((TextView) editor.findViewById(R.id.clockampm)).getText().toString());
 
         // back from the display settings: 24-hour time, no seconds
         prefs.edit().putBoolean("set_Format_digital", true).putBoolean("set_Seconds_digital", false).commit();
