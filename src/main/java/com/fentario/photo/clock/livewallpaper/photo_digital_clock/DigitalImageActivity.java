@@ -222,6 +222,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	private LinearLayout clockContainer;
 	private int blinkCounter;
 	private SimpleDateFormat dayNameFormat;
+	/** Started in onCreate and cancelled in onDestroy. */
+	private Timer timer;
 
 	/**
 	 * Draws a vertical gradient over a copy of the background: black at the bottom, overlayColor
@@ -1617,7 +1619,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		clockWidth = referenceBitmap.getWidth();
 		clockHeight = referenceBitmap.getHeight();
 		clockLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Seeding with the current second aligns the blink phase with even and odd seconds.
 		blinkCounter = Calendar.getInstance().get(Calendar.SECOND);
 		// Ticks every 1000 ms starting immediately, at a fixed rate.
@@ -1868,6 +1870,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		defaultBackground.recycle();
 		defaultBackground = null;
 	}

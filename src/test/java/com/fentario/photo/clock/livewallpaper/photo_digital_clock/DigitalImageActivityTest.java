@@ -52,6 +52,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -141,9 +142,9 @@ public class DigitalImageActivityTest {
         return crop;
     }
 
-    /** A built-in background, the blur bar, the colour tile's solid and gradient overlays, Back. */
+    /** A built-in background, the blur bar, the colour tile's solid and gradient overlays, Back, destroy. */
     @Test
-    public void backgroundsBlurAndColourOverlays() {
+    public void backgroundsBlurAndColourOverlays() throws Exception {
         click(R.id.digital_backgrounds);
         assertEquals(View.VISIBLE, visibility(R.id.digital_backgroundlayout));
         assertEquals(View.INVISIBLE, visibility(R.id.digital_bottomlayout));
@@ -183,6 +184,11 @@ public class DigitalImageActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.digital_bottomlayout));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+        // once destroyed, the clock no longer ticks
+        controller.pause().stop().destroy();
+        Frames.idle(10);
+        Thread.sleep(1100);
+        assertFalse(editor.handler.hasCallbacks(editor.updateClockRunnable));
     }
 
     /** Gallery tile: permission, pick, CropImage to the screen's aspect, the cropped photo shown; Cancel keeps it. */
