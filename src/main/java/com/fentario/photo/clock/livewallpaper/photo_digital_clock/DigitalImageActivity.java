@@ -65,7 +65,6 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -377,7 +376,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			clockPngFile = new File(mediaStorageDirectory, "clock.png");
 			FileOutputStream pngOutputStream = new FileOutputStream(clockPngFile);
 			bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, pngOutputStream);
-		} catch (FileNotFoundException exception) {
+			pngOutputStream.close();
+		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
 	}
@@ -1038,16 +1038,20 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				null) {
 			try {
 				// The picked image is copied byte for byte into sampleFile, which is the path the
-				// cropper is given. Any failure here is swallowed, and the cropper is then not
+				// cropper is given. Any failure here shows a message, and the cropper is then not
 				// opened.
 				InputStream inputStream =
 						getContentResolver().openInputStream(data.getData());
 				FileOutputStream fileOutputStream = new FileOutputStream(sampleFile);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try {
+					copyStream(inputStream, fileOutputStream);
+				} finally {
+					fileOutputStream.close();
+					inputStream.close();
+				}
 				launchCropper();
 			} catch (Exception exception) {
+				Toast.makeText(this, "The picked image could not be read.", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 2 && resultCode == -1
 				&& data.getStringExtra("image-path") != null) {
