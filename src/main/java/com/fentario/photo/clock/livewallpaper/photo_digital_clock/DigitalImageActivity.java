@@ -65,7 +65,6 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -222,6 +221,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	private LinearLayout clockContainer;
 	private int blinkCounter;
 	private SimpleDateFormat dayNameFormat;
+	/** Started in onCreate and cancelled in onDestroy. */
+	private Timer timer;
 
 	/**
 	 * Draws a vertical gradient over a copy of the background: black at the bottom, overlayColor
@@ -322,9 +323,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	 * date text, and switches the hour/minute pattern for blinking.
 	 */
 	private void updateClockText() {
-		// calendar is captured once in onCreate and never refreshed, so AM/PM reflects the launch
-		// time.
-		amPmText.setText(amPmFormat.format(calendar.getTime()));
+		amPmText.setText(amPmFormat.format(new Date()));
 		Date currentDate = new Date();
 		dayText.setText(dayNameFormat.format(currentDate));
 		dateText.setText(dateFormat.format(currentDate));
@@ -377,7 +376,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			clockPngFile = new File(mediaStorageDirectory, "clock.png");
 			FileOutputStream pngOutputStream = new FileOutputStream(clockPngFile);
 			bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, pngOutputStream);
-		} catch (FileNotFoundException exception) {
+			pngOutputStream.close();
+		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
 	}
@@ -1038,16 +1038,20 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				null) {
 			try {
 				// The picked image is copied byte for byte into sampleFile, which is the path the
-				// cropper is given. Any failure here is swallowed, and the cropper is then not
+				// cropper is given. Any failure here shows a message, and the cropper is then not
 				// opened.
 				InputStream inputStream =
 						getContentResolver().openInputStream(data.getData());
 				FileOutputStream fileOutputStream = new FileOutputStream(sampleFile);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try {
+					copyStream(inputStream, fileOutputStream);
+				} finally {
+					fileOutputStream.close();
+					inputStream.close();
+				}
 				launchCropper();
 			} catch (Exception exception) {
+				Toast.makeText(this, "The picked image could not be read.", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 2 && resultCode == -1
 				&& data.getStringExtra("image-path") != null) {
@@ -1619,7 +1623,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		clockWidth = referenceBitmap.getWidth();
 		clockHeight = referenceBitmap.getHeight();
 		clockLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Seeding with the current second aligns the blink phase with even and odd seconds.
 		blinkCounter = Calendar.getInstance().get(Calendar.SECOND);
 		// Ticks every 1000 ms starting immediately, at a fixed rate.
@@ -1870,6 +1874,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		defaultBackground.recycle();
 		defaultBackground = null;
 	}

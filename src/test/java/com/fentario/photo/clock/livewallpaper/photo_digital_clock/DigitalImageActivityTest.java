@@ -46,11 +46,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -140,9 +142,9 @@ public class DigitalImageActivityTest {
         return crop;
     }
 
-    /** A built-in background, the blur bar, the colour tile's solid and gradient overlays, Back. */
+    /** A built-in background, the blur bar, the colour tile's solid and gradient overlays, Back, destroy. */
     @Test
-    public void backgroundsBlurAndColourOverlays() {
+    public void backgroundsBlurAndColourOverlays() throws Exception {
         click(R.id.digital_backgrounds);
         assertEquals(View.VISIBLE, visibility(R.id.digital_backgroundlayout));
         assertEquals(View.INVISIBLE, visibility(R.id.digital_bottomlayout));
@@ -182,6 +184,11 @@ public class DigitalImageActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.digital_bottomlayout));
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+        // once destroyed, the clock no longer ticks
+        controller.pause().stop().destroy();
+        Frames.idle(10);
+        Thread.sleep(1100);
+        assertFalse(editor.handler.hasCallbacks(editor.updateClockRunnable));
     }
 
     /** Gallery tile: permission, pick, CropImage to the screen's aspect, the cropped photo shown; Cancel keeps it. */
@@ -329,6 +336,11 @@ public class DigitalImageActivityTest {
         Thread.sleep(1100);
         Frames.idle(10);
         assertNotEquals(before, seconds.getText().toString());
+        // twelve hours after the screen opened, the tick shows the AM/PM of now
+        editor.calendar.add(Calendar.HOUR_OF_DAY, 12);
+        editor.updateClockRunnable.run();
+        assertEquals(new SimpleDateFormat(" a", Locale.getDefault()).format(new Date()),
+                ((TextView) editor.findViewById(R.id.clockampm)).getText().toString());
 
         // back from the display settings: 24-hour time, no seconds
         prefs.edit().putBoolean("set_Format_digital", true).putBoolean("set_Seconds_digital", false).commit();
