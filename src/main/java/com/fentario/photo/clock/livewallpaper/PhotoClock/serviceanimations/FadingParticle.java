@@ -105,8 +105,7 @@ public class FadingParticle {
 	}
 
 	public void draw(Canvas c, Paint paint) {
-		// Draws with a null paint, so the alpha set in updateAlpha has no effect here.
-		c.drawBitmap(bitmap, x, y, null);
+		c.drawBitmap(bitmap, x, y, FadingParticle.paint);
 
 	}
 

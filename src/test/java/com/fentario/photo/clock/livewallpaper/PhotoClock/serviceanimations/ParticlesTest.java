@@ -2,6 +2,8 @@ package com.fentario.photo.clock.livewallpaper.PhotoClock.serviceanimations;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.fentario.photo.clock.livewallpaper.R;
 
@@ -9,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Each particle kind, stepped as ClockService steps it, moves at its speed and comes back once off the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,32 @@ public class ParticlesTest {
         check(rain, () -> rain.setDirection(true), true, false);
         final TypedParticle heart = new TypedParticle(art(R.drawable.heartupp), H, W, 0);
         check(heart, () -> heart.step(true), false, true);
+    }
+
+    /** The most opaque pixel the drop draws on a clear screen. */
+    private static int mostAlpha(FadingParticle rain) {
+        Bitmap frame = Bitmap.createBitmap(W + 30, H, Bitmap.Config.ARGB_8888);
+        rain.draw(new Canvas(frame), null);
+        int[] pixels = new int[frame.getWidth() * H];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), H);
+        int most = 0;
+        for (int p : pixels) {
+            most = Math.max(most, Color.alpha(p));
+        }
+        return most;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rainDrawsWithTheAlphaItsFallSteps() {
+        FadingParticle rain = new FadingParticle(art(R.drawable.rainbig), W, H);
+        while (FadingParticle.paint.getAlpha() == 255) {
+            rain.setDirection(true);
+        }
+        int stepped = FadingParticle.paint.getAlpha(), faded = mostAlpha(rain);
+        FadingParticle.paint.setAlpha(255);
+        int full = mostAlpha(rain);
+        assertTrue("drop drawn", full > 0);
+        assertEquals(full * stepped / 255f, faded, 1);
     }
 }
