@@ -54,10 +54,9 @@ public class FloatingParticle {
 			sc = 0.1f;
 
 		// creating needed scality
-		scaledWidth = (int) (bitmap.getWidth() * sc);
-		// A scale between 0.01 and about 0.025 can still give a zero size on small bitmaps, which
-		// createScaledBitmap rejects.
-		scaledHeight = (int) (bitmap.getHeight() * sc);
+		// at least 1 px: createScaledBitmap rejects a zero size
+		scaledWidth = Math.max(1, (int) (bitmap.getWidth() * sc));
+		scaledHeight = Math.max(1, (int) (bitmap.getHeight() * sc));
 		this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth,
 				scaledHeight, true);
 

@@ -95,4 +95,11 @@ public class ParticlesTest {
         assertTrue("drop drawn", full > 0);
         assertEquals(full * stepped / 255f, faded, 1);
     }
+
+    @Test
+    public void sparkleFromATinyBitmapIsAtLeastOnePixel() {
+        FloatingParticle sparkle = new FloatingParticle(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), H, W);
+        assertEquals(1, sparkle.getBitmap().getWidth());
+        assertEquals(1, sparkle.getBitmap().getHeight());
+    }
 }
