@@ -148,11 +148,11 @@ public class FadingParticle {
 				paint.setAlpha(125);
 			} else if (y > (4 * endY) / 5 && y <= (5 * endY) / 6) {
 				paint.setAlpha(100);
-			} else if (y > (5 * endY) / 6 && y <= (5 * endY) / 7) {
+			} else if (y > (5 * endY) / 6 && y <= (6 * endY) / 7) {
 				paint.setAlpha(75);
-			} else if (y > (6 * endY) / 7 && y <= (5 * endY) / 8) {
+			} else if (y > (6 * endY) / 7 && y <= (7 * endY) / 8) {
 				paint.setAlpha(50);
-			} else if (y > (7 * endY) / 8 && y <= (5 * endY) / 9) {
+			} else if (y > (7 * endY) / 8 && y <= (8 * endY) / 9) {
 				paint.setAlpha(25);
 			} else {
 				paint.setAlpha(0);
