@@ -78,21 +78,21 @@ public class FadingParticle {
 		float centerY = this.y + bitmap.getHeight() / 2.0f;
 
 		if (centerX <= x) {
-			this.x -= moveStep;
+			this.x += moveStep;
 			if (centerY <= y) {
-				this.y -= moveStep;
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				this.y += moveStep;
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		} else {
-			this.x += moveStep;
+			this.x -= moveStep;
 			if (centerY <= y) {
-				this.y -= moveStep;
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				this.y += moveStep;
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		}

@@ -94,30 +94,30 @@ public class FloatingParticle {
 		// if center of a flake is left of the point
 		if (centerX <= x) {
 
-			// we need to move a flake to left
-			this.x -= moveStep;
+			// we need to move a flake to right
+			this.x += moveStep;
 
 			// if center of a flake is above the point
 			if (centerY <= y) {
-				// move up
-				this.y -= moveStep;
+				// move down
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				// otherwise move down
-				this.y += moveStep;
+				// otherwise move up
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		} else {
-			// we need to move flake from left to right
-			this.x += moveStep;
+			// we need to move flake from right to left
+			this.x -= moveStep;
 			// if center of a flake is above the point
 			if (centerY <= y) {
-				// move it up
-				this.y -= moveStep;
+				// move it down
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				// otherwise move it down
-				this.y += moveStep;
+				// otherwise move it up
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		}
