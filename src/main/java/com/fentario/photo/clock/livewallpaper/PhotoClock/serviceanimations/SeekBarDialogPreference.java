@@ -109,9 +109,8 @@ public class SeekBarDialogPreference
   public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
     if (this.stepSize >= 1) {
-      // paramInt / stepSize is integer division, so Math.round has nothing to round and progress
-      // snaps down: 17 with step 5 gives 15.
-      this.currentValue = (Math.round(paramInt / this.stepSize) * this.stepSize);
+      // Snaps to the nearest step: 17 with step 5 gives 15, 18 gives 20.
+      this.currentValue = (Math.round((float) paramInt / this.stepSize) * this.stepSize);
     } else {
       this.currentValue = paramInt;
     }
