@@ -142,14 +142,14 @@ public class SeekBarDialogPreference
   
   public void onStopTrackingTouch(SeekBar paramSeekBar)
   {
-    // The summary shows raw progress, without minValue or suffix.
-    setSummary("" + paramSeekBar.getProgress());
+    // The summary shows the value OK persists, the snapped progress plus minValue, without the suffix.
+    setSummary("" + (this.currentValue + this.minValue));
     // Only these two keys push the value straight into the settings fields.
     if (getKey().equals("bubblenumber_photo")) {
-    	PhotoClockSettings.bubbleNumber = paramSeekBar.getProgress();
+    	PhotoClockSettings.bubbleNumber = this.currentValue + this.minValue;
     } 
     else if (getKey().equals("bubblenumber_photo_modern")) {
-    	ModernClockSettings.pendingCount = paramSeekBar.getProgress();
+    	ModernClockSettings.pendingCount = this.currentValue + this.minValue;
     } 
     notifyChanged();
   }
