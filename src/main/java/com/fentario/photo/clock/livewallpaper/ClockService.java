@@ -418,11 +418,12 @@ public class ClockService extends WallpaperService {
                 pendingStart = true;
 
             }
+            Canvas canvas = null;
             try {
                 watchFaceName = Clock_Settings.faceName;
 
                 final SurfaceHolder holder = getSurfaceHolder();
-                final Canvas canvas = holder.lockCanvas();
+                canvas = holder.lockCanvas();
                 userMatrix.getValues(matrixValues);
                 if (visible) {
 
@@ -566,15 +567,17 @@ public class ClockService extends WallpaperService {
 
                     }
                 }
-
-                holder.unlockCanvasAndPost(canvas);
-
-                // Schedule the next frame, in place of any other one already queued
-                frameHandler.removeMessages(0x1e);
-                frameHandler.sendEmptyMessageDelayed(0x1e, refreshDelayValue);
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (canvas != null) {
+                    getSurfaceHolder().unlockCanvasAndPost(canvas);
+                }
+
+                // Schedule the next frame, in place of any other one already queued, even after an error
+                frameHandler.removeMessages(0x1e);
+                frameHandler.sendEmptyMessageDelayed(0x1e, refreshDelayValue);
             }
         }
 
