@@ -78,21 +78,21 @@ public class FadingParticle {
 		float centerY = this.y + bitmap.getHeight() / 2.0f;
 
 		if (centerX <= x) {
-			this.x -= moveStep;
+			this.x += moveStep;
 			if (centerY <= y) {
-				this.y -= moveStep;
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				this.y += moveStep;
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		} else {
-			this.x += moveStep;
+			this.x -= moveStep;
 			if (centerY <= y) {
-				this.y -= moveStep;
+				this.y += moveStep;
 				this.updateAlpha();
 			} else {
-				this.y += moveStep;
+				this.y -= moveStep;
 				this.updateAlpha();
 			}
 		}
@@ -105,8 +105,7 @@ public class FadingParticle {
 	}
 
 	public void draw(Canvas c, Paint paint) {
-		// Draws with a null paint, so the alpha set in updateAlpha has no effect here.
-		c.drawBitmap(bitmap, x, y, null);
+		c.drawBitmap(bitmap, x, y, FadingParticle.paint);
 
 	}
 
@@ -149,11 +148,11 @@ public class FadingParticle {
 				paint.setAlpha(125);
 			} else if (y > (4 * endY) / 5 && y <= (5 * endY) / 6) {
 				paint.setAlpha(100);
-			} else if (y > (5 * endY) / 6 && y <= (5 * endY) / 7) {
+			} else if (y > (5 * endY) / 6 && y <= (6 * endY) / 7) {
 				paint.setAlpha(75);
-			} else if (y > (6 * endY) / 7 && y <= (5 * endY) / 8) {
+			} else if (y > (6 * endY) / 7 && y <= (7 * endY) / 8) {
 				paint.setAlpha(50);
-			} else if (y > (7 * endY) / 8 && y <= (5 * endY) / 9) {
+			} else if (y > (7 * endY) / 8 && y <= (8 * endY) / 9) {
 				paint.setAlpha(25);
 			} else {
 				paint.setAlpha(0);

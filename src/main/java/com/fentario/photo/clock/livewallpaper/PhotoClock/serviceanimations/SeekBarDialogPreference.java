@@ -109,9 +109,8 @@ public class SeekBarDialogPreference
   public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
     if (this.stepSize >= 1) {
-      // paramInt / stepSize is integer division, so Math.round has nothing to round and progress
-      // snaps down: 17 with step 5 gives 15.
-      this.currentValue = (Math.round(paramInt / this.stepSize) * this.stepSize);
+      // Snaps to the nearest step: 17 with step 5 gives 15, 18 gives 20.
+      this.currentValue = (Math.round((float) paramInt / this.stepSize) * this.stepSize);
     } else {
       this.currentValue = paramInt;
     }
@@ -143,14 +142,14 @@ public class SeekBarDialogPreference
   
   public void onStopTrackingTouch(SeekBar paramSeekBar)
   {
-    // The summary shows raw progress, without minValue or suffix.
-    setSummary("" + paramSeekBar.getProgress());
+    // The summary shows the value OK persists, the snapped progress plus minValue, without the suffix.
+    setSummary("" + (this.currentValue + this.minValue));
     // Only these two keys push the value straight into the settings fields.
     if (getKey().equals("bubblenumber_photo")) {
-    	PhotoClockSettings.bubbleNumber = paramSeekBar.getProgress();
+    	PhotoClockSettings.bubbleNumber = this.currentValue + this.minValue;
     } 
     else if (getKey().equals("bubblenumber_photo_modern")) {
-    	ModernClockSettings.pendingCount = paramSeekBar.getProgress();
+    	ModernClockSettings.pendingCount = this.currentValue + this.minValue;
     } 
     notifyChanged();
   }
