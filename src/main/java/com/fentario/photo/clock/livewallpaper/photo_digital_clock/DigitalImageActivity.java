@@ -323,8 +323,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	 * date text, and switches the hour/minute pattern for blinking.
 	 */
 	private void updateClockText() {
-		amPmText.setText(amPmFormat.format(new Date()));
 		Date currentDate = new Date();
+		amPmText.setText(amPmFormat.format(currentDate));
 		dayText.setText(dayNameFormat.format(currentDate));
 		dateText.setText(dateFormat.format(currentDate));
 		secondsClock.setSecs("ss");
