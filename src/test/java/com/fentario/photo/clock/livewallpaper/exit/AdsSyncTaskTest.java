@@ -181,7 +181,10 @@ public class AdsSyncTaskTest {
 
         served.put(ICONS + "7.webp", bytes(new File(STUB, ICONS + "3.webp")));
         sync();
-        await(() -> local("apps/7.webp").isFile() && stored("exitAds.txt", "exit_ads").getJSONObject(1).has("apppath"));
+        await(() -> {
+            JSONArray exit = stored("exitAds.txt", "exit_ads");
+            return local("apps/7.webp").isFile() && exit != null && exit.getJSONObject(1).has("apppath");
+        });
         assertArrayEquals(bytes(new File(STUB, ICONS + "3.webp")), bytes(local("apps/7.webp")));
     }
 
