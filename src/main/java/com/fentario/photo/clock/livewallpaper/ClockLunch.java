@@ -147,24 +147,24 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         if (nativeAppInstallAd.getPrice() == null) {
-            // A missing price or rating uses visibility 4 (INVISIBLE), which hides the view but
-            // keeps its space in the layout. Visibility 0 shows it again.
-            adView.getPriceView().setVisibility(4);
+            // A missing price or rating is made INVISIBLE, which hides the view but keeps its
+            // space in the layout. VISIBLE shows it again.
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
         if (nativeAppInstallAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAppInstallAd);
         // Once an ad is bound, the attribution label is shown and the loading text is removed with
-        // visibility 8 (GONE).
-        this.adAttributionView.setVisibility(0);
-        this.adLoadingView.setVisibility(8);
+        // GONE.
+        this.adAttributionView.setVisibility(View.VISIBLE);
+        this.adLoadingView.setVisibility(View.GONE);
     }
 
     /**
@@ -189,14 +189,14 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         // With no logo, the view is made invisible but keeps its place.
         if (logoImage == null) {
-            adView.getLogoView().setVisibility(4);
+            adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            adView.getLogoView().setVisibility(0);
+            adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeContentAd);
-        this.adAttributionView.setVisibility(0);
-        this.adLoadingView.setVisibility(8);
+        this.adAttributionView.setVisibility(View.VISIBLE);
+        this.adLoadingView.setVisibility(View.GONE);
     }
 
     /**
@@ -293,11 +293,11 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
-            this.adLoadingView.setVisibility(8);
-            this.adPlaceholder.setVisibility(8);
+            this.adLoadingView.setVisibility(View.GONE);
+            this.adPlaceholder.setVisibility(View.GONE);
             return;
         }
-        this.adLoadingView.setVisibility(0);
+        this.adLoadingView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -390,7 +390,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         if (DrawableIds.shouldShowAds(getApplicationContext())) {
             ((LinearLayout) findViewById(R.id.main_page)).setBackgroundColor(getResources().getColor(R.color.white));
         } else {
-            this.halfAdLayout.setVisibility(8);
+            this.halfAdLayout.setVisibility(View.GONE);
         }
         this.settingButton = (ImageView) findViewById(R.id.setting);
         this.moreButton = (ImageView) findViewById(R.id.moree);
