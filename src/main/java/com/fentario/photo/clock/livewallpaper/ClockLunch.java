@@ -23,6 +23,8 @@ import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -86,8 +88,8 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
     private void checkStoragePermissions() {
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.permissionDialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog shows only its own layout.
-            this.permissionDialog.requestWindowFeature(1);
+            // No title, so the dialog shows only its own layout.
+            this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.permissionDialog.setContentView(R.layout.permissions_dialog);
             TextView notnow = (TextView) this.permissionDialog.findViewById(R.id.notnow);
             TextView dialogtext = (TextView) this.permissionDialog.findViewById(R.id.dialogtext);
@@ -378,9 +380,8 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar for
-        // this screen.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar for this screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.clocklunch_new);
         // Must run after setContentView, because it looks up the ad views in the inflated layout.
         setupAds();
