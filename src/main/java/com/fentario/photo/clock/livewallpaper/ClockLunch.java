@@ -104,7 +104,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
                     // The toast appears only in permission mode 1. In either mode the dialog just
                     // closes and no request is made.
                     if (ClockLunch.this.permissionMode == 1) {
-                        Toast.makeText(ClockLunch.this.getApplicationContext(), "Sorry.. Images cannot be retrieved, please allow storage permission in app settings, to see images", 1).show();
+                        Toast.makeText(ClockLunch.this.getApplicationContext(), "Sorry.. Images cannot be retrieved, please allow storage permission in app settings, to see images", Toast.LENGTH_LONG).show();
                     }
                     ClockLunch.this.permissionDialog.dismiss();
                 }
@@ -311,7 +311,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
             context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/123456789012345")));
         } catch (Exception e) {
-            Toast.makeText(context, "No Facebook app found", 0).show();
+            Toast.makeText(context, "No Facebook app found", Toast.LENGTH_SHORT).show();
         }
     }
 
