@@ -9,11 +9,13 @@
  */
 package com.fentario.photo.clock.livewallpaper;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -86,7 +88,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
      * request code 0.
      */
     private void checkStoragePermissions() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale((Activity) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             this.permissionDialog = new Dialog(this);
             // No title, so the dialog shows only its own layout.
             this.permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -115,14 +117,14 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
                     // Asks for both permissions together with the same request code 0 as the
                     // direct path. The dialog is dismissed right after, while the system prompt
                     // takes over.
-                    ActivityCompat.requestPermissions(ClockLunch.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(ClockLunch.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     ClockLunch.this.permissionDialog.dismiss();
                 }
             });
             this.permissionDialog.show();
             return;
         } else {
-            ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             return;
         }
     }
@@ -410,9 +412,8 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         // read it.
         this.myApplication.screenWidth = metrics.widthPixels;
         this.myApplication.screenHeight = metrics.heightPixels;
-        // A result of 0 is PERMISSION_GRANTED, so the prompt runs when either storage permission
-        // is missing.
-        if (ActivityCompat.checkSelfPermission((Context) this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ActivityCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // The prompt runs when either storage permission is missing.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.permissionMode = 0;
             checkStoragePermissions();
         }
