@@ -294,7 +294,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         // The ad request above is already sent by this point. This check only decides the views:
         // with no active or connecting network, both the loading text and the placeholder are
         // removed from the layout.
-        ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
             this.adLoadingView.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
     public void openFacebookPage(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/123456789012345")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/123456789012345")));
         } catch (Exception e) {
             Toast.makeText(context, "No Facebook app found", Toast.LENGTH_SHORT).show();
         }
@@ -353,12 +353,12 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         if (this.selectedAction == 2) {
             showAdThenNavigate();
         } else if (this.selectedAction == 3) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Sample%20Studio&hl=en"));
             startActivity(intent);
         } else if (this.selectedAction == 4) {
             Uri uri = Uri.parse("market://details?id=com.fentario.photo.clock.livewallpaper");
-            Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW");
+            Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW);
             myAppLinkToMarket.setData(uri);
             startActivity(myAppLinkToMarket);
         } else if (this.selectedAction == 5) {
@@ -468,7 +468,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
                 // Opens a store search for the publisher's apps. Like the like-page item, it falls
                 // through to the superclass return value instead of returning true.
                 Uri uri = Uri.parse("market://search?q=pub:Sample%20Studio&hl=en");
-                Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW");
+                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW);
                 myAppLinkToMarket.setData(uri);
                 startActivity(myAppLinkToMarket);
                 break;
