@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
@@ -112,7 +113,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
                 }
             });
             continuee.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void onClick(View v) {
                     // Asks for both permissions together with the same request code 0 as the
                     // direct path. The dialog is dismissed right after, while the system prompt
