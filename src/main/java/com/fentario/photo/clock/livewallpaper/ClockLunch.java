@@ -289,7 +289,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
         adLoaderBuilder.withAdListener(new AdListener() {
             // A failed load changes nothing, so the loading text keeps whatever visibility the
             // connectivity check gave it.
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         }).build().loadAd(new AdRequest.Builder().build());
         // The ad request above is already sent by this point. This check only decides the views:
@@ -350,7 +350,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
      * 3 and 4 open store pages directly without an ad; the other handled codes go through the
      * interstitial check.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         if (this.selectedAction == 2) {
             showAdThenNavigate();
         } else if (this.selectedAction == 3) {
@@ -419,7 +419,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
             checkStoragePermissions();
         }
         this.settingButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ClockLunch.this.settingButton.startAnimation(ClockLunch.this.bounceAnimation);
                 ClockLunch.this.moreButton.clearAnimation();
                 ClockLunch.this.rateButton.clearAnimation();
@@ -432,7 +432,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
             }
         });
         this.moreButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ClockLunch.this.moreButton.startAnimation(ClockLunch.this.bounceAnimation);
                 ClockLunch.this.settingButton.clearAnimation();
                 ClockLunch.this.rateButton.clearAnimation();
@@ -443,7 +443,7 @@ public class ClockLunch extends Activity implements ActivityCompat.OnRequestPerm
             }
         });
         this.rateButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ClockLunch.this.rateButton.startAnimation(ClockLunch.this.bounceAnimation);
                 ClockLunch.this.settingButton.clearAnimation();
                 ClockLunch.this.moreButton.clearAnimation();
