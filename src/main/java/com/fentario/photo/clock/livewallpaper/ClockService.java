@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -427,7 +428,7 @@ public class ClockService extends WallpaperService {
                 userMatrix.getValues(matrixValues);
                 if (visible) {
 
-                    canvas.drawColor(-16777216);
+                    canvas.drawColor(Color.BLACK);
 
                     drawBackground(canvas);
                     if (animationsEnabled) {
