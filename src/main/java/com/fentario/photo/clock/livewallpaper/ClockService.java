@@ -155,13 +155,13 @@ public class ClockService extends WallpaperService {
         float pinchSpacing = 1f;
         private boolean backgroundInit;
 
-        private final int screenWidth1;
-        private final int screenHeight1;
+        private final int screenWidth;
+        private final int screenHeight;
 
         ClockEngine() {
-            DisplayMetrics dm1 = getResources().getDisplayMetrics();
-            screenWidth1 = dm1.widthPixels;
-            screenHeight1 = dm1.heightPixels;
+            DisplayMetrics dm = getResources().getDisplayMetrics();
+            screenWidth = dm.widthPixels;
+            screenHeight = dm.heightPixels;
             Display display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             screenSize.x = display.getWidth();
             screenSize.y = display.getHeight();
@@ -271,7 +271,7 @@ public class ClockService extends WallpaperService {
                 userMatrix.setValues(matrixValuesFloat);
                 savedMatrix.setValues(matrixValuesFloat);
             } else {
-                matrixValues = new float[]{1, 0, screenWidth1 / 2 - 190, 0, 1, screenHeight1 / 2 - 190, 0, 0, 1};
+                matrixValues = new float[]{1, 0, screenWidth / 2 - 190, 0, 1, screenHeight / 2 - 190, 0, 0, 1};
                 userMatrix.setValues(matrixValues);
                 savedMatrix.setValues(matrixValues);
             }
