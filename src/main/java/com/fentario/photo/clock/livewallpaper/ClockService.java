@@ -174,7 +174,7 @@ public class ClockService extends WallpaperService {
         String watchFaceName;
         private boolean visible;
         private boolean pendingStart;
-        private String imagesListUnused;
+        private String heartDirectionValue;
         private int refreshDelayValue = 10;
         private int frameCounter;
         private int canvasWidth;
@@ -616,8 +616,8 @@ public class ClockService extends WallpaperService {
             prefEditor = prefs.edit();
             bubbleSize = prefs.getInt("bubblesize_photo", 0);
             animationsEnabled = prefs.getBoolean("animations_photo_modern", true);
-            imagesListUnused = prefs.getString("Heart_direction_photo_modern", "2");
-            heartDirection = Integer.parseInt(imagesListUnused);
+            heartDirectionValue = prefs.getString("Heart_direction_photo_modern", "2");
+            heartDirection = Integer.parseInt(heartDirectionValue);
 
 
             userMatrix = new Matrix();
@@ -770,8 +770,8 @@ public class ClockService extends WallpaperService {
                     break;
 
                 case "Heart_direction_photo_modern":
-                    imagesListUnused = prefs.getString(key, "2");
-                    heartDirection = Integer.parseInt(imagesListUnused);
+                    heartDirectionValue = prefs.getString(key, "2");
+                    heartDirection = Integer.parseInt(heartDirectionValue);
                     break;
 
                 case "animations_photo_modern":
