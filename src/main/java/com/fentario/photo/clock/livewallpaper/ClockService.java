@@ -169,7 +169,7 @@ public class ClockService extends WallpaperService {
         }
 
 
-        private int[] handImages;
+        private int[] faceIds;
         Point screenSize = new Point();
         String watchFaceName;
         private boolean visible;
@@ -647,7 +647,7 @@ public class ClockService extends WallpaperService {
             textPaint.setAntiAlias(true);
             textPaint.setAlpha(255);
             textPaint.setTextSize(38);
-            handImages = ClockFaces.faceIds;
+            faceIds = ClockFaces.faceIds;
             hourHandIds = ClockFaces.hourHandIds;
             minuteHandIds = ClockFaces.minuteHandIds;
             secondHandIds = ClockFaces.secondHandIds;
@@ -683,7 +683,7 @@ public class ClockService extends WallpaperService {
             handStyle = prefs.getInt("watchic_selection", 0);
             handStyle = Clock_Settings.clockIndex;
             restoreMatrix();
-            DrawableIds.clockFaceId = handImages[handStyle];
+            DrawableIds.clockFaceId = faceIds[handStyle];
             loadHandBitmaps();
             gestureDetector = new GestureDetector(this);
 
