@@ -225,38 +225,38 @@ public class ClockService extends WallpaperService {
             hourAngle = (hours * 30) + ((minutes / 12) * 6);
             minuteAngle = minutes * 6;
             secondAngle = seconds * 6;
-            Bitmap c;
+            Bitmap clockBitmap;
             if (clockFace != null) {
-                c = Bitmap.createBitmap(clockFace.getWidth(), clockFace.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(c);
+                clockBitmap = Bitmap.createBitmap(clockFace.getWidth(), clockFace.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas clockCanvas = new Canvas(clockBitmap);
                 handMatrix = new Matrix();
-                canvas2.drawBitmap(clockFace, 0, 0, null);
-                canvas2.drawBitmap(glow, 0, 0, null);
+                clockCanvas.drawBitmap(clockFace, 0, 0, null);
+                clockCanvas.drawBitmap(glow, 0, 0, null);
                 handMatrix.setRotate(hourAngle, clockFace.getWidth() / 2, clockFace.getHeight() / 2);
-                canvas2.drawBitmap(hourHand, handMatrix, null);
+                clockCanvas.drawBitmap(hourHand, handMatrix, null);
                 handMatrix = new Matrix();
                 handMatrix.setRotate(minuteAngle, clockFace.getWidth() / 2, clockFace.getHeight() / 2);
-                canvas2.drawBitmap(minuteHand, handMatrix, null);
+                clockCanvas.drawBitmap(minuteHand, handMatrix, null);
                 handMatrix = new Matrix();
                 handMatrix.setRotate(secondAngle, clockFace.getWidth() / 2, clockFace.getHeight() / 2);
-                canvas2.drawBitmap(secondHand, handMatrix, null);
+                clockCanvas.drawBitmap(secondHand, handMatrix, null);
             } else {
-                c = Bitmap.createBitmap(380, 380, Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(c);
+                clockBitmap = Bitmap.createBitmap(380, 380, Bitmap.Config.ARGB_8888);
+                Canvas clockCanvas = new Canvas(clockBitmap);
                 handMatrix = new Matrix();
-                canvas2.drawBitmap(clockFace, 0, 0, null);
-                canvas2.drawBitmap(glow, 0, 0, null);
+                clockCanvas.drawBitmap(clockFace, 0, 0, null);
+                clockCanvas.drawBitmap(glow, 0, 0, null);
                 handMatrix.setRotate(hourAngle, 190, 190);
-                canvas2.drawBitmap(hourHand, handMatrix, null);
+                clockCanvas.drawBitmap(hourHand, handMatrix, null);
                 handMatrix = new Matrix();
                 handMatrix.setRotate(minuteAngle, 190, 190);
-                canvas2.drawBitmap(minuteHand, handMatrix, null);
+                clockCanvas.drawBitmap(minuteHand, handMatrix, null);
                 handMatrix = new Matrix();
                 handMatrix.setRotate(secondAngle, 190, 190);
-                canvas2.drawBitmap(secondHand, handMatrix, null);
+                clockCanvas.drawBitmap(secondHand, handMatrix, null);
             }
 
-            return c;
+            return clockBitmap;
         }
 
         private void restoreMatrix() {
