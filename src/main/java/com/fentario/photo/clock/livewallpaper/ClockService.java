@@ -442,22 +442,19 @@ public class ClockService extends WallpaperService {
                         if (heartParticles.size() < ModernClockSettings.pendingCount) {
                             currentBitmap = heartBitmap;
 
-                            TypedParticle particle = new TypedParticle(currentBitmap, canvasHeight, canvasWidth, bubbleSize);
-                            heartParticles.add(particle);
+                            heartParticles.add(new TypedParticle(currentBitmap, canvasHeight, canvasWidth, bubbleSize));
                         }
 
                         if (frameCounter % 5 == 0 && snowflakes.size() < ModernClockSettings.pendingCount) {
 
                             tempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
-                            DriftingParticle particle = new DriftingParticle(tempBitmap, canvasHeight, canvasWidth);
-                            snowflakes.add(particle);
+                            snowflakes.add(new DriftingParticle(tempBitmap, canvasHeight, canvasWidth));
                         }
 
                         if (frameCounter % 5 == 0 && rainDrops.size() < ModernClockSettings.pendingCount) {
 
 
-                            FadingParticle fadingParticle = new FadingParticle(BitmapFactory.decodeResource(getResources(), R.drawable.rainbig), canvasWidth, canvasHeight);
-                            rainDrops.add(fadingParticle);
+                            rainDrops.add(new FadingParticle(BitmapFactory.decodeResource(getResources(), R.drawable.rainbig), canvasWidth, canvasHeight));
                         }
                         if (frameCounter % 5 == 0 && sparkles.size() < ModernClockSettings.pendingCount) {
 
@@ -480,9 +477,7 @@ public class ClockService extends WallpaperService {
                                     tempBitmap = sparkleBitmap5;
                                     break;
                             }
-                            FloatingParticle f = new FloatingParticle(tempBitmap, canvasHeight, canvasWidth);
-
-                            sparkles.add(f);
+                            sparkles.add(new FloatingParticle(tempBitmap, canvasHeight, canvasWidth));
                         }
 
                     }
