@@ -652,7 +652,6 @@ public class ClockService extends WallpaperService {
             minuteHand = BitmapFactory.decodeResource(getResources(), minuteHandIds[Clock_Settings.clockIndex]);
             secondHand = BitmapFactory.decodeResource(getResources(), secondHandIds[Clock_Settings.clockIndex]);
             glow = BitmapFactory.decodeResource(getResources(), R.drawable.glow2);
-            clockFace.getWidth();
             clockWidth = clockFace.getWidth();
             clockHeight = clockFace.getHeight();
 
@@ -705,8 +704,6 @@ public class ClockService extends WallpaperService {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            e.getX();
-            e.getY();
             return true;
         }
 
