@@ -73,8 +73,8 @@ public class CropImage extends MonitoredActivity {
         options.inJustDecodeBounds = false;
         RotatedBitmap image = new RotatedBitmap(BitmapFactory.decodeFile(path, options));
         try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            image.setRotation(orientation == 6 ? 90 : orientation == 3 ? 180 : orientation == 8 ? 270 : 0);
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            image.setRotation(orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
         } catch (IOException e) {
             e.printStackTrace();
         }
