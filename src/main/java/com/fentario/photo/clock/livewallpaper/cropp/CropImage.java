@@ -35,7 +35,7 @@ public class CropImage extends MonitoredActivity {
         scale = intent.getBooleanExtra("scale", false);
         aspectX = intent.getIntExtra("aspectX", 1);
         aspectY = intent.getIntExtra("aspectY", 1);
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setImage(loadImage(), aspectX, aspectY);
 
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
