@@ -26,8 +26,7 @@ public class ScaleDotsIndicator extends LoadingIndicatorBase {
         for (int i = 0; i < 3; i++) {
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            // -1 is ValueAnimator.INFINITE, so the animation repeats until it is stopped.
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             // A final copy of i so the listener writes into its own dot's slot.
             final int finalI = i;
