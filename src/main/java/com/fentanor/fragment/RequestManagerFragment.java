@@ -25,7 +25,7 @@ public class RequestManagerFragment extends Fragment {
      * Holds the fragments that registered with this one in onAttach. Being a set, a repeated
      * registration adds nothing.
      */
-    private final HashSet<RequestManagerFragment> childFragments = new HashSet();
+    private final HashSet<RequestManagerFragment> childFragments = new HashSet<>();
     private final RequestManagerTreeNode fragmentTreeNode = new EmptyTreeNode();
     /**
      * Stays null until setRequestManager is called, so the low-memory callback checks for null
