@@ -30,7 +30,7 @@ public class ScaleDotsIndicator extends LoadingIndicatorBase {
             scaleAnim.setStartDelay(delays[i]);
             // A final copy of i so the listener writes into its own dot's slot.
             final int finalI = i;
-            addUpdateListener(scaleAnim, new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[finalI] = (Float) animation.getAnimatedValue();
