@@ -124,7 +124,7 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The back image relaunches ClockLunch instead of just closing, unlike the
 					// system back key, which uses code 901.
 					nextAction = 1;
