@@ -40,9 +40,9 @@ public class RotatedBitmap {
     public Matrix getRotationMatrix() {
         Matrix mat = new Matrix();
         if (this.rotation != 0) {
-            mat.preTranslate((float) (-(this.bitmap.getWidth() / 2)), (float) (-(this.bitmap.getHeight() / 2)));
-            mat.postRotate((float) this.rotation);
-            mat.postTranslate((float) (getDisplayWidth() / 2), (float) (getDisplayHeight() / 2));
+            mat.preTranslate(-(this.bitmap.getWidth() / 2), -(this.bitmap.getHeight() / 2));
+            mat.postRotate(this.rotation);
+            mat.postTranslate(getDisplayWidth() / 2, getDisplayHeight() / 2);
         }
         return mat;
     }
