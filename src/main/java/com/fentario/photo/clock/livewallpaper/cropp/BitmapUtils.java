@@ -112,8 +112,8 @@ public class BitmapUtils {
             // If the source is wider in aspect, it is scaled by height so the width overflows and
             // is cropped. A 1000x500 source for 400x400 scales by 0.8 to 800x400 and is cut from
             // x=200.
-            if (((float) source.getWidth()) / ((float) source.getHeight()) > ((float) wantedWidth) / ((float) wantedHeight)) {
-                scaleFactor = ((float) wantedHeight) / ((float) source.getHeight());
+            if ((float) source.getWidth() / source.getHeight() > (float) wantedWidth / wantedHeight) {
+                scaleFactor = (float) wantedHeight / source.getHeight();
                 // Factors from 0.9 to 1.0 skip scaling, and the centred crop is taken from the
                 // unscaled source.
                 if (scaleFactor < 0.9F || scaleFactor > 1.0F) {
@@ -122,7 +122,7 @@ public class BitmapUtils {
                     imageMatrix = null;
                 }
             } else {
-                scaleFactor = ((float) wantedWidth) / ((float) source.getWidth());
+                scaleFactor = (float) wantedWidth / source.getWidth();
                 if (scaleFactor < 0.9F || scaleFactor > 1.0F) {
                     matrix.setScale(scaleFactor, scaleFactor);
                 } else {
