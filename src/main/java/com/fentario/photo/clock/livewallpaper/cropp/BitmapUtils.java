@@ -167,7 +167,7 @@ public class BitmapUtils {
         if (closable != null) {
             try {
                 closable.close();
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
         }
     }
