@@ -28,8 +28,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     private int selected = 0;
 
 
-    public FontAdapter(Context context, String[] nums, Sections.Section what, int value) {
-        fonts = nums;
+    public FontAdapter(Context context, String[] names, Sections.Section what, int value) {
+        fonts = names;
         setup(context, what);
         // Assigned after setup because setup resets selected to 0.
         selected = value;
