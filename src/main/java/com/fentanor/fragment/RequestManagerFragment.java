@@ -128,7 +128,5 @@ public class RequestManagerFragment extends Fragment {
      * Declares no members of its own, and is returned as this fragment's tree node.
      */
     private class EmptyTreeNode implements RequestManagerTreeNode {
-        private EmptyTreeNode() {
-        }
     }
 }
