@@ -26,12 +26,11 @@ public class ScaleDotsIndicator extends LoadingIndicatorBase {
         for (int i = 0; i < 3; i++) {
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
             scaleAnim.setDuration(750);
-            // -1 is ValueAnimator.INFINITE, so the animation repeats until it is stopped.
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             // A final copy of i so the listener writes into its own dot's slot.
             final int finalI = i;
-            addUpdateListener(scaleAnim, new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[finalI] = (Float) animation.getAnimatedValue();
