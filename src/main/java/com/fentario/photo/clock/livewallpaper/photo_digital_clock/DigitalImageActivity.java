@@ -1053,7 +1053,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			} catch (Exception exception) {
 				Toast.makeText(this, "The picked image could not be read.", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 2 && resultCode == -1
+		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK
 				&& data.getStringExtra("image-path") != null) {
 			imagePath = sampleFile.getPath();
 			// backgroundSource 0 means the gallery image is the base for blurring and saving; a
