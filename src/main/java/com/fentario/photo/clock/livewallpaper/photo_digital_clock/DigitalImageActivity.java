@@ -505,7 +505,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				// From API 16 the change-wallpaper intent can preselect Digital_Clock_Service
 				// through the component extra. Older systems only get the generic chooser plus a
 				// hint toast.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					wallpaperChangeIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
 					String packageName = Digital_Clock_Service.class.getPackage().getName();
 					String serviceClassName = Digital_Clock_Service.class.getCanonicalName();
