@@ -30,6 +30,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,10 +522,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 						@Override
 						public void run() {
 							Toast customToast = new Toast(getApplicationContext());
-							// A duration of 0 is Toast.LENGTH_SHORT and gravity 16 is
-							// Gravity.CENTER_VERTICAL.
-							customToast.setDuration(0);
-							customToast.setGravity(16, 0, 0);
+							customToast.setDuration(Toast.LENGTH_SHORT);
+							customToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 							customToast.setView(customToastLayout);
 							customToast.show();
 						}
