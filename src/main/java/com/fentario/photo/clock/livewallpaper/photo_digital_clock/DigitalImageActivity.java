@@ -3,6 +3,7 @@ package com.fentario.photo.clock.livewallpaper.photo_digital_clock;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -507,14 +508,13 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				// through the component extra. Older systems only get the generic chooser plus a
 				// hint toast.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					wallpaperChangeIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+					wallpaperChangeIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String packageName = Digital_Clock_Service.class.getPackage().getName();
 					String serviceClassName = Digital_Clock_Service.class.getCanonicalName();
-					wallpaperChangeIntent.putExtra("android.service.wallpaper.extra" +
-							".LIVE_WALLPAPER_COMPONENT", new ComponentName(packageName, serviceClassName));
+					wallpaperChangeIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+							new ComponentName(packageName, serviceClassName));
 				} else {
-					wallpaperChangeIntent.setAction("android.service.wallpaper" +
-							".LIVE_WALLPAPER_CHOOSER");
+					wallpaperChangeIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 					LayoutInflater inflater = getLayoutInflater();
 					View customToastLayout = inflater.inflate(R.layout.my_toast, (ViewGroup)
 							findViewById(R.id.custom_toast_layout));
