@@ -32,10 +32,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -515,8 +513,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 							new ComponentName(packageName, serviceClassName));
 				} else {
 					wallpaperChangeIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-					LayoutInflater inflater = getLayoutInflater();
-					View customToastLayout = inflater.inflate(R.layout.my_toast, (ViewGroup)
+					View customToastLayout = getLayoutInflater().inflate(R.layout.my_toast, (ViewGroup)
 							findViewById(R.id.custom_toast_layout));
 					runOnUiThread(new Runnable() {
 						@Override
@@ -1387,8 +1384,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window window = getWindow();
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.digital_image_layout);
 		blurOption = (LinearLayout) findViewById(R.id.bgblur_digital);
