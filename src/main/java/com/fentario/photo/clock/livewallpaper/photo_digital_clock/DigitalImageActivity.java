@@ -402,12 +402,12 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	private void setupColorListener() {
 		bgColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
 			@Override
-			public void onColorChanged(int i, int i1, int i2) {
+			public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
 				// The first colour callback after attaching is ignored. The overlay is repainted
 				// only from the second callback on.
 				overlayColorChangeCount++;
 				if (overlayColorChangeCount > 1) {
-					overlayColor = i2;
+					overlayColor = color;
 					// The gradient checkbox decides which overlay is drawn. Both always start from
 					// defaultBackground, never from a blurred copy.
 					if (gradientCheckBox.isChecked()) {
@@ -419,7 +419,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			}
 
 			@Override
-			public void onColorFinished(int i, int i1, int i2) {
+			public void onColorFinished(int colorBarPosition, int alphaBarPosition, int color) {
 
 			}
 		});
@@ -1634,11 +1634,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		// recolour the clock and are saved.
 		colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
 			@Override
-			public void onColorChanged(int i, int i1, int i2) {
+			public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
 				clockColorChangeCount++;
 				if (clockColorChangeCount > 1) {
-					selectedTextColor = i2;
-					colorSeekBar.setColor(i2);
+					selectedTextColor = color;
+					colorSeekBar.setColor(color);
 					monTextColor = selectedTextColor;
 					colorValue = colorSeekBar.getColor();
 					hourMinuteClock.setTextColor(selectedTextColor);
@@ -1671,7 +1671,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			}
 
 			@Override
-			public void onColorFinished(int i, int i1, int i2) {
+			public void onColorFinished(int colorBarPosition, int alphaBarPosition, int color) {
 
 			}
 		});
