@@ -1461,7 +1461,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		// happens until one has been picked.
 		bgSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (backgroundSource == 1) {
 					processedBitmap = blurBitmap(defaultBackground, 0.3f, bgSeekBar.getProgress());
 				} else {
@@ -1546,11 +1546,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		int savedSeekBarPosition = prefs.getInt("seekBar_digital", 100);
 		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				float currentProgress = seekBar.getProgress();
 				// Below 30 the alpha is held at 0.3 so the clock never disappears. From 30 up the
 				// alpha is progress / 100, so 75 gives 0.75.
-				if (i < 30) {
+				if (progress < 30) {
 					hourMinuteClock.setAlpha(0.3f);
 					colonText.setAlpha(0.3f);
 					minuteText.setAlpha(0.3f);
@@ -1559,18 +1559,18 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					dateText.setAlpha(0.3f);
 					dayText.setAlpha(0.3f);
 				} else {
-					hourMinuteClock.setAlpha(i / 100.0f);
-					colonText.setAlpha(i / 100.0f);
-					minuteText.setAlpha(i / 100.0f);
-					secondsClock.setAlpha(i / 100.0f);
-					amPmText.setAlpha(i / 100.0f);
-					dateText.setAlpha(i / 100.0f);
-					dayText.setAlpha(i / 100.0f);
+					hourMinuteClock.setAlpha(progress / 100.0f);
+					colonText.setAlpha(progress / 100.0f);
+					minuteText.setAlpha(progress / 100.0f);
+					secondsClock.setAlpha(progress / 100.0f);
+					amPmText.setAlpha(progress / 100.0f);
+					dateText.setAlpha(progress / 100.0f);
+					dayText.setAlpha(progress / 100.0f);
 				}
 				// The raw progress is also stored as the float "speed", alongside the int
 				// "seekBar_digital".
 				prefsEditor.putFloat("speed", currentProgress);
-				prefsEditor.putInt("seekBar_digital", i);
+				prefsEditor.putInt("seekBar_digital", progress);
 				prefsEditor.apply();
 			}
 
