@@ -751,13 +751,13 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	}
 
 	@Override
-	public void onColorPicked2(int i) {
+	public void onColorPicked2(int position) {
 
 	}
 
 	@Override
-	public void onColorPicked(int i) {
-		selectBackgroundOption(i);
+	public void onColorPicked(int position) {
+		selectBackgroundOption(position);
 	}
 
 	/**
@@ -800,7 +800,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		clockSizeIndex = prefs.getInt("clock_size_digital", clockSizeIndex);
 		clockSizeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Reads the radio states rather than the checked id. Large wins if several are
 				// checked, then medium, then small.
 				boolean isLargeChecked = sizeLargeRadio.isChecked();
@@ -881,7 +881,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		formatDialogLocateButton.setTranslationX(formatDialog.getWidth() / 2.65f);
 		dateStyleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				boolean isDateStyle0Checked = dateStyle0Radio.isChecked();
 				boolean isDateStyle1Checked = dateStyle1Radio.isChecked();
 				boolean isDateStyle2Checked = dateStyle2Radio.isChecked();
@@ -892,35 +892,35 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				if (isDateStyle0Checked) {
 					// The listener's id argument is overwritten with the style index, so the
 					// stored string matches the cases read in onCreate.
-					i = 0;
+					checkedId = 0;
 					dateStyle0Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd   MMMM   yyyy", Locale.getDefault());
 				} else if (isDateStyle1Checked) {
 					dateStyle1Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());
-					i = 1;
+					checkedId = 1;
 				} else if (isDateStyle2Checked) {
-					i = 2;
+					checkedId = 2;
 					dateStyle2Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd   MMM   yyyy", Locale.getDefault());
 				} else if (isDateStyle3Checked) {
-					i = 3;
+					checkedId = 3;
 					dateStyle3Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MMM   dd, yyyy", Locale.getDefault());
 				} else if (isDateStyle4Checked) {
-					i = 4;
+					checkedId = 4;
 					dateStyle4Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd / MM / yyyy", Locale.getDefault());
 				} else if (isDateStyle5Checked) {
-					i = 5;
+					checkedId = 5;
 					dateStyle5Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MM / dd / yyyy", Locale.getDefault());
 				} else if (isDateStyle6Checked) {
-					i = 6;
+					checkedId = 6;
 					dateStyle6Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MM -dd -yyyy", Locale.getDefault());
 				}
-				prefsEditor.putString("Date_style_digital", String.valueOf(i)).apply();
+				prefsEditor.putString("Date_style_digital", String.valueOf(checkedId)).apply();
 			}
 		});
 	}
@@ -1852,7 +1852,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		gradientCheckBox.setChecked(true);
 		gradientCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (gradientCheckBox.isChecked()) {
 					applyGradientOverlay(defaultBackground);
 				} else {
