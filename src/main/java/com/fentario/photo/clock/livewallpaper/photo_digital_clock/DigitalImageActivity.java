@@ -582,7 +582,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			for (int i = 0; i < 256 * divisor; i++) quick[i] = i / divisor;
 			// Circular stack holding the r, g, b values of the pixels currently inside the window.
 			// It has one slot per tap and is reused by both passes.
-			int[][] gaussMatrix = new int[blurSize][3];
+			int[][] stack = new int[blurSize][3];
 			int radiusPlus1 = blurRadius + 1;
 			int rowOffset = 0;
 			int pixelIndex = 0;
@@ -594,7 +594,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				// clamped to its first pixel, which repeats the edge colour.
 				for (int i = -blurRadius; i <= blurRadius; i++) {
 					int pixel = imagePixels[Math.min(endX, Math.max(i, 0)) + pixelIndex];
-					int[] stackEntry = gaussMatrix[i + blurRadius];
+					int[] stackEntry = stack[i + blurRadius];
 					stackEntry[0] = (pixel & 0xff0000) >> 16;
 					stackEntry[1] = (pixel & 0x00ff00) >> 8;
 					stackEntry[2] = (pixel & 0x0000ff);
@@ -629,7 +629,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					blueSum -= blueOutSum;
 					// Selects the slot of the pixel leaving the window at the left. The same slot
 					// is then refilled with the pixel entering at the right.
-					int[] stackEntry = gaussMatrix[(stackPointer - blurRadius + blurSize) % blurSize];
+					int[] stackEntry = stack[(stackPointer - blurRadius + blurSize) % blurSize];
 					redOutSum -= stackEntry[0];
 					greenOutSum -= stackEntry[1];
 					blueOutSum -= stackEntry[2];
@@ -653,7 +653,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					stackPointer = (stackPointer + 1) % blurSize;
 					// After advancing, this slot becomes the new centre. Its value moves from the
 					// incoming sum to the outgoing sum.
-					stackEntry = gaussMatrix[stackPointer % blurSize];
+					stackEntry = stack[stackPointer % blurSize];
 					redOutSum += stackEntry[0];
 					greenOutSum += stackEntry[1];
 					blueOutSum += stackEntry[2];
@@ -675,7 +675,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				int rowStart = -blurRadius * imageWidth;
 				for (int i = -blurRadius; i <= blurRadius; i++) {
 					int sourceIndex = Math.max(0, rowStart) + x;
-					int[] stackEntry = gaussMatrix[i + blurRadius];
+					int[] stackEntry = stack[i + blurRadius];
 					stackEntry[0] = redValues[sourceIndex];
 					stackEntry[1] = greenValues[sourceIndex];
 					stackEntry[2] = blueValues[sourceIndex];
@@ -709,7 +709,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					redSum -= redOutSum;
 					greenSum -= greenOutSum;
 					blueSum -= blueOutSum;
-					int[] stackEntry = gaussMatrix[(stackPointer - blurRadius + blurSize) % blurSize];
+					int[] stackEntry = stack[(stackPointer - blurRadius + blurSize) % blurSize];
 					redOutSum -= stackEntry[0];
 					greenOutSum -= stackEntry[1];
 					blueOutSum -= stackEntry[2];
@@ -731,7 +731,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					greenSum += greenInSum;
 					blueSum += blueInSum;
 					stackPointer = (stackPointer + 1) % blurSize;
-					stackEntry = gaussMatrix[stackPointer];
+					stackEntry = stack[stackPointer];
 					redOutSum += stackEntry[0];
 					greenOutSum += stackEntry[1];
 					blueOutSum += stackEntry[2];
