@@ -570,7 +570,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			int[] redValues = new int[totalPixels];
 			int[] greenValues = new int[totalPixels];
 			int[] blueValues = new int[totalPixels];
-			int[] clmp = new int[Math.max(imageWidth, imageHeight)];
+			int[] clampedOffsets = new int[Math.max(imageWidth, imageHeight)];
 			// The divisor is (radius + 1) squared, which is the sum of the triangle weights. For
 			// radius 2 the weights 1,2,3,2,1 add up to 9.
 			int divisor = blurSize + 1 >> 1;
@@ -638,9 +638,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					if (y == 0) {
 						// Clamps at the last column, so the right edge colour is repeated. With
 						// width 300 and radius 2, x = 298 reads column 299.
-						clmp[x] = Math.min(x + blurRadius + 1, endX);
+						clampedOffsets[x] = Math.min(x + blurRadius + 1, endX);
 					}
-					int pixel = imagePixels[clmp[x] + rowOffset];
+					int pixel = imagePixels[clampedOffsets[x] + rowOffset];
 					stackEntry[0] = (pixel & 0xff0000) >> 16;
 					stackEntry[1] = (pixel & 0x00ff00) >> 8;
 					stackEntry[2] = (pixel & 0x0000ff);
@@ -718,9 +718,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					if (x == 0) {
 						// The offset is stored already multiplied by the width, so adding x gives
 						// a flat index.
-						clmp[y] = Math.min(y + radiusPlus1, endY) * imageWidth;
+						clampedOffsets[y] = Math.min(y + radiusPlus1, endY) * imageWidth;
 					}
-					int sourceIndex = clmp[y] + x;
+					int sourceIndex = clampedOffsets[y] + x;
 					stackEntry[0] = redValues[sourceIndex];
 					stackEntry[1] = greenValues[sourceIndex];
 					stackEntry[2] = blueValues[sourceIndex];
