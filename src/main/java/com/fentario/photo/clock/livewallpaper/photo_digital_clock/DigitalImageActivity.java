@@ -3,6 +3,7 @@ package com.fentario.photo.clock.livewallpaper.photo_digital_clock;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,10 +31,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -402,12 +402,12 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	private void setupColorListener() {
 		bgColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
 			@Override
-			public void onColorChanged(int i, int i1, int i2) {
+			public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
 				// The first colour callback after attaching is ignored. The overlay is repainted
 				// only from the second callback on.
 				overlayColorChangeCount++;
 				if (overlayColorChangeCount > 1) {
-					overlayColor = i2;
+					overlayColor = color;
 					// The gradient checkbox decides which overlay is drawn. Both always start from
 					// defaultBackground, never from a blurred copy.
 					if (gradientCheckBox.isChecked()) {
@@ -419,7 +419,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			}
 
 			@Override
-			public void onColorFinished(int i, int i1, int i2) {
+			public void onColorFinished(int colorBarPosition, int alphaBarPosition, int color) {
 
 			}
 		});
@@ -505,26 +505,22 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				// From API 16 the change-wallpaper intent can preselect Digital_Clock_Service
 				// through the component extra. Older systems only get the generic chooser plus a
 				// hint toast.
-				if (Build.VERSION.SDK_INT >= 16) {
-					wallpaperChangeIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+					wallpaperChangeIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String packageName = Digital_Clock_Service.class.getPackage().getName();
 					String serviceClassName = Digital_Clock_Service.class.getCanonicalName();
-					wallpaperChangeIntent.putExtra("android.service.wallpaper.extra" +
-							".LIVE_WALLPAPER_COMPONENT", new ComponentName(packageName, serviceClassName));
+					wallpaperChangeIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+							new ComponentName(packageName, serviceClassName));
 				} else {
-					wallpaperChangeIntent.setAction("android.service.wallpaper" +
-							".LIVE_WALLPAPER_CHOOSER");
-					LayoutInflater inflater = getLayoutInflater();
-					View customToastLayout = inflater.inflate(R.layout.my_toast, (ViewGroup)
+					wallpaperChangeIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+					View customToastLayout = getLayoutInflater().inflate(R.layout.my_toast, (ViewGroup)
 							findViewById(R.id.custom_toast_layout));
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Toast customToast = new Toast(getApplicationContext());
-							// A duration of 0 is Toast.LENGTH_SHORT and gravity 16 is
-							// Gravity.CENTER_VERTICAL.
-							customToast.setDuration(0);
-							customToast.setGravity(16, 0, 0);
+							customToast.setDuration(Toast.LENGTH_SHORT);
+							customToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 							customToast.setView(customToastLayout);
 							customToast.show();
 						}
@@ -574,7 +570,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			int[] redValues = new int[totalPixels];
 			int[] greenValues = new int[totalPixels];
 			int[] blueValues = new int[totalPixels];
-			int[] clmp = new int[Math.max(imageWidth, imageHeight)];
+			int[] clampedOffsets = new int[Math.max(imageWidth, imageHeight)];
 			// The divisor is (radius + 1) squared, which is the sum of the triangle weights. For
 			// radius 2 the weights 1,2,3,2,1 add up to 9.
 			int divisor = blurSize + 1 >> 1;
@@ -586,7 +582,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			for (int i = 0; i < 256 * divisor; i++) quick[i] = i / divisor;
 			// Circular stack holding the r, g, b values of the pixels currently inside the window.
 			// It has one slot per tap and is reused by both passes.
-			int[][] gaussMatrix = new int[blurSize][3];
+			int[][] stack = new int[blurSize][3];
 			int radiusPlus1 = blurRadius + 1;
 			int rowOffset = 0;
 			int pixelIndex = 0;
@@ -598,7 +594,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				// clamped to its first pixel, which repeats the edge colour.
 				for (int i = -blurRadius; i <= blurRadius; i++) {
 					int pixel = imagePixels[Math.min(endX, Math.max(i, 0)) + pixelIndex];
-					int[] stackEntry = gaussMatrix[i + blurRadius];
+					int[] stackEntry = stack[i + blurRadius];
 					stackEntry[0] = (pixel & 0xff0000) >> 16;
 					stackEntry[1] = (pixel & 0x00ff00) >> 8;
 					stackEntry[2] = (pixel & 0x0000ff);
@@ -633,7 +629,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					blueSum -= blueOutSum;
 					// Selects the slot of the pixel leaving the window at the left. The same slot
 					// is then refilled with the pixel entering at the right.
-					int[] stackEntry = gaussMatrix[(stackPointer - blurRadius + blurSize) % blurSize];
+					int[] stackEntry = stack[(stackPointer - blurRadius + blurSize) % blurSize];
 					redOutSum -= stackEntry[0];
 					greenOutSum -= stackEntry[1];
 					blueOutSum -= stackEntry[2];
@@ -642,9 +638,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					if (y == 0) {
 						// Clamps at the last column, so the right edge colour is repeated. With
 						// width 300 and radius 2, x = 298 reads column 299.
-						clmp[x] = Math.min(x + blurRadius + 1, endX);
+						clampedOffsets[x] = Math.min(x + blurRadius + 1, endX);
 					}
-					int pixel = imagePixels[clmp[x] + rowOffset];
+					int pixel = imagePixels[clampedOffsets[x] + rowOffset];
 					stackEntry[0] = (pixel & 0xff0000) >> 16;
 					stackEntry[1] = (pixel & 0x00ff00) >> 8;
 					stackEntry[2] = (pixel & 0x0000ff);
@@ -657,7 +653,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					stackPointer = (stackPointer + 1) % blurSize;
 					// After advancing, this slot becomes the new centre. Its value moves from the
 					// incoming sum to the outgoing sum.
-					stackEntry = gaussMatrix[stackPointer % blurSize];
+					stackEntry = stack[stackPointer % blurSize];
 					redOutSum += stackEntry[0];
 					greenOutSum += stackEntry[1];
 					blueOutSum += stackEntry[2];
@@ -679,7 +675,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				int rowStart = -blurRadius * imageWidth;
 				for (int i = -blurRadius; i <= blurRadius; i++) {
 					int sourceIndex = Math.max(0, rowStart) + x;
-					int[] stackEntry = gaussMatrix[i + blurRadius];
+					int[] stackEntry = stack[i + blurRadius];
 					stackEntry[0] = redValues[sourceIndex];
 					stackEntry[1] = greenValues[sourceIndex];
 					stackEntry[2] = blueValues[sourceIndex];
@@ -713,7 +709,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					redSum -= redOutSum;
 					greenSum -= greenOutSum;
 					blueSum -= blueOutSum;
-					int[] stackEntry = gaussMatrix[(stackPointer - blurRadius + blurSize) % blurSize];
+					int[] stackEntry = stack[(stackPointer - blurRadius + blurSize) % blurSize];
 					redOutSum -= stackEntry[0];
 					greenOutSum -= stackEntry[1];
 					blueOutSum -= stackEntry[2];
@@ -722,9 +718,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					if (x == 0) {
 						// The offset is stored already multiplied by the width, so adding x gives
 						// a flat index.
-						clmp[y] = Math.min(y + radiusPlus1, endY) * imageWidth;
+						clampedOffsets[y] = Math.min(y + radiusPlus1, endY) * imageWidth;
 					}
-					int sourceIndex = clmp[y] + x;
+					int sourceIndex = clampedOffsets[y] + x;
 					stackEntry[0] = redValues[sourceIndex];
 					stackEntry[1] = greenValues[sourceIndex];
 					stackEntry[2] = blueValues[sourceIndex];
@@ -735,7 +731,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					greenSum += greenInSum;
 					blueSum += blueInSum;
 					stackPointer = (stackPointer + 1) % blurSize;
-					stackEntry = gaussMatrix[stackPointer];
+					stackEntry = stack[stackPointer];
 					redOutSum += stackEntry[0];
 					greenOutSum += stackEntry[1];
 					blueOutSum += stackEntry[2];
@@ -755,13 +751,13 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	}
 
 	@Override
-	public void onColorPicked2(int i) {
+	public void onColorPicked2(int position) {
 
 	}
 
 	@Override
-	public void onColorPicked(int i) {
-		selectBackgroundOption(i);
+	public void onColorPicked(int position) {
+		selectBackgroundOption(position);
 	}
 
 	/**
@@ -804,7 +800,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		clockSizeIndex = prefs.getInt("clock_size_digital", clockSizeIndex);
 		clockSizeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Reads the radio states rather than the checked id. Large wins if several are
 				// checked, then medium, then small.
 				boolean isLargeChecked = sizeLargeRadio.isChecked();
@@ -885,7 +881,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		formatDialogLocateButton.setTranslationX(formatDialog.getWidth() / 2.65f);
 		dateStyleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				boolean isDateStyle0Checked = dateStyle0Radio.isChecked();
 				boolean isDateStyle1Checked = dateStyle1Radio.isChecked();
 				boolean isDateStyle2Checked = dateStyle2Radio.isChecked();
@@ -896,35 +892,35 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 				if (isDateStyle0Checked) {
 					// The listener's id argument is overwritten with the style index, so the
 					// stored string matches the cases read in onCreate.
-					i = 0;
+					checkedId = 0;
 					dateStyle0Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd   MMMM   yyyy", Locale.getDefault());
 				} else if (isDateStyle1Checked) {
 					dateStyle1Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());
-					i = 1;
+					checkedId = 1;
 				} else if (isDateStyle2Checked) {
-					i = 2;
+					checkedId = 2;
 					dateStyle2Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd   MMM   yyyy", Locale.getDefault());
 				} else if (isDateStyle3Checked) {
-					i = 3;
+					checkedId = 3;
 					dateStyle3Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MMM   dd, yyyy", Locale.getDefault());
 				} else if (isDateStyle4Checked) {
-					i = 4;
+					checkedId = 4;
 					dateStyle4Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("dd / MM / yyyy", Locale.getDefault());
 				} else if (isDateStyle5Checked) {
-					i = 5;
+					checkedId = 5;
 					dateStyle5Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MM / dd / yyyy", Locale.getDefault());
 				} else if (isDateStyle6Checked) {
-					i = 6;
+					checkedId = 6;
 					dateStyle6Radio.setChecked(true);
 					dateFormat = new SimpleDateFormat("MM -dd -yyyy", Locale.getDefault());
 				}
-				prefsEditor.putString("Date_style_digital", String.valueOf(i)).apply();
+				prefsEditor.putString("Date_style_digital", String.valueOf(checkedId)).apply();
 			}
 		});
 	}
@@ -1053,7 +1049,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			} catch (Exception exception) {
 				Toast.makeText(this, "The picked image could not be read.", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 2 && resultCode == -1
+		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK
 				&& data.getStringExtra("image-path") != null) {
 			imagePath = sampleFile.getPath();
 			// backgroundSource 0 means the gallery image is the base for blurring and saving; a
@@ -1388,8 +1384,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window window = getWindow();
-		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.digital_image_layout);
 		blurOption = (LinearLayout) findViewById(R.id.bgblur_digital);
@@ -1466,7 +1461,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		// happens until one has been picked.
 		bgSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (backgroundSource == 1) {
 					processedBitmap = blurBitmap(defaultBackground, 0.3f, bgSeekBar.getProgress());
 				} else {
@@ -1551,11 +1546,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		int savedSeekBarPosition = prefs.getInt("seekBar_digital", 100);
 		brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				float currentProgress = seekBar.getProgress();
 				// Below 30 the alpha is held at 0.3 so the clock never disappears. From 30 up the
 				// alpha is progress / 100, so 75 gives 0.75.
-				if (i < 30) {
+				if (progress < 30) {
 					hourMinuteClock.setAlpha(0.3f);
 					colonText.setAlpha(0.3f);
 					minuteText.setAlpha(0.3f);
@@ -1564,18 +1559,18 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 					dateText.setAlpha(0.3f);
 					dayText.setAlpha(0.3f);
 				} else {
-					hourMinuteClock.setAlpha(i / 100.0f);
-					colonText.setAlpha(i / 100.0f);
-					minuteText.setAlpha(i / 100.0f);
-					secondsClock.setAlpha(i / 100.0f);
-					amPmText.setAlpha(i / 100.0f);
-					dateText.setAlpha(i / 100.0f);
-					dayText.setAlpha(i / 100.0f);
+					hourMinuteClock.setAlpha(progress / 100.0f);
+					colonText.setAlpha(progress / 100.0f);
+					minuteText.setAlpha(progress / 100.0f);
+					secondsClock.setAlpha(progress / 100.0f);
+					amPmText.setAlpha(progress / 100.0f);
+					dateText.setAlpha(progress / 100.0f);
+					dayText.setAlpha(progress / 100.0f);
 				}
 				// The raw progress is also stored as the float "speed", alongside the int
 				// "seekBar_digital".
 				prefsEditor.putFloat("speed", currentProgress);
-				prefsEditor.putInt("seekBar_digital", i);
+				prefsEditor.putInt("seekBar_digital", progress);
 				prefsEditor.apply();
 			}
 
@@ -1639,11 +1634,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		// recolour the clock and are saved.
 		colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
 			@Override
-			public void onColorChanged(int i, int i1, int i2) {
+			public void onColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
 				clockColorChangeCount++;
 				if (clockColorChangeCount > 1) {
-					selectedTextColor = i2;
-					colorSeekBar.setColor(i2);
+					selectedTextColor = color;
+					colorSeekBar.setColor(color);
 					monTextColor = selectedTextColor;
 					colorValue = colorSeekBar.getColor();
 					hourMinuteClock.setTextColor(selectedTextColor);
@@ -1676,7 +1671,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 			}
 
 			@Override
-			public void onColorFinished(int i, int i1, int i2) {
+			public void onColorFinished(int colorBarPosition, int alphaBarPosition, int color) {
 
 			}
 		});
@@ -1857,7 +1852,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 		gradientCheckBox.setChecked(true);
 		gradientCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (gradientCheckBox.isChecked()) {
 					applyGradientOverlay(defaultBackground);
 				} else {
