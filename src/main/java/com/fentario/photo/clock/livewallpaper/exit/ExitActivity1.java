@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -126,7 +128,7 @@ public class ExitActivity1 extends Activity {
                                 public void onClick(View v) {
                                     try {
                                         Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
-                                        Intent launchBrowser = new Intent("android.intent.action.VIEW");
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
                                         ExitActivity1.this.startActivity(launchBrowser);
@@ -155,7 +157,7 @@ public class ExitActivity1 extends Activity {
                                 public void onClick(View v) {
                                     try {
                                         Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
-                                        Intent launchBrowser = new Intent("android.intent.action.VIEW");
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
                                         ExitActivity1.this.startActivity(launchBrowser);
@@ -214,15 +216,15 @@ public class ExitActivity1 extends Activity {
         System.gc();
         Runtime.getRuntime().gc();
         // Reports RESULT_OK like the close button. The back button finishes with no result set.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_new);
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.tilt);
         ((ImageView) findViewById(R.id.back_exit)).setOnClickListener(new View.OnClickListener() {
@@ -234,7 +236,7 @@ public class ExitActivity1 extends Activity {
         ((ImageView) findViewById(R.id.close_exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExitActivity1.this.setResult(-1);
+                ExitActivity1.this.setResult(RESULT_OK);
                 ExitActivity1.this.finish();
             }
         });
