@@ -100,8 +100,8 @@ public class ExitActivity1 extends Activity {
                     }
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return entries;
     }
@@ -202,8 +202,8 @@ public class ExitActivity1 extends Activity {
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -258,10 +258,10 @@ public class ExitActivity1 extends Activity {
 
         // With no file content, the built-in list is used; it has no icon path.
         if ((this.adJson == null || this.adJson.length() <= 0)) {
-            for (int i2 = 0; i2 < this.fallbackLinks.length; i2++) {
+            for (int i = 0; i < this.fallbackLinks.length; i++) {
                 AdEntry ad = new AdEntry();
-                ad.setLink(this.fallbackLinks[i2]);
-                ad.setName(this.fallbackNames[i2]);
+                ad.setLink(this.fallbackLinks[i]);
+                ad.setName(this.fallbackNames[i]);
                 this.ads.add(ad);
             }
         } else {
