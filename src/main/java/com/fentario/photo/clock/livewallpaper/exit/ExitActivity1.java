@@ -112,22 +112,22 @@ public class ExitActivity1 extends Activity {
      */
     private void bindAdViews() {
         for (int position = 0; position < this.viewHolders.size(); position++) {
-            AdViewHolder holder = (AdViewHolder) this.viewHolders.get(position);
+            AdViewHolder holder = this.viewHolders.get(position);
             if (position < this.ads.size()) {
                 try {
                     // Final copies are needed because the anonymous callbacks capture them.
                     final int index = position;
                     final AdViewHolder viewHolder = holder;
-                    Glide.with(getApplicationContext()).load("file://" + ((AdEntry) this.ads.get(position)).getIconUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(getApplicationContext()).load("file://" + this.ads.get(position).getIconUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            viewHolder.label.setText(((AdEntry) ExitActivity1.this.ads.get(index)).getName());
+                            viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
                             final int i = index;
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(i).getLink());
                                         Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
@@ -150,13 +150,13 @@ public class ExitActivity1 extends Activity {
                             // Replaces the parsed entry so the click handler reads the fallback
                             // link for this slot.
                             ExitActivity1.this.ads.set(index, entry);
-                            viewHolder.label.setText(((AdEntry) ExitActivity1.this.ads.get(index)).getName());
+                            viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
                             final int i = index;
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(i).getLink());
                                         Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
@@ -227,13 +227,13 @@ public class ExitActivity1 extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_new);
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.tilt);
-        ((ImageView) findViewById(R.id.back_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitActivity1.this.finish();
             }
         });
-        ((ImageView) findViewById(R.id.close_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitActivity1.this.setResult(RESULT_OK);
