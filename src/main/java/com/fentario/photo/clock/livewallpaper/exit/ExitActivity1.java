@@ -122,12 +122,11 @@ public class ExitActivity1 extends Activity {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
-                            final int i = index;
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(i).getLink());
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(index).getLink());
                                         Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
@@ -151,12 +150,11 @@ public class ExitActivity1 extends Activity {
                             // link for this slot.
                             ExitActivity1.this.ads.set(index, entry);
                             viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
-                            final int i = index;
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(i).getLink());
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(index).getLink());
                                         Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
