@@ -62,14 +62,14 @@ public class ExitActivity1 extends Activity {
             "Blur Background-DSLR Effect,After Focus,pro Camera"};
     int[] fallbackImages = new int[]{R.drawable.app7, R.drawable.app8, R.drawable.app9, R.drawable.app10,
             R.drawable.app11, R.drawable.app12};
-    ArrayList<AdViewHolder> viewHolders = new ArrayList();
+    ArrayList<AdViewHolder> viewHolders = new ArrayList<>();
 
     /**
      * Returns the entries parsed before the first JSON error, so a bad entry drops it and every
      * entry after it. A missing local icon key only logs and leaves the icon null.
      */
     private ArrayList<AdEntry> parseAds(String adJson) {
-        ArrayList<AdEntry> entries = new ArrayList();
+        ArrayList<AdEntry> entries = new ArrayList<>();
         try {
             JSONObject adJsonObject = new JSONObject(adJson);
             JSONArray jsonArray;
@@ -247,7 +247,7 @@ public class ExitActivity1 extends Activity {
             this.viewHolders.add(viewHolder);
         }
         // Set before reading so ads is never null when bindAdViews runs.
-        this.ads = new ArrayList();
+        this.ads = new ArrayList<>();
         try {
             this.adJson = readAdsFile();
         } catch (Exception e) {
