@@ -255,7 +255,7 @@ public class ExitActivity1 extends Activity {
         }
 
         // With no file content, the built-in list is used; it has no icon path.
-        if ((this.adJson == null || this.adJson.length() <= 0)) {
+        if (this.adJson == null || this.adJson.length() <= 0) {
             for (int i = 0; i < this.fallbackLinks.length; i++) {
                 AdEntry ad = new AdEntry();
                 ad.setLink(this.fallbackLinks[i]);
