@@ -6,10 +6,10 @@ import java.io.Serializable;
  * One exit-screen entry; the link is stored in storeUrl.
  */
 public class AdEntry implements Serializable {
-    private String iconUrl;
-    private String imageUrl;
+    private String imagePath;
+    private String imageName;
     private String name;
-    private int priority;
+    private int version;
     private String storeUrl;
 
     /**
@@ -18,23 +18,23 @@ public class AdEntry implements Serializable {
     public AdEntry copy(AdEntry other) {
         AdEntry adEntry = new AdEntry();
         adEntry.setName(other.name);
-        adEntry.setImageUrl(other.imageUrl);
+        adEntry.setImageName(other.imageName);
         adEntry.setLink(other.storeUrl);
-        adEntry.setIconUrl(other.iconUrl);
-        adEntry.setPriority(other.priority);
+        adEntry.setImagePath(other.imagePath);
+        adEntry.setVersion(other.version);
         return adEntry;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public String getIconUrl() {
-        return this.iconUrl;
+    public String getImagePath() {
+        return this.imagePath;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public String getName() {
@@ -45,12 +45,12 @@ public class AdEntry implements Serializable {
         this.name = name;
     }
 
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getImageName() {
+        return this.imageName;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
     }
 
     public String getLink() {
@@ -61,7 +61,7 @@ public class AdEntry implements Serializable {
         this.storeUrl = link;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getVersion() {
+        return this.version;
     }
 }

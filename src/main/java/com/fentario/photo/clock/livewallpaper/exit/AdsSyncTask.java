@@ -144,12 +144,12 @@ public class AdsSyncTask extends Thread{
 							AdEntry adEntry = new AdEntry();
 							adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
 							if (source.equalsIgnoreCase("fromServer"))
-								adEntry.setImageUrl(adElement
+								adEntry.setImageName(adElement
 										.getString(FirstActivity.iconLinkKey) + imageExtension);
 							else
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
 							adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-							adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+							adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 							allApps.add(adEntry);
 						}
 					}
@@ -225,7 +225,7 @@ public class AdsSyncTask extends Thread{
 		int position = -1;
 
 		for (int i = 0; i < allApps.size(); i++) {
-			if (allApps.get(i).getImageUrl().equals(packagename)) {
+			if (allApps.get(i).getImageName().equals(packagename)) {
 				position = i;
 				break;
 			}
@@ -254,9 +254,9 @@ public class AdsSyncTask extends Thread{
 							AdEntry adEntry = allApps.get(i);
 							JSONObject adEntryElement = new JSONObject();
 							adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-							adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+							adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
 							adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-							adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+							adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 							allAppsArray.put(i, adEntryElement);
 						}
 						JSONObject version = new JSONObject();
@@ -336,11 +336,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setIconUrl(imageFilePath);
+				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageUrl(packagename);
+				  localAd.setImageName(packagename);
 				  localAd.setName(localAppDetails.getName());
-				  localAd.setPriority(localAppDetails.getPriority());
+				  localAd.setVersion(localAppDetails.getVersion());
 				  
 				  localMainAds.add(localAd);
 				} catch (Exception e) {
@@ -366,11 +366,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setIconUrl(imageFilePath);
+				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageUrl(packagename);
+				  localAd.setImageName(packagename);
 				  localAd.setName(localAppDetails.getName());
-				  localAd.setPriority(localAppDetails.getPriority());
+				  localAd.setVersion(localAppDetails.getVersion());
 				  
 				  localExitAds.add(localAd);
 				} catch (Exception e) {
@@ -593,10 +593,10 @@ public class AdsSyncTask extends Thread{
 								AdEntry adEntry = exitAds.get(i);
 								JSONObject adEntryElement = new JSONObject();
 								adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-								adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+								adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
 								adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-								adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
-								adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+								adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getImagePath());
+								adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 								exitAdsarray.put(i, adEntryElement);
 							}
 							
@@ -658,10 +658,10 @@ public class AdsSyncTask extends Thread{
 									AdEntry adEntry = mainAds.get(i);
 									JSONObject adEntryElement = new JSONObject();
 									adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-									adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+									adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
 									adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-									adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
-									adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+									adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getImagePath());
+									adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 									mainAdsarray.put(i, adEntryElement);
 								}
 								mainAdsWrapper.put("main_ads", mainAdsarray);
@@ -888,16 +888,16 @@ public class AdsSyncTask extends Thread{
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
 								try {
 									String appPath = adElement.getString(FirstActivity.localIconPathKey);
 									if(appPath!= null)
-									    adEntry.setIconUrl(appPath);
+									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+								adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -920,16 +920,16 @@ public class AdsSyncTask extends Thread{
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
 								try {
 									String appPath = adElement.getString(FirstActivity.localIconPathKey);
 									if(appPath!= null)
-									    adEntry.setIconUrl(appPath);
+									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+								adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -1108,11 +1108,11 @@ public class AdsSyncTask extends Thread{
 				String ImageUrl = imageBaseUrl + packagename;
 
 				String imageFilePath = downloadFile(ImageUrl, packagename);
-				localAd.setIconUrl(imageFilePath);
+				localAd.setImagePath(imageFilePath);
 				localAd.setLink(localAppDetails.getLink());
-				localAd.setImageUrl(packagename);
+				localAd.setImageName(packagename);
 				localAd.setName(localAppDetails.getName());
-				localAd.setPriority(localAppDetails.getPriority());
+				localAd.setVersion(localAppDetails.getVersion());
 				if (conversion == 0) {
 					exitAdsChanged = true;
 				} else if (conversion == 1) {
@@ -1127,16 +1127,16 @@ public class AdsSyncTask extends Thread{
 					savedExitAds, savedMainAds);
 			// A version of 0 means the image name was not found in either snapshot. It never
 			// triggers a download, even if the server version is higher.
-			if (localVersion != 0 && localAppDetails.getPriority() > localVersion) {
+			if (localVersion != 0 && localAppDetails.getVersion() > localVersion) {
 				try {
 					String ImageUrl = imageBaseUrl + packagename;
 
 					String imageFilePath = downloadFile(ImageUrl, packagename);
-					localAd.setIconUrl(imageFilePath);
+					localAd.setImagePath(imageFilePath);
 					localAd.setLink(localAppDetails.getLink());
-					localAd.setImageUrl(packagename);
+					localAd.setImageName(packagename);
 					localAd.setName(localAppDetails.getName());
-					localAd.setPriority(localAppDetails.getPriority());
+					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1148,15 +1148,15 @@ public class AdsSyncTask extends Thread{
 			} else {
 				if (!localAppDetails.getName().equals(localAd.getName())
 						|| !localAppDetails.getLink().equals(localAd.getLink())
-						|| !localAppDetails.getImageUrl().equals(localAd.getImageUrl())) {
+						|| !localAppDetails.getImageName().equals(localAd.getImageName())) {
 				
 					localAd.setLink(localAppDetails.getLink());
 					// The path is rebuilt from appsDir rather than taken from downloadFile, since
 					// no download happens in this branch.
-					localAd.setIconUrl(appsDir + packagename);
-					localAd.setImageUrl(packagename);
+					localAd.setImagePath(appsDir + packagename);
+					localAd.setImageName(packagename);
 					localAd.setName(localAppDetails.getName());
-					localAd.setPriority(localAppDetails.getPriority());
+					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1326,15 +1326,15 @@ public class AdsSyncTask extends Thread{
 		int version = 0;
 		for (int i = 0; i < exitAds.size(); i++) {
 			AdEntry adEntry = exitAds.get(i);
-			if (packgename.equals(adEntry.getImageUrl())) {
-				version = adEntry.getPriority();
+			if (packgename.equals(adEntry.getImageName())) {
+				version = adEntry.getVersion();
 				return version;
 			}
 		}
 		for (int i = 0; i < mainAds.size(); i++) {
 			AdEntry adEntry = mainAds.get(i);
-			if (packgename.equals(adEntry.getImageUrl())) {
-				version = adEntry.getPriority();
+			if (packgename.equals(adEntry.getImageName())) {
+				version = adEntry.getVersion();
 				break;
 			}
 		}

@@ -83,18 +83,17 @@ public class ExitActivity1 extends Activity {
                         if (jsonObject != JSONObject.NULL) {
                             entry = new AdEntry();
                             entry.setName(jsonObject.getString(FirstActivity.appNameKey));
-                            entry.setImageUrl(jsonObject.getString(FirstActivity.iconLinkKey));
+                            entry.setImageName(jsonObject.getString(FirstActivity.iconLinkKey));
                             try {
                                 String icon = jsonObject.getString(FirstActivity.localIconPathKey);
                                 if (icon != null) {
-                                    entry.setIconUrl(icon);
+                                    entry.setImagePath(icon);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             entry.setLink(jsonObject.getString(FirstActivity.playStoreLinkKey));
-                            // Priority is read from the version key.
-                            entry.setPriority(jsonObject.getInt(FirstActivity.versionKey));
+                            entry.setVersion(jsonObject.getInt(FirstActivity.versionKey));
                             entries.add(entry);
                         }
                     }
@@ -118,7 +117,7 @@ public class ExitActivity1 extends Activity {
                     // Final copies are needed because the anonymous callbacks capture them.
                     final int index = position;
                     final AdViewHolder viewHolder = holder;
-                    Glide.with(getApplicationContext()).load("file://" + this.ads.get(position).getIconUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(getApplicationContext()).load("file://" + this.ads.get(position).getImagePath()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
