@@ -3,19 +3,19 @@ package com.fentario.photo.clock.livewallpaper.exit;
 import java.io.Serializable;
 
 /**
- * Serializable holder for a single string value.
+ * Serializable holder for one app-number list, a comma separated string such as "12,5,7".
  */
 class AdsConfig implements Serializable {
-    private String value;
+    private String appNumbers;
 
     AdsConfig() {
     }
 
-    String getValue() {
-        return this.value;
+    String getAppNumbers() {
+        return this.appNumbers;
     }
 
-    void setValue(String value) {
-        this.value = value;
+    void setAppNumbers(String appNumbers) {
+        this.appNumbers = appNumbers;
     }
 }

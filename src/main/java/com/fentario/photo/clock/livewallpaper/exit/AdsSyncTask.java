@@ -320,8 +320,8 @@ public class AdsSyncTask extends Thread{
 			localMainAds.clear(); localExitAds.clear();
 			
 			AdsConfig localConfigTemp =  new AdsConfig();//Create temporary local config
-			String serverApps = mainConfigFromServer.getValue();
-			localConfigTemp.setValue(serverApps);
+			String serverApps = mainConfigFromServer.getAppNumbers();
+			localConfigTemp.setAppNumbers(serverApps);
 			// The server value is a comma separated list of app numbers. For example "12,5,7"
 			// becomes ["12","5","7"], and each becomes an image name such as "12.webp".
 			ArrayList<String> tempAppsListFromServer = new ArrayList<String>(
@@ -354,8 +354,8 @@ public class AdsSyncTask extends Thread{
 		          saveMainAds(localMainAds);
 			
 			localConfigTemp = new AdsConfig();
-			serverApps = adsConfigFromServer.getValue();
-			localConfigTemp.setValue(serverApps);
+			serverApps = adsConfigFromServer.getAppNumbers();
+			localConfigTemp.setAppNumbers(serverApps);
 			tempAppsListFromServer = new ArrayList<String>(
 					Arrays.asList(serverApps.split(",")));
 			
@@ -400,13 +400,13 @@ public class AdsSyncTask extends Thread{
 			savedExitAds.add(adEntry.copy(adEntry));
 		}
 
-		if (!localMainConfig.getValue().equals(mainConfigFromServer.getValue())) {
+		if (!localMainConfig.getAppNumbers().equals(mainConfigFromServer.getAppNumbers())) {
 			appNumbersChanged = true;
 			mainAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getValue().split(",")));
+					Arrays.asList(mainConfigFromServer.getAppNumbers().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localMainConfig.getValue().split(",")));
+					Arrays.asList(localMainConfig.getAppNumbers().split(",")));
 			// The merge is chosen by comparing list lengths. Equal lengths update entries in
 			// place, a longer server list appends new entries, and a shorter one drops the extra
 			// trailing entries.
@@ -423,20 +423,20 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			mainAdsMainLocal = mergeAdsLists(allApps, new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getValue().split(","))),
+					Arrays.asList(mainConfigFromServer.getAppNumbers().split(","))),
 					localExitAds, localMainAds, context, 1);
 		}
 		if (mainAdsChanged) {
 			saveMainAds(mainAdsMainLocal);
 		}
 
-		if (!localExitConfig.getValue().equals(adsConfigFromServer.getValue())) {
+		if (!localExitConfig.getAppNumbers().equals(adsConfigFromServer.getAppNumbers())) {
 			appNumbersChanged = true;
 			exitAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getValue().split(",")));
+					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localExitConfig.getValue().split(",")));
+					Arrays.asList(localExitConfig.getAppNumbers().split(",")));
 			if (appsListFromServer.size() == appsListFromLocalStorage.size()) {
 				// mainAdsMainLocal is passed as the main list only to fill the parameter. With
 				// conversion 0 only the exit list is read and changed.
@@ -452,7 +452,7 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getValue().split(",")));
+					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
 			exitAdsExitLocal = mergeAdsLists(allApps, appsListFromServer,
 					localExitAds, mainAdsMainLocal, context, 0);
 		}
@@ -533,9 +533,9 @@ public class AdsSyncTask extends Thread{
 					JSONObject appNumbersWrapper = new JSONObject();
 					try {
 							JSONObject exitAds = new JSONObject();
-							exitAds.put(appNumbersKey, exitAdsWrapper.getValue());
+							exitAds.put(appNumbersKey, exitAdsWrapper.getAppNumbers());
 							JSONObject mainAds = new JSONObject();
-							mainAds.put(appNumbersKey, mainAdsWrapper.getValue());
+							mainAds.put(appNumbersKey, mainAdsWrapper.getAppNumbers());
 							appNumbersWrapper.put("exit_ads", exitAds);
 							appNumbersWrapper.put("main_ads", mainAds);
 							appNumbersData = appNumbersWrapper.toString();
@@ -962,7 +962,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject exitAdElement = appNumberElement
 							.getJSONObject("exit_ads");
 					if (exitAdElement != JSONObject.NULL) {
-						adsConfig.setValue(exitAdElement
+						adsConfig.setAppNumbers(exitAdElement
 								.getString(appNumbersKey));
 					}
 				}
@@ -978,7 +978,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject mainAdElement = appNumberElement
 							.getJSONObject("main_ads");
 					if (mainAdElement != JSONObject.NULL) {
-						adsConfig.setValue(mainAdElement
+						adsConfig.setAppNumbers(mainAdElement
 								.getString(appNumbersKey));
 					}
 
@@ -1195,7 +1195,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject exitAdElement = appNumberElement
 						.getJSONObject("exit_ads");
 				if (exitAdElement != JSONObject.NULL) {
-					adsConfig.setValue(exitAdElement
+					adsConfig.setAppNumbers(exitAdElement
 							.getString(appNumbersKey));
 				}
 			}
@@ -1212,7 +1212,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject mainAdElement = appNumberElement
 						.getJSONObject("main_ads");
 				if (mainAdElement != JSONObject.NULL) {
-					adsConfig.setValue(mainAdElement
+					adsConfig.setAppNumbers(mainAdElement
 							.getString(appNumbersKey));
 				}
 
