@@ -16,7 +16,7 @@ public class FirstActivity extends Activity implements AdLoadListener {
     public static int clickCount;
     public static boolean timerFinished;
     public static CountDownTimer exitTimer;
-    public static String appNameKey = "app", iconLinkKey = "img", localIconPathKey = "apppath",
+    public static String appNameKey = "app", imageNameKey = "img", imagePathKey = "apppath",
             playStoreLinkKey = "packgename", versionKey = "version";
     public static String appsnumbers, appsversion;
     private static volatile boolean adReady;

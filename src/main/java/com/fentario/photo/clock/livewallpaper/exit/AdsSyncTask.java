@@ -145,9 +145,9 @@ public class AdsSyncTask extends Thread{
 							adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
 							if (source.equalsIgnoreCase("fromServer"))
 								adEntry.setImageName(adElement
-										.getString(FirstActivity.iconLinkKey) + imageExtension);
+										.getString(FirstActivity.imageNameKey) + imageExtension);
 							else
-								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 							adEntry.setName(adElement.getString(FirstActivity.appNameKey));
 							adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 							allApps.add(adEntry);
@@ -254,7 +254,7 @@ public class AdsSyncTask extends Thread{
 							AdEntry adEntry = allApps.get(i);
 							JSONObject adEntryElement = new JSONObject();
 							adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-							adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
+							adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 							adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
 							adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 							allAppsArray.put(i, adEntryElement);
@@ -593,9 +593,9 @@ public class AdsSyncTask extends Thread{
 								AdEntry adEntry = exitAds.get(i);
 								JSONObject adEntryElement = new JSONObject();
 								adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-								adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
+								adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 								adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-								adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getImagePath());
+								adEntryElement.put(FirstActivity.imagePathKey, adEntry.getImagePath());
 								adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 								exitAdsarray.put(i, adEntryElement);
 							}
@@ -658,9 +658,9 @@ public class AdsSyncTask extends Thread{
 									AdEntry adEntry = mainAds.get(i);
 									JSONObject adEntryElement = new JSONObject();
 									adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-									adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageName());
+									adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 									adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-									adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getImagePath());
+									adEntryElement.put(FirstActivity.imagePathKey, adEntry.getImagePath());
 									adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 									mainAdsarray.put(i, adEntryElement);
 								}
@@ -888,9 +888,9 @@ public class AdsSyncTask extends Thread{
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.localIconPathKey);
+									String appPath = adElement.getString(FirstActivity.imagePathKey);
 									if(appPath!= null)
 									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {
@@ -920,9 +920,9 @@ public class AdsSyncTask extends Thread{
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageName(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.localIconPathKey);
+									String appPath = adElement.getString(FirstActivity.imagePathKey);
 									if(appPath!= null)
 									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {

@@ -83,9 +83,9 @@ public class ExitActivity1 extends Activity {
                         if (jsonObject != JSONObject.NULL) {
                             entry = new AdEntry();
                             entry.setName(jsonObject.getString(FirstActivity.appNameKey));
-                            entry.setImageName(jsonObject.getString(FirstActivity.iconLinkKey));
+                            entry.setImageName(jsonObject.getString(FirstActivity.imageNameKey));
                             try {
-                                String icon = jsonObject.getString(FirstActivity.localIconPathKey);
+                                String icon = jsonObject.getString(FirstActivity.imagePathKey);
                                 if (icon != null) {
                                     entry.setImagePath(icon);
                                 }
