@@ -18,7 +18,7 @@ public class FirstActivity extends Activity implements AdLoadListener {
     public static CountDownTimer exitTimer;
     public static String appNameKey = "app", imageNameKey = "img", imagePathKey = "apppath",
             playStoreLinkKey = "packgename", versionKey = "version";
-    public static String appsnumbers, appsversion;
+    public static String appNumbersUrl, appsVersionUrl;
     private static volatile boolean adReady;
 
     public static boolean isAdReady() {
@@ -42,8 +42,8 @@ public class FirstActivity extends Activity implements AdLoadListener {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_unit_id));
         interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build());
-        appsnumbers = getString(R.string.ads_server) + "/appsnumbers.json";
-        appsversion = getString(R.string.ads_server) + "/appsversion.json";
+        appNumbersUrl = getString(R.string.ads_server) + "/appsnumbers.json";
+        appsVersionUrl = getString(R.string.ads_server) + "/appsversion.json";
         new AdsSyncTask(getApplicationContext(), this).start();
         startActivityForResult(new Intent(this, ClockLunch.class), 1);
     }

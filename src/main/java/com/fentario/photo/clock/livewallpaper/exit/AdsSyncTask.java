@@ -1236,7 +1236,7 @@ public class AdsSyncTask extends Thread{
 		BufferedReader reader = null;
 		try {
 
-			URL url = new URL(FirstActivity.appsnumbers);
+			URL url = new URL(FirstActivity.appNumbersUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			in = new BufferedInputStream(urlConnection.getInputStream());
 			reader = new BufferedReader(new InputStreamReader(in));
@@ -1279,7 +1279,7 @@ public class AdsSyncTask extends Thread{
 		BufferedReader reader = null;
 		try {
 
-			URL url = new URL(FirstActivity.appsversion);
+			URL url = new URL(FirstActivity.appsVersionUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			in = new BufferedInputStream(urlConnection.getInputStream());
 			reader = new BufferedReader(new InputStreamReader(in));
