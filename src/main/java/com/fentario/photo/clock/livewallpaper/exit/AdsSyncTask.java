@@ -62,7 +62,7 @@ public class AdsSyncTask extends Thread{
 		int appsVersionCode = 0;
 
 		// Which image format to fetch
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			imageExtension = ".png";
 			imageBaseUrl =context.getString(R.string.ads_server) + "/exitpage_launcher/png_exit_launcher/";
 		}else{
