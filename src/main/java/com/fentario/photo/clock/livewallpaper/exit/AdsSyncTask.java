@@ -1026,8 +1026,8 @@ public class AdsSyncTask extends Thread{
 				e.printStackTrace();
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		File file = null;
