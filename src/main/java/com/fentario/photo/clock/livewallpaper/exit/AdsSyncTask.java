@@ -58,7 +58,7 @@ public class AdsSyncTask extends Thread{
 		
 
 		AdsConfig localExitConfig = null, localMainConfig = null;
-		ArrayList<AdEntry> localExitAds = new ArrayList<AdEntry>(), localMainAds = new ArrayList<AdEntry>(), localAllApps = new ArrayList<AdEntry>();;
+		ArrayList<AdEntry> localExitAds = new ArrayList<AdEntry>(), localMainAds = new ArrayList<AdEntry>(), localAllApps = new ArrayList<AdEntry>();
 		int appsVersionCode = 0;
 
 		// Which image format to fetch
