@@ -319,9 +319,7 @@ public class AdsSyncTask extends Thread{
 			mainAdsChanged = true; exitAdsChanged = true; appNumbersChanged = true;
 			localMainAds.clear(); localExitAds.clear();
 			
-			AdsConfig localConfigTemp =  new AdsConfig();//Create temporary local config
 			String serverApps = mainConfigFromServer.getAppNumbers();
-			localConfigTemp.setAppNumbers(serverApps);
 			// The server value is a comma separated list of app numbers. For example "12,5,7"
 			// becomes ["12","5","7"], and each becomes an image name such as "12.webp".
 			ArrayList<String> tempAppsListFromServer = new ArrayList<String>(
@@ -353,9 +351,7 @@ public class AdsSyncTask extends Thread{
 			if(mainAdsChanged)
 		          saveMainAds(localMainAds);
 			
-			localConfigTemp = new AdsConfig();
 			serverApps = adsConfigFromServer.getAppNumbers();
-			localConfigTemp.setAppNumbers(serverApps);
 			tempAppsListFromServer = new ArrayList<String>(
 					Arrays.asList(serverApps.split(",")));
 			
