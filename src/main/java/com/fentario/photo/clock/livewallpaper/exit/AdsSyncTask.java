@@ -94,7 +94,6 @@ public class AdsSyncTask extends Thread{
 				String allAppsDataFromServer = fetchRemoteVersionJson();
 				String adsDataFromServer = fetchRemoteAdsJson();
 
-				ArrayList<AdEntry> allAppsFromServer;
 				if (allAppsDataFromServer.length() > 0) {
 					int serverVersionCode = parseVersionNumber(allAppsDataFromServer);
 					// The stored catalogue is replaced only when the server version is strictly
@@ -102,8 +101,7 @@ public class AdsSyncTask extends Thread{
 					// positive server version replaces it.
 					if (serverVersionCode > appsVersionCode) {
 						localAllApps.clear();
-						allAppsFromServer = parseAllApps(allAppsDataFromServer, "fromServer");
-						localAllApps = allAppsFromServer;
+						localAllApps = parseAllApps(allAppsDataFromServer, "fromServer");
 						saveAllApps(serverVersionCode, localAllApps);
 					}
 				}
