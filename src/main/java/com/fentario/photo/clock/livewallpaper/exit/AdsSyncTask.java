@@ -106,15 +106,11 @@ public class AdsSyncTask extends Thread{
 					}
 				}
 				AdsConfig exitConfigFromServer, mainConfigFromServer;
-				ArrayList<AdEntry> exitAdsFromServer, mainAdsFromServer;
 				if (adsDataFromServer.length() > 0) {
 					exitConfigFromServer = parseAdsConfigFromJson(adsDataFromServer, 0);
 					mainConfigFromServer = parseAdsConfigFromJson(adsDataFromServer, 1);
-					// These are the local lists, not server data. reconcileAds fills or merges
-					// them in place.
-					exitAdsFromServer = localExitAds;
-					mainAdsFromServer = localMainAds;
-					reconcileAds(localAllApps,localExitConfig, localMainConfig, exitConfigFromServer, mainConfigFromServer, exitAdsFromServer, mainAdsFromServer, context);
+					// reconcileAds fills or merges the local lists in place.
+					reconcileAds(localAllApps,localExitConfig, localMainConfig, exitConfigFromServer, mainConfigFromServer, localExitAds, localMainAds, context);
 				}
 
 			} catch (Exception e) {
