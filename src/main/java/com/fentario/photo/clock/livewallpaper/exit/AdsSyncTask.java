@@ -296,7 +296,7 @@ public class AdsSyncTask extends Thread{
 	 * the two local configs or ad lists exists, neither branch runs and nothing is written.
 	 */
 	private void  reconcileAds(ArrayList<AdEntry> allApps, AdsConfig localExitConfig,
-			AdsConfig localMainConfig, AdsConfig adsConfigFromServer,
+			AdsConfig localMainConfig, AdsConfig exitConfigFromServer,
 			AdsConfig mainConfigFromServer,ArrayList<AdEntry> localExitAds,
 			ArrayList<AdEntry> localMainAds,Context context) {
 
@@ -345,7 +345,7 @@ public class AdsSyncTask extends Thread{
 			if(mainAdsChanged)
 		          saveMainAds(localMainAds);
 			
-			serverApps = adsConfigFromServer.getAppNumbers();
+			serverApps = exitConfigFromServer.getAppNumbers();
 			tempAppsListFromServer = new ArrayList<String>(
 					Arrays.asList(serverApps.split(",")));
 			
@@ -373,10 +373,10 @@ public class AdsSyncTask extends Thread{
 		           saveExitAds(localExitAds);
 			
 			if(appNumbersChanged && !appMissing)
-		           saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
+		           saveAppNumbers(exitConfigFromServer, mainConfigFromServer);
 			
 		}else if (localExitConfig != null && localMainConfig != null
-				&& adsConfigFromServer != null && mainConfigFromServer != null
+				&& exitConfigFromServer != null && mainConfigFromServer != null
 				&& localExitAds.size() > 0 && localMainAds.size() > 0){
 		
 		// Snapshot copies are taken before merging because the merge methods overwrite entries in
@@ -420,11 +420,11 @@ public class AdsSyncTask extends Thread{
 			saveMainAds(mainAdsMainLocal);
 		}
 
-		if (!localExitConfig.getAppNumbers().equals(adsConfigFromServer.getAppNumbers())) {
+		if (!localExitConfig.getAppNumbers().equals(exitConfigFromServer.getAppNumbers())) {
 			appNumbersChanged = true;
 			exitAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
+					Arrays.asList(exitConfigFromServer.getAppNumbers().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
 					Arrays.asList(localExitConfig.getAppNumbers().split(",")));
 			if (appsListFromServer.size() == appsListFromLocalStorage.size()) {
@@ -442,7 +442,7 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getAppNumbers().split(",")));
+					Arrays.asList(exitConfigFromServer.getAppNumbers().split(",")));
 			exitAdsExitLocal = mergeAdsLists(allApps, appsListFromServer,
 					localExitAds, mainAdsMainLocal, context, 0);
 		}
@@ -453,7 +453,7 @@ public class AdsSyncTask extends Thread{
 		// appNumbersChanged is set only when a server list differs from the local one. The app
 		// numbers file is then rewritten with both server configs.
 		if (appNumbersChanged && !appMissing) {
-			saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
+			saveAppNumbers(exitConfigFromServer, mainConfigFromServer);
 		}
 		savedExitAds.clear();
 		savedMainAds.clear();
