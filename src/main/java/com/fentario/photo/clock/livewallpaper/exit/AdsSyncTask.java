@@ -264,13 +264,13 @@ public class AdsSyncTask extends Thread{
 					if (data != null) {
 					   FileOutputStream fos = null;
 						try {
-							  File appNumFileWrapper = new File(allAppsFile);
-							  appNumFileWrapper.getParentFile().mkdirs();
+							  File allAppsFileWrapper = new File(allAppsFile);
+							  allAppsFileWrapper.getParentFile().mkdirs();
 							  
-							  if(appNumFileWrapper.exists()){
-								  appNumFileWrapper.delete();
+							  if(allAppsFileWrapper.exists()){
+								  allAppsFileWrapper.delete();
 							  }
-							  fos = new FileOutputStream(appNumFileWrapper);
+							  fos = new FileOutputStream(allAppsFileWrapper);
 							  byte[] buffer = data.getBytes();
 							  fos.write(buffer);
 						} catch (Exception e) {
