@@ -902,11 +902,11 @@ public class AdsSyncTask extends Thread{
 			try {
 				adsListElement = new JSONObject(jsonString);
 				if (adsListElement != JSONObject.NULL) {
-					JSONArray exitADsElement = adsListElement
+					JSONArray mainAdsElement = adsListElement
 							.getJSONArray("main_ads");
-					if (exitADsElement!= null && exitADsElement.length() >0) {
-						for(int i = 0; i < exitADsElement.length() ; i++){
-							JSONObject adElement = exitADsElement.getJSONObject(i);
+					if (mainAdsElement!= null && mainAdsElement.length() >0) {
+						for(int i = 0; i < mainAdsElement.length() ; i++){
+							JSONObject adElement = mainAdsElement.getJSONObject(i);
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
