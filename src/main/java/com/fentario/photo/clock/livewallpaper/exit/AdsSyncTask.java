@@ -1310,20 +1310,20 @@ public class AdsSyncTask extends Thread{
 	 * Checks the exit snapshot first, so an image name present in both lists takes its exit
 	 * version. Returns 0 when the name is in neither.
 	 */
-	private int findAppVersion(String packgename,ArrayList<AdEntry>exitAds,ArrayList<AdEntry>mainAds) {
+	private int findAppVersion(String imageName,ArrayList<AdEntry>exitAds,ArrayList<AdEntry>mainAds) {
 
 
 		int version = 0;
 		for (int i = 0; i < exitAds.size(); i++) {
 			AdEntry adEntry = exitAds.get(i);
-			if (packgename.equals(adEntry.getImageName())) {
+			if (imageName.equals(adEntry.getImageName())) {
 				version = adEntry.getVersion();
 				return version;
 			}
 		}
 		for (int i = 0; i < mainAds.size(); i++) {
 			AdEntry adEntry = mainAds.get(i);
-			if (packgename.equals(adEntry.getImageName())) {
+			if (imageName.equals(adEntry.getImageName())) {
 				version = adEntry.getVersion();
 				break;
 			}
