@@ -936,7 +936,7 @@ public class AdsSyncTask extends Thread{
 	
 	/**
 	 * Always returns a config object. When the JSON or the key is missing, its app numbers stay at
-	 * the AdEntry default.
+	 * null, the AdsConfig default.
 	 */
 	private AdsConfig parseAdsConfig(String jsonString, int conversion) {
 
