@@ -513,8 +513,8 @@ public class AdsSyncTask extends Thread{
 	 * Writes both app number strings under exit_ads and main_ads. This is the same shape that
 	 * parseAdsConfig reads back.
 	 */
-	private void saveAppNumbers(final AdsConfig exitAdsWrapper, final AdsConfig mainAdsWrapper) {
-		if(exitAdsWrapper!=null && mainAdsWrapper!= null){
+	private void saveAppNumbers(final AdsConfig exitConfig, final AdsConfig mainConfig) {
+		if(exitConfig!=null && mainConfig!= null){
 			new Thread( new Runnable() {
 
 				@Override
@@ -523,9 +523,9 @@ public class AdsSyncTask extends Thread{
 					JSONObject appNumbersWrapper = new JSONObject();
 					try {
 							JSONObject exitAds = new JSONObject();
-							exitAds.put(appNumbersKey, exitAdsWrapper.getAppNumbers());
+							exitAds.put(appNumbersKey, exitConfig.getAppNumbers());
 							JSONObject mainAds = new JSONObject();
-							mainAds.put(appNumbersKey, mainAdsWrapper.getAppNumbers());
+							mainAds.put(appNumbersKey, mainConfig.getAppNumbers());
 							appNumbersWrapper.put("exit_ads", exitAds);
 							appNumbersWrapper.put("main_ads", mainAds);
 							appNumbersData = appNumbersWrapper.toString();
