@@ -58,11 +58,11 @@ public class AdsSyncTask extends Thread{
 		
 
 		AdsConfig localExitConfig = null, localMainConfig = null;
-		ArrayList<AdEntry> localExitAds = new ArrayList<AdEntry>(), localMainAds = new ArrayList<AdEntry>(), localAllApps = new ArrayList<AdEntry>();;
+		ArrayList<AdEntry> localExitAds = new ArrayList<AdEntry>(), localMainAds = new ArrayList<AdEntry>(), localAllApps = new ArrayList<AdEntry>();
 		int appsVersionCode = 0;
 
 		// Which image format to fetch
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			imageExtension = ".png";
 			imageBaseUrl =context.getString(R.string.ads_server) + "/exitpage_launcher/png_exit_launcher/";
 		}else{
@@ -94,7 +94,6 @@ public class AdsSyncTask extends Thread{
 				String allAppsDataFromServer = fetchRemoteVersionJson();
 				String adsDataFromServer = fetchRemoteAdsJson();
 
-				ArrayList<AdEntry> allAppsFromServer;
 				if (allAppsDataFromServer.length() > 0) {
 					int serverVersionCode = parseVersionNumber(allAppsDataFromServer);
 					// The stored catalogue is replaced only when the server version is strictly
@@ -102,21 +101,16 @@ public class AdsSyncTask extends Thread{
 					// positive server version replaces it.
 					if (serverVersionCode > appsVersionCode) {
 						localAllApps.clear();
-						allAppsFromServer = parseAllApps(allAppsDataFromServer, "fromServer");
-						localAllApps = allAppsFromServer;
+						localAllApps = parseAllApps(allAppsDataFromServer, "fromServer");
 						saveAllApps(serverVersionCode, localAllApps);
 					}
 				}
 				AdsConfig exitConfigFromServer, mainConfigFromServer;
-				ArrayList<AdEntry> exitAdsFromServer, mainAdsFromServer;
 				if (adsDataFromServer.length() > 0) {
 					exitConfigFromServer = parseAdsConfigFromJson(adsDataFromServer, 0);
 					mainConfigFromServer = parseAdsConfigFromJson(adsDataFromServer, 1);
-					// These are the local lists, not server data. reconcileAds fills or merges
-					// them in place.
-					exitAdsFromServer = localExitAds;
-					mainAdsFromServer = localMainAds;
-					reconcileAds(localAllApps,localExitConfig, localMainConfig, exitConfigFromServer, mainConfigFromServer, exitAdsFromServer, mainAdsFromServer, context);
+					// reconcileAds fills or merges the local lists in place.
+					reconcileAds(localAllApps,localExitConfig, localMainConfig, exitConfigFromServer, mainConfigFromServer, localExitAds, localMainAds, context);
 				}
 
 			} catch (Exception e) {
@@ -144,12 +138,12 @@ public class AdsSyncTask extends Thread{
 							AdEntry adEntry = new AdEntry();
 							adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
 							if (source.equalsIgnoreCase("fromServer"))
-								adEntry.setImageUrl(adElement
-										.getString(FirstActivity.iconLinkKey) + imageExtension);
+								adEntry.setImageName(adElement
+										.getString(FirstActivity.imageNameKey) + imageExtension);
 							else
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 							adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-							adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+							adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 							allApps.add(adEntry);
 						}
 					}
@@ -225,7 +219,7 @@ public class AdsSyncTask extends Thread{
 		int position = -1;
 
 		for (int i = 0; i < allApps.size(); i++) {
-			if (allApps.get(i).getImageUrl().equals(packagename)) {
+			if (allApps.get(i).getImageName().equals(packagename)) {
 				position = i;
 				break;
 			}
@@ -254,9 +248,9 @@ public class AdsSyncTask extends Thread{
 							AdEntry adEntry = allApps.get(i);
 							JSONObject adEntryElement = new JSONObject();
 							adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-							adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+							adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 							adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-							adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+							adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 							allAppsArray.put(i, adEntryElement);
 						}
 						JSONObject version = new JSONObject();
@@ -270,13 +264,13 @@ public class AdsSyncTask extends Thread{
 					if (data != null) {
 					   FileOutputStream fos = null;
 						try {
-							  File appNumFileWrapper = new File(allAppsFile);
-							  appNumFileWrapper.getParentFile().mkdirs();
+							  File allAppsFileWrapper = new File(allAppsFile);
+							  allAppsFileWrapper.getParentFile().mkdirs();
 							  
-							  if(appNumFileWrapper.exists()){
-								  appNumFileWrapper.delete();
+							  if(allAppsFileWrapper.exists()){
+								  allAppsFileWrapper.delete();
 							  }
-							  fos = new FileOutputStream(appNumFileWrapper);
+							  fos = new FileOutputStream(allAppsFileWrapper);
 							  byte[] buffer = data.getBytes();
 							  fos.write(buffer);
 						} catch (Exception e) {
@@ -302,7 +296,7 @@ public class AdsSyncTask extends Thread{
 	 * the two local configs or ad lists exists, neither branch runs and nothing is written.
 	 */
 	private void  reconcileAds(ArrayList<AdEntry> allApps, AdsConfig localExitConfig,
-			AdsConfig localMainConfig, AdsConfig adsConfigFromServer,
+			AdsConfig localMainConfig, AdsConfig exitConfigFromServer,
 			AdsConfig mainConfigFromServer,ArrayList<AdEntry> localExitAds,
 			ArrayList<AdEntry> localMainAds,Context context) {
 
@@ -319,9 +313,7 @@ public class AdsSyncTask extends Thread{
 			mainAdsChanged = true; exitAdsChanged = true; appNumbersChanged = true;
 			localMainAds.clear(); localExitAds.clear();
 			
-			AdsConfig localConfigTemp =  new AdsConfig();//Create temporary local config
-			String serverApps = mainConfigFromServer.getValue();
-			localConfigTemp.setValue(serverApps);
+			String serverApps = mainConfigFromServer.getAppNumbers();
 			// The server value is a comma separated list of app numbers. For example "12,5,7"
 			// becomes ["12","5","7"], and each becomes an image name such as "12.webp".
 			ArrayList<String> tempAppsListFromServer = new ArrayList<String>(
@@ -336,11 +328,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setIconUrl(imageFilePath);
+				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageUrl(packagename);
+				  localAd.setImageName(packagename);
 				  localAd.setName(localAppDetails.getName());
-				  localAd.setPriority(localAppDetails.getPriority());
+				  localAd.setVersion(localAppDetails.getVersion());
 				  
 				  localMainAds.add(localAd);
 				} catch (Exception e) {
@@ -353,9 +345,7 @@ public class AdsSyncTask extends Thread{
 			if(mainAdsChanged)
 		          saveMainAds(localMainAds);
 			
-			localConfigTemp = new AdsConfig();
-			serverApps = adsConfigFromServer.getValue();
-			localConfigTemp.setValue(serverApps);
+			serverApps = exitConfigFromServer.getAppNumbers();
 			tempAppsListFromServer = new ArrayList<String>(
 					Arrays.asList(serverApps.split(",")));
 			
@@ -366,11 +356,11 @@ public class AdsSyncTask extends Thread{
 				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
 				  String ImageUrl = imageBaseUrl + packagename;
 				  String imageFilePath = downloadFile(ImageUrl,packagename);
-				  localAd.setIconUrl(imageFilePath);
+				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageUrl(packagename);
+				  localAd.setImageName(packagename);
 				  localAd.setName(localAppDetails.getName());
-				  localAd.setPriority(localAppDetails.getPriority());
+				  localAd.setVersion(localAppDetails.getVersion());
 				  
 				  localExitAds.add(localAd);
 				} catch (Exception e) {
@@ -383,10 +373,10 @@ public class AdsSyncTask extends Thread{
 		           saveExitAds(localExitAds);
 			
 			if(appNumbersChanged && !appMissing)
-		           saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
+		           saveAppNumbers(exitConfigFromServer, mainConfigFromServer);
 			
 		}else if (localExitConfig != null && localMainConfig != null
-				&& adsConfigFromServer != null && mainConfigFromServer != null
+				&& exitConfigFromServer != null && mainConfigFromServer != null
 				&& localExitAds.size() > 0 && localMainAds.size() > 0){
 		
 		// Snapshot copies are taken before merging because the merge methods overwrite entries in
@@ -400,13 +390,13 @@ public class AdsSyncTask extends Thread{
 			savedExitAds.add(adEntry.copy(adEntry));
 		}
 
-		if (!localMainConfig.getValue().equals(mainConfigFromServer.getValue())) {
+		if (!localMainConfig.getAppNumbers().equals(mainConfigFromServer.getAppNumbers())) {
 			appNumbersChanged = true;
 			mainAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getValue().split(",")));
+					Arrays.asList(mainConfigFromServer.getAppNumbers().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localMainConfig.getValue().split(",")));
+					Arrays.asList(localMainConfig.getAppNumbers().split(",")));
 			// The merge is chosen by comparing list lengths. Equal lengths update entries in
 			// place, a longer server list appends new entries, and a shorter one drops the extra
 			// trailing entries.
@@ -423,20 +413,20 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			mainAdsMainLocal = mergeAdsLists(allApps, new ArrayList<String>(
-					Arrays.asList(mainConfigFromServer.getValue().split(","))),
+					Arrays.asList(mainConfigFromServer.getAppNumbers().split(","))),
 					localExitAds, localMainAds, context, 1);
 		}
 		if (mainAdsChanged) {
 			saveMainAds(mainAdsMainLocal);
 		}
 
-		if (!localExitConfig.getValue().equals(adsConfigFromServer.getValue())) {
+		if (!localExitConfig.getAppNumbers().equals(exitConfigFromServer.getAppNumbers())) {
 			appNumbersChanged = true;
 			exitAdsChanged = true;
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getValue().split(",")));
+					Arrays.asList(exitConfigFromServer.getAppNumbers().split(",")));
 			appsListFromLocalStorage = new ArrayList<String>(
-					Arrays.asList(localExitConfig.getValue().split(",")));
+					Arrays.asList(localExitConfig.getAppNumbers().split(",")));
 			if (appsListFromServer.size() == appsListFromLocalStorage.size()) {
 				// mainAdsMainLocal is passed as the main list only to fill the parameter. With
 				// conversion 0 only the exit list is read and changed.
@@ -452,7 +442,7 @@ public class AdsSyncTask extends Thread{
 			}
 		} else {
 			appsListFromServer = new ArrayList<String>(
-					Arrays.asList(adsConfigFromServer.getValue().split(",")));
+					Arrays.asList(exitConfigFromServer.getAppNumbers().split(",")));
 			exitAdsExitLocal = mergeAdsLists(allApps, appsListFromServer,
 					localExitAds, mainAdsMainLocal, context, 0);
 		}
@@ -463,7 +453,7 @@ public class AdsSyncTask extends Thread{
 		// appNumbersChanged is set only when a server list differs from the local one. The app
 		// numbers file is then rewritten with both server configs.
 		if (appNumbersChanged && !appMissing) {
-			saveAppNumbers(adsConfigFromServer, mainConfigFromServer);
+			saveAppNumbers(exitConfigFromServer, mainConfigFromServer);
 		}
 		savedExitAds.clear();
 		savedMainAds.clear();
@@ -523,8 +513,8 @@ public class AdsSyncTask extends Thread{
 	 * Writes both app number strings under exit_ads and main_ads. This is the same shape that
 	 * parseAdsConfig reads back.
 	 */
-	private void saveAppNumbers(final AdsConfig exitAdsWrapper, final AdsConfig mainAdsWrapper) {
-		if(exitAdsWrapper!=null && mainAdsWrapper!= null){
+	private void saveAppNumbers(final AdsConfig exitConfig, final AdsConfig mainConfig) {
+		if(exitConfig!=null && mainConfig!= null){
 			new Thread( new Runnable() {
 
 				@Override
@@ -533,9 +523,9 @@ public class AdsSyncTask extends Thread{
 					JSONObject appNumbersWrapper = new JSONObject();
 					try {
 							JSONObject exitAds = new JSONObject();
-							exitAds.put(appNumbersKey, exitAdsWrapper.getValue());
+							exitAds.put(appNumbersKey, exitConfig.getAppNumbers());
 							JSONObject mainAds = new JSONObject();
-							mainAds.put(appNumbersKey, mainAdsWrapper.getValue());
+							mainAds.put(appNumbersKey, mainConfig.getAppNumbers());
 							appNumbersWrapper.put("exit_ads", exitAds);
 							appNumbersWrapper.put("main_ads", mainAds);
 							appNumbersData = appNumbersWrapper.toString();
@@ -593,10 +583,10 @@ public class AdsSyncTask extends Thread{
 								AdEntry adEntry = exitAds.get(i);
 								JSONObject adEntryElement = new JSONObject();
 								adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-								adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+								adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 								adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-								adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
-								adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+								adEntryElement.put(FirstActivity.imagePathKey, adEntry.getImagePath());
+								adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 								exitAdsarray.put(i, adEntryElement);
 							}
 							
@@ -658,10 +648,10 @@ public class AdsSyncTask extends Thread{
 									AdEntry adEntry = mainAds.get(i);
 									JSONObject adEntryElement = new JSONObject();
 									adEntryElement.put(FirstActivity.playStoreLinkKey, adEntry.getLink());
-									adEntryElement.put(FirstActivity.iconLinkKey, adEntry.getImageUrl());
+									adEntryElement.put(FirstActivity.imageNameKey, adEntry.getImageName());
 									adEntryElement.put(FirstActivity.appNameKey, adEntry.getName());
-									adEntryElement.put(FirstActivity.localIconPathKey, adEntry.getIconUrl());
-									adEntryElement.put(FirstActivity.versionKey, adEntry.getPriority());
+									adEntryElement.put(FirstActivity.imagePathKey, adEntry.getImagePath());
+									adEntryElement.put(FirstActivity.versionKey, adEntry.getVersion());
 									mainAdsarray.put(i, adEntryElement);
 								}
 								mainAdsWrapper.put("main_ads", mainAdsarray);
@@ -888,16 +878,16 @@ public class AdsSyncTask extends Thread{
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.localIconPathKey);
+									String appPath = adElement.getString(FirstActivity.imagePathKey);
 									if(appPath!= null)
-									    adEntry.setIconUrl(appPath);
+									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+								adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -912,24 +902,24 @@ public class AdsSyncTask extends Thread{
 			try {
 				adsListElement = new JSONObject(jsonString);
 				if (adsListElement != JSONObject.NULL) {
-					JSONArray exitADsElement = adsListElement
+					JSONArray mainAdsElement = adsListElement
 							.getJSONArray("main_ads");
-					if (exitADsElement!= null && exitADsElement.length() >0) {
-						for(int i = 0; i < exitADsElement.length() ; i++){
-							JSONObject adElement = exitADsElement.getJSONObject(i);
+					if (mainAdsElement!= null && mainAdsElement.length() >0) {
+						for(int i = 0; i < mainAdsElement.length() ; i++){
+							JSONObject adElement = mainAdsElement.getJSONObject(i);
 							if (adElement!= JSONObject.NULL) {
 								AdEntry adEntry= new AdEntry();
 								adEntry.setLink(adElement.getString(FirstActivity.playStoreLinkKey));
-								adEntry.setImageUrl(adElement.getString(FirstActivity.iconLinkKey));
+								adEntry.setImageName(adElement.getString(FirstActivity.imageNameKey));
 								try {
-									String appPath = adElement.getString(FirstActivity.localIconPathKey);
+									String appPath = adElement.getString(FirstActivity.imagePathKey);
 									if(appPath!= null)
-									    adEntry.setIconUrl(appPath);
+									    adEntry.setImagePath(appPath);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 								adEntry.setName(adElement.getString(FirstActivity.appNameKey));
-								adEntry.setPriority(adElement.getInt(FirstActivity.versionKey));
+								adEntry.setVersion(adElement.getInt(FirstActivity.versionKey));
 								adsList.add(adEntry);
 							}
 						}
@@ -946,7 +936,7 @@ public class AdsSyncTask extends Thread{
 	
 	/**
 	 * Always returns a config object. When the JSON or the key is missing, its app numbers stay at
-	 * the AdEntry default.
+	 * null, the AdsConfig default.
 	 */
 	private AdsConfig parseAdsConfig(String jsonString, int conversion) {
 
@@ -962,7 +952,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject exitAdElement = appNumberElement
 							.getJSONObject("exit_ads");
 					if (exitAdElement != JSONObject.NULL) {
-						adsConfig.setValue(exitAdElement
+						adsConfig.setAppNumbers(exitAdElement
 								.getString(appNumbersKey));
 					}
 				}
@@ -978,7 +968,7 @@ public class AdsSyncTask extends Thread{
 					JSONObject mainAdElement = appNumberElement
 							.getJSONObject("main_ads");
 					if (mainAdElement != JSONObject.NULL) {
-						adsConfig.setValue(mainAdElement
+						adsConfig.setAppNumbers(mainAdElement
 								.getString(appNumbersKey));
 					}
 
@@ -1026,8 +1016,8 @@ public class AdsSyncTask extends Thread{
 				e.printStackTrace();
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		File file = null;
@@ -1108,11 +1098,11 @@ public class AdsSyncTask extends Thread{
 				String ImageUrl = imageBaseUrl + packagename;
 
 				String imageFilePath = downloadFile(ImageUrl, packagename);
-				localAd.setIconUrl(imageFilePath);
+				localAd.setImagePath(imageFilePath);
 				localAd.setLink(localAppDetails.getLink());
-				localAd.setImageUrl(packagename);
+				localAd.setImageName(packagename);
 				localAd.setName(localAppDetails.getName());
-				localAd.setPriority(localAppDetails.getPriority());
+				localAd.setVersion(localAppDetails.getVersion());
 				if (conversion == 0) {
 					exitAdsChanged = true;
 				} else if (conversion == 1) {
@@ -1127,16 +1117,16 @@ public class AdsSyncTask extends Thread{
 					savedExitAds, savedMainAds);
 			// A version of 0 means the image name was not found in either snapshot. It never
 			// triggers a download, even if the server version is higher.
-			if (localVersion != 0 && localAppDetails.getPriority() > localVersion) {
+			if (localVersion != 0 && localAppDetails.getVersion() > localVersion) {
 				try {
 					String ImageUrl = imageBaseUrl + packagename;
 
 					String imageFilePath = downloadFile(ImageUrl, packagename);
-					localAd.setIconUrl(imageFilePath);
+					localAd.setImagePath(imageFilePath);
 					localAd.setLink(localAppDetails.getLink());
-					localAd.setImageUrl(packagename);
+					localAd.setImageName(packagename);
 					localAd.setName(localAppDetails.getName());
-					localAd.setPriority(localAppDetails.getPriority());
+					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1148,15 +1138,15 @@ public class AdsSyncTask extends Thread{
 			} else {
 				if (!localAppDetails.getName().equals(localAd.getName())
 						|| !localAppDetails.getLink().equals(localAd.getLink())
-						|| !localAppDetails.getImageUrl().equals(localAd.getImageUrl())) {
+						|| !localAppDetails.getImageName().equals(localAd.getImageName())) {
 				
 					localAd.setLink(localAppDetails.getLink());
 					// The path is rebuilt from appsDir rather than taken from downloadFile, since
 					// no download happens in this branch.
-					localAd.setIconUrl(appsDir + packagename);
-					localAd.setImageUrl(packagename);
+					localAd.setImagePath(appsDir + packagename);
+					localAd.setImageName(packagename);
 					localAd.setName(localAppDetails.getName());
-					localAd.setPriority(localAppDetails.getPriority());
+					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
 						exitAdsChanged = true;
 					} else if (conversion == 1) {
@@ -1195,7 +1185,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject exitAdElement = appNumberElement
 						.getJSONObject("exit_ads");
 				if (exitAdElement != JSONObject.NULL) {
-					adsConfig.setValue(exitAdElement
+					adsConfig.setAppNumbers(exitAdElement
 							.getString(appNumbersKey));
 				}
 			}
@@ -1212,7 +1202,7 @@ public class AdsSyncTask extends Thread{
 				JSONObject mainAdElement = appNumberElement
 						.getJSONObject("main_ads");
 				if (mainAdElement != JSONObject.NULL) {
-					adsConfig.setValue(mainAdElement
+					adsConfig.setAppNumbers(mainAdElement
 							.getString(appNumbersKey));
 				}
 
@@ -1236,7 +1226,7 @@ public class AdsSyncTask extends Thread{
 		BufferedReader reader = null;
 		try {
 
-			URL url = new URL(FirstActivity.appsnumbers);
+			URL url = new URL(FirstActivity.appNumbersUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			in = new BufferedInputStream(urlConnection.getInputStream());
 			reader = new BufferedReader(new InputStreamReader(in));
@@ -1279,7 +1269,7 @@ public class AdsSyncTask extends Thread{
 		BufferedReader reader = null;
 		try {
 
-			URL url = new URL(FirstActivity.appsversion);
+			URL url = new URL(FirstActivity.appsVersionUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			in = new BufferedInputStream(urlConnection.getInputStream());
 			reader = new BufferedReader(new InputStreamReader(in));
@@ -1320,21 +1310,21 @@ public class AdsSyncTask extends Thread{
 	 * Checks the exit snapshot first, so an image name present in both lists takes its exit
 	 * version. Returns 0 when the name is in neither.
 	 */
-	private int findAppVersion(String packgename,ArrayList<AdEntry>exitAds,ArrayList<AdEntry>mainAds) {
+	private int findAppVersion(String imageName,ArrayList<AdEntry>exitAds,ArrayList<AdEntry>mainAds) {
 
 
 		int version = 0;
 		for (int i = 0; i < exitAds.size(); i++) {
 			AdEntry adEntry = exitAds.get(i);
-			if (packgename.equals(adEntry.getImageUrl())) {
-				version = adEntry.getPriority();
+			if (imageName.equals(adEntry.getImageName())) {
+				version = adEntry.getVersion();
 				return version;
 			}
 		}
 		for (int i = 0; i < mainAds.size(); i++) {
 			AdEntry adEntry = mainAds.get(i);
-			if (packgename.equals(adEntry.getImageUrl())) {
-				version = adEntry.getPriority();
+			if (imageName.equals(adEntry.getImageName())) {
+				version = adEntry.getVersion();
 				break;
 			}
 		}

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -60,14 +62,14 @@ public class ExitActivity1 extends Activity {
             "Blur Background-DSLR Effect,After Focus,pro Camera"};
     int[] fallbackImages = new int[]{R.drawable.app7, R.drawable.app8, R.drawable.app9, R.drawable.app10,
             R.drawable.app11, R.drawable.app12};
-    ArrayList<AdViewHolder> viewHolders = new ArrayList();
+    ArrayList<AdViewHolder> viewHolders = new ArrayList<>();
 
     /**
      * Returns the entries parsed before the first JSON error, so a bad entry drops it and every
      * entry after it. A missing local icon key only logs and leaves the icon null.
      */
     private ArrayList<AdEntry> parseAds(String adJson) {
-        ArrayList<AdEntry> entries = new ArrayList();
+        ArrayList<AdEntry> entries = new ArrayList<>();
         try {
             JSONObject adJsonObject = new JSONObject(adJson);
             JSONArray jsonArray;
@@ -81,25 +83,24 @@ public class ExitActivity1 extends Activity {
                         if (jsonObject != JSONObject.NULL) {
                             entry = new AdEntry();
                             entry.setName(jsonObject.getString(FirstActivity.appNameKey));
-                            entry.setImageUrl(jsonObject.getString(FirstActivity.iconLinkKey));
+                            entry.setImageName(jsonObject.getString(FirstActivity.imageNameKey));
                             try {
-                                String icon = jsonObject.getString(FirstActivity.localIconPathKey);
+                                String icon = jsonObject.getString(FirstActivity.imagePathKey);
                                 if (icon != null) {
-                                    entry.setIconUrl(icon);
+                                    entry.setImagePath(icon);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             entry.setLink(jsonObject.getString(FirstActivity.playStoreLinkKey));
-                            // Priority is read from the version key.
-                            entry.setPriority(jsonObject.getInt(FirstActivity.versionKey));
+                            entry.setVersion(jsonObject.getInt(FirstActivity.versionKey));
                             entries.add(entry);
                         }
                     }
                 }
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return entries;
     }
@@ -110,23 +111,22 @@ public class ExitActivity1 extends Activity {
      */
     private void bindAdViews() {
         for (int position = 0; position < this.viewHolders.size(); position++) {
-            AdViewHolder holder = (AdViewHolder) this.viewHolders.get(position);
+            AdViewHolder holder = this.viewHolders.get(position);
             if (position < this.ads.size()) {
                 try {
                     // Final copies are needed because the anonymous callbacks capture them.
                     final int index = position;
                     final AdViewHolder viewHolder = holder;
-                    Glide.with(getApplicationContext()).load("file://" + ((AdEntry) this.ads.get(position)).getIconUrl()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
+                    Glide.with(getApplicationContext()).load("file://" + this.ads.get(position).getImagePath()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            viewHolder.label.setText(((AdEntry) ExitActivity1.this.ads.get(index)).getName());
-                            final int i = index;
+                            viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
-                                        Intent launchBrowser = new Intent("android.intent.action.VIEW");
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(index).getLink());
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
                                         ExitActivity1.this.startActivity(launchBrowser);
@@ -148,14 +148,13 @@ public class ExitActivity1 extends Activity {
                             // Replaces the parsed entry so the click handler reads the fallback
                             // link for this slot.
                             ExitActivity1.this.ads.set(index, entry);
-                            viewHolder.label.setText(((AdEntry) ExitActivity1.this.ads.get(index)).getName());
-                            final int i = index;
+                            viewHolder.label.setText(ExitActivity1.this.ads.get(index).getName());
                             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        Uri uriUrl = Uri.parse(((AdEntry) ExitActivity1.this.ads.get(i)).getLink());
-                                        Intent launchBrowser = new Intent("android.intent.action.VIEW");
+                                        Uri uriUrl = Uri.parse(ExitActivity1.this.ads.get(index).getLink());
+                                        Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                                         launchBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                                         launchBrowser.setData(uriUrl);
                                         ExitActivity1.this.startActivity(launchBrowser);
@@ -200,8 +199,8 @@ public class ExitActivity1 extends Activity {
                 if (reader != null) {
                     try {
                         reader.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -214,27 +213,27 @@ public class ExitActivity1 extends Activity {
         System.gc();
         Runtime.getRuntime().gc();
         // Reports RESULT_OK like the close button. The back button finishes with no result set.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_new);
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.tilt);
-        ((ImageView) findViewById(R.id.back_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitActivity1.this.finish();
             }
         });
-        ((ImageView) findViewById(R.id.close_exit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.close_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExitActivity1.this.setResult(-1);
+                ExitActivity1.this.setResult(RESULT_OK);
                 ExitActivity1.this.finish();
             }
         });
@@ -247,7 +246,7 @@ public class ExitActivity1 extends Activity {
             this.viewHolders.add(viewHolder);
         }
         // Set before reading so ads is never null when bindAdViews runs.
-        this.ads = new ArrayList();
+        this.ads = new ArrayList<>();
         try {
             this.adJson = readAdsFile();
         } catch (Exception e) {
@@ -255,11 +254,11 @@ public class ExitActivity1 extends Activity {
         }
 
         // With no file content, the built-in list is used; it has no icon path.
-        if ((this.adJson == null || this.adJson.length() <= 0)) {
-            for (int i2 = 0; i2 < this.fallbackLinks.length; i2++) {
+        if (this.adJson == null || this.adJson.length() <= 0) {
+            for (int i = 0; i < this.fallbackLinks.length; i++) {
                 AdEntry ad = new AdEntry();
-                ad.setLink(this.fallbackLinks[i2]);
-                ad.setName(this.fallbackNames[i2]);
+                ad.setLink(this.fallbackLinks[i]);
+                ad.setName(this.fallbackNames[i]);
                 this.ads.add(ad);
             }
         } else {
