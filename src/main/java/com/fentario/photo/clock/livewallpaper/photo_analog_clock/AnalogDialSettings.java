@@ -53,7 +53,7 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
      * Hold the stored option values; onCreate and onClick keep each field, its CheckBox and its
      * preference key in step.
      */
-    private boolean showSeconds, showDay, format12Hour, digitalTime, showMonth;
+    private boolean showSeconds, showDay, use24Hour, digitalTime, showMonth;
     /**
      * Created once in onCreate and reused by every toggle; each toggle ends with apply(), which
      * writes asynchronously.
@@ -65,12 +65,12 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
     private Timer timer;
 
     /**
-     * Chooses the TextClock pattern from format12Hour alone. It runs once a second through
+     * Chooses the TextClock pattern from use24Hour alone. It runs once a second through
      * refreshRunnable, so the pattern picked here is the one the clock keeps showing.
      */
     private void updateClockFormat()
     {
-        if(format12Hour)
+        if(use24Hour)
             subtextClock.setFormat12Hour("HH:mm:ss");
         else
             subtextClock.setFormat12Hour("hh:mm a");
@@ -181,18 +181,18 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
             case R.id.view2_analog:
                 if (formatCheckBox.isChecked())
                 {
-                    format12Hour = false;
+                    use24Hour = false;
                     formatCheckBox.setChecked(false);
                     subtextClock.setFormat12Hour("hh:mm a");
                 }
                 else
                 {
-                    format12Hour = true;
+                    use24Hour = true;
                     formatCheckBox.setChecked(true);
                     subtextClock.setFormat12Hour("HH:mm:ss");
                 }
 
-                prefsEditor.putBoolean("set_Format_analog", format12Hour).apply();
+                prefsEditor.putBoolean("set_Format_analog", use24Hour).apply();
                 break;
 
             case R.id.view3_analog:
@@ -318,8 +318,8 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         showSeconds = prefs.getBoolean("set_Seconds", true);
         secondsCheckBox.setChecked(showSeconds);
 
-        format12Hour = prefs.getBoolean("set_Format_analog", false);
-        formatCheckBox.setChecked(format12Hour);
+        use24Hour = prefs.getBoolean("set_Format_analog", false);
+        formatCheckBox.setChecked(use24Hour);
 
         digitalTime = prefs.getBoolean("digital_Time", true);
         digitalCheckBox.setChecked(digitalTime);
