@@ -8,6 +8,7 @@ package com.fentario.photo.clock.livewallpaper.photo_analog_clock.color;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -31,8 +32,7 @@ public class AmbilWarnaPrefWidgetView extends View {
 		sizePx = (float) Math.floor(24*density + 0.5f);
 		strokeWidth = (float) Math.floor(1*density + 0.5f);
 		paint = new Paint();
-		// OR-ing full alpha onto the RGB part gives 0xFFFFFFFF, opaque white.
-		paint.setColor(0xff000000 | 0xFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
 	}
