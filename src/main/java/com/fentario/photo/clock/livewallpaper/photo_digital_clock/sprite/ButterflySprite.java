@@ -99,10 +99,10 @@ public class ButterflySprite {
 	}
 
 	public void draw(Canvas canvas) {
-		Bitmap bitmap_2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+		Bitmap frame = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 				resources, frameIds[frameIndex]), frameWidth, frameHeight, true);
 		// Drawn 100 px left and up from the tracked position.
-		canvas.drawBitmap(bitmap_2, posX -100, posY -100, null);
+		canvas.drawBitmap(frame, posX -100, posY -100, null);
 	}
 	
 

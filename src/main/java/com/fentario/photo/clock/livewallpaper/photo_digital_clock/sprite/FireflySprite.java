@@ -107,9 +107,9 @@ public class FireflySprite {
     public void draw(Canvas canvas) {
     	// Each frame is decoded and scaled on every draw, so the sequence is shown at the fixed
     	// frame size. The image is shifted 100 px left and up from posX and posY.
-    	Bitmap bitmap_2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, frameIds[frameIndex]),
+    	Bitmap frame = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, frameIds[frameIndex]),
             	frameWidth,frameHeight, true);
-        canvas.drawBitmap(bitmap_2, posX -100, posY - 100, null);
+        canvas.drawBitmap(frame, posX -100, posY - 100, null);
     }
 
     public boolean isActive() {

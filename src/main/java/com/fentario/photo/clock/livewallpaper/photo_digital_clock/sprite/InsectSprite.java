@@ -107,11 +107,11 @@ public class InsectSprite {
 	}
 
 	public void draw(Canvas canvas) {
-		Bitmap bitmap_2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+		Bitmap frame = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 				resources, frameIds[frameIndex]), frameWidth, frameHeight, true);
 		// The image is drawn 100 px left and up from the tracked position, while the wrap test in
 		// step uses posY directly.
-		canvas.drawBitmap(bitmap_2, posX -100, posY -100, null);
+		canvas.drawBitmap(frame, posX -100, posY -100, null);
 	}
 
 	public boolean isActive() {
