@@ -93,8 +93,8 @@ import java.util.Random;
                canvas.drawBitmap(bitmap, posX, posY, null);
            }
 
-           public void setActive(boolean a) {
-               active = a;
+           public void setActive(boolean active) {
+               this.active = active;
            }
 
            public float getPosY() {
