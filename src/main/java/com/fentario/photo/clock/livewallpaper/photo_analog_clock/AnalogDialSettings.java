@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -53,7 +54,7 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
      * Hold the stored option values; onCreate and onClick keep each field, its CheckBox and its
      * preference key in step.
      */
-    private boolean showSeconds, showDay, format12Hour, digitalTime, showMonth;
+    private boolean showSeconds, showDay, use24Hour, digitalTime, showMonth;
     /**
      * Created once in onCreate and reused by every toggle; each toggle ends with apply(), which
      * writes asynchronously.
@@ -65,12 +66,12 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
     private Timer timer;
 
     /**
-     * Chooses the TextClock pattern from format12Hour alone. It runs once a second through
+     * Chooses the TextClock pattern from use24Hour alone. It runs once a second through
      * refreshRunnable, so the pattern picked here is the one the clock keeps showing.
      */
     private void updateClockFormat()
     {
-        if(format12Hour)
+        if(use24Hour)
             subtextClock.setFormat12Hour("HH:mm:ss");
         else
             subtextClock.setFormat12Hour("hh:mm a");
@@ -181,18 +182,18 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
             case R.id.view2_analog:
                 if (formatCheckBox.isChecked())
                 {
-                    format12Hour = false;
+                    use24Hour = false;
                     formatCheckBox.setChecked(false);
                     subtextClock.setFormat12Hour("hh:mm a");
                 }
                 else
                 {
-                    format12Hour = true;
+                    use24Hour = true;
                     formatCheckBox.setChecked(true);
                     subtextClock.setFormat12Hour("HH:mm:ss");
                 }
 
-                prefsEditor.putBoolean("set_Format_analog", format12Hour).apply();
+                prefsEditor.putBoolean("set_Format_analog", use24Hour).apply();
                 break;
 
             case R.id.view3_analog:
@@ -273,11 +274,11 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().setDisplayOptions(14);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
         setTitle("Analog Dial Settings");
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().setDisplayOptions(14);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -318,8 +319,8 @@ public class AnalogDialSettings extends AppCompatActivity implements View.OnClic
         showSeconds = prefs.getBoolean("set_Seconds", true);
         secondsCheckBox.setChecked(showSeconds);
 
-        format12Hour = prefs.getBoolean("set_Format_analog", false);
-        formatCheckBox.setChecked(format12Hour);
+        use24Hour = prefs.getBoolean("set_Format_analog", false);
+        formatCheckBox.setChecked(use24Hour);
 
         digitalTime = prefs.getBoolean("digital_Time", true);
         digitalCheckBox.setChecked(digitalTime);
