@@ -194,14 +194,14 @@ public class AdsSyncTask extends Thread{
 				localAd = exitAdsLocalAds.get(position);
 			else
 				localAd = mainAdsLocalAds.get(position);
-			String packagename = appsFromServer.get(position) + imageExtension;
-			posLocal = indexOfApp(allApps, packagename);
+			String imageName = appsFromServer.get(position) + imageExtension;
+			posLocal = indexOfApp(allApps, imageName);
 			if (posLocal < 0) {
 				appMissing = true;
 				continue;
 			}
 			localAppDetails = allApps.get(posLocal);
-			updateAdEntry(localAd, localAppDetails, packagename, context,
+			updateAdEntry(localAd, localAppDetails, imageName, context,
 					conversion);
 
 		}
@@ -215,11 +215,11 @@ public class AdsSyncTask extends Thread{
 	/**
 	 * Matches on the image name, which includes the extension. Returns -1 when no entry matches.
 	 */
-	private int indexOfApp(ArrayList<AdEntry> allApps, String packagename) {
+	private int indexOfApp(ArrayList<AdEntry> allApps, String imageName) {
 		int position = -1;
 
 		for (int i = 0; i < allApps.size(); i++) {
-			if (allApps.get(i).getImageName().equals(packagename)) {
+			if (allApps.get(i).getImageName().equals(imageName)) {
 				position = i;
 				break;
 			}
@@ -321,16 +321,16 @@ public class AdsSyncTask extends Thread{
 			
 			for(int i=0;i<tempAppsListFromServer.size();i++){
 				try {
-				  String packagename = tempAppsListFromServer.get(i) + imageExtension;
+				  String imageName = tempAppsListFromServer.get(i) + imageExtension;
 				  AdEntry localAd = new AdEntry();
 				  // indexOfApp returns -1 when no entry matches, so an unknown number throws here,
 				  // and the catch skips that ad.
-				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
-				  String ImageUrl = imageBaseUrl + packagename;
-				  String imageFilePath = downloadFile(ImageUrl,packagename);
+				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, imageName));
+				  String ImageUrl = imageBaseUrl + imageName;
+				  String imageFilePath = downloadFile(ImageUrl,imageName);
 				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageName(packagename);
+				  localAd.setImageName(imageName);
 				  localAd.setName(localAppDetails.getName());
 				  localAd.setVersion(localAppDetails.getVersion());
 				  
@@ -351,14 +351,14 @@ public class AdsSyncTask extends Thread{
 			
 			for(int i=0;i<tempAppsListFromServer.size();i++){
 				try {
-				  String packagename = tempAppsListFromServer.get(i) + imageExtension;
+				  String imageName = tempAppsListFromServer.get(i) + imageExtension;
 				  AdEntry localAd = new AdEntry();
-				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, packagename));
-				  String ImageUrl = imageBaseUrl + packagename;
-				  String imageFilePath = downloadFile(ImageUrl,packagename);
+				  AdEntry localAppDetails = allApps.get(indexOfApp(allApps, imageName));
+				  String ImageUrl = imageBaseUrl + imageName;
+				  String imageFilePath = downloadFile(ImageUrl,imageName);
 				  localAd.setImagePath(imageFilePath);
 				  localAd.setLink(localAppDetails.getLink());
-				  localAd.setImageName(packagename);
+				  localAd.setImageName(imageName);
 				  localAd.setName(localAppDetails.getName());
 				  localAd.setVersion(localAppDetails.getVersion());
 				  
@@ -476,8 +476,8 @@ public class AdsSyncTask extends Thread{
 
 		for (int position = 0; position < appsFromServer.size(); position++) {
 
-			String packagename = appsFromServer.get(position) + imageExtension;
-			posLocal = indexOfApp(allApps, packagename);
+			String imageName = appsFromServer.get(position) + imageExtension;
+			posLocal = indexOfApp(allApps, imageName);
 			if (posLocal < 0) {
 				appMissing = true;
 				continue;
@@ -499,7 +499,7 @@ public class AdsSyncTask extends Thread{
 			}
 
 			localAppDetails = allApps.get(posLocal);
-			updateAdEntry(localAd, localAppDetails, packagename, context,
+			updateAdEntry(localAd, localAppDetails, imageName, context,
 					conversion);
 		}
 		if (conversion == 0)
@@ -721,15 +721,15 @@ public class AdsSyncTask extends Thread{
 			for (int position = 0; position < exitAdsLocalAds.size(); position++) {
 				if (position < appsFromServer.size()) {
 					localAd = exitAdsLocalAds.get(position);
-					String packagename = appsFromServer.get(position)
+					String imageName = appsFromServer.get(position)
 							+ imageExtension;
-					posLocal = indexOfApp(allApps, packagename);
+					posLocal = indexOfApp(allApps, imageName);
 					if (posLocal < 0) {
 						appMissing = true;
 						continue;
 					}
 					localAppDetails = allApps.get(posLocal);
-					updateAdEntry(localAd, localAppDetails, packagename,
+					updateAdEntry(localAd, localAppDetails, imageName,
 							context, conversion);
 				} else {
 					// After a removal the next entry moves into this index. Stepping back
@@ -742,15 +742,15 @@ public class AdsSyncTask extends Thread{
 			for (int position = 0; position < mainAdsLocalAds.size(); position++) {
 				if (position < appsFromServer.size()) {
 					localAd = mainAdsLocalAds.get(position);
-					String packagename = appsFromServer.get(position)
+					String imageName = appsFromServer.get(position)
 							+ imageExtension;
-					posLocal = indexOfApp(allApps, packagename);
+					posLocal = indexOfApp(allApps, imageName);
 					if (posLocal < 0) {
 						appMissing = true;
 						continue;
 					}
 					localAppDetails = allApps.get(posLocal);
-					updateAdEntry(localAd, localAppDetails, packagename,
+					updateAdEntry(localAd, localAppDetails, imageName,
 							context, conversion);
 				} else {
 					mainAdsLocalAds.remove(position);
@@ -1091,16 +1091,16 @@ public class AdsSyncTask extends Thread{
 	 * flag for its list type.
 	 */
 	private void updateAdEntry(AdEntry localAd, AdEntry localAppDetails,
-			String packagename, Context context, int conversion) {
+			String imageName, Context context, int conversion) {
 
-		if (!localImageExists(packagename)) {
+		if (!localImageExists(imageName)) {
 			try {
-				String ImageUrl = imageBaseUrl + packagename;
+				String ImageUrl = imageBaseUrl + imageName;
 
-				String imageFilePath = downloadFile(ImageUrl, packagename);
+				String imageFilePath = downloadFile(ImageUrl, imageName);
 				localAd.setImagePath(imageFilePath);
 				localAd.setLink(localAppDetails.getLink());
-				localAd.setImageName(packagename);
+				localAd.setImageName(imageName);
 				localAd.setName(localAppDetails.getName());
 				localAd.setVersion(localAppDetails.getVersion());
 				if (conversion == 0) {
@@ -1113,18 +1113,18 @@ public class AdsSyncTask extends Thread{
 				e.printStackTrace();
 			}
 		} else {
-			int localVersion = findAppVersion(packagename,
+			int localVersion = findAppVersion(imageName,
 					savedExitAds, savedMainAds);
 			// A version of 0 means the image name was not found in either snapshot. It never
 			// triggers a download, even if the server version is higher.
 			if (localVersion != 0 && localAppDetails.getVersion() > localVersion) {
 				try {
-					String ImageUrl = imageBaseUrl + packagename;
+					String ImageUrl = imageBaseUrl + imageName;
 
-					String imageFilePath = downloadFile(ImageUrl, packagename);
+					String imageFilePath = downloadFile(ImageUrl, imageName);
 					localAd.setImagePath(imageFilePath);
 					localAd.setLink(localAppDetails.getLink());
-					localAd.setImageName(packagename);
+					localAd.setImageName(imageName);
 					localAd.setName(localAppDetails.getName());
 					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
@@ -1143,8 +1143,8 @@ public class AdsSyncTask extends Thread{
 					localAd.setLink(localAppDetails.getLink());
 					// The path is rebuilt from appsDir rather than taken from downloadFile, since
 					// no download happens in this branch.
-					localAd.setImagePath(appsDir + packagename);
-					localAd.setImageName(packagename);
+					localAd.setImagePath(appsDir + imageName);
+					localAd.setImageName(imageName);
 					localAd.setName(localAppDetails.getName());
 					localAd.setVersion(localAppDetails.getVersion());
 					if (conversion == 0) {
@@ -1159,8 +1159,8 @@ public class AdsSyncTask extends Thread{
 
 	}
 	
-	private boolean localImageExists(String packagename){
-		String localPath = appsDir +"/"+ packagename;
+	private boolean localImageExists(String imageName){
+		String localPath = appsDir +"/"+ imageName;
 		File imageWrapper = new File(localPath);
 		if(imageWrapper.exists())
 		    return true;
