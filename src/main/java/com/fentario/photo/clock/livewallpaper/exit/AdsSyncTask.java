@@ -178,19 +178,19 @@ public class AdsSyncTask extends Thread{
 	/**
 	 * Updates the chosen local list one position at a time against the server list. The chosen
 	 * list must hold at least as many entries as appsFromServer, because get(position) is not
-	 * bounds checked. conversion 0 picks the exit list and any other value picks the main list.
+	 * bounds checked. listType 0 picks the exit list and any other value picks the main list.
 	 * The same list object is returned.
 	 */
 	private ArrayList<AdEntry> mergeAdsLists(ArrayList<AdEntry> allApps,
 			ArrayList<String> appsFromServer, ArrayList<AdEntry> exitAdsLocalAds,
 			ArrayList<AdEntry> mainAdsLocalAds,
-			Context context, int conversion) {
+			Context context, int listType) {
 
 		int posLocal;
 		AdEntry localAd, localAppDetails;
 
 		for (int position = 0; position < appsFromServer.size(); position++) {
-			if (conversion == 0)
+			if (listType == 0)
 				localAd = exitAdsLocalAds.get(position);
 			else
 				localAd = mainAdsLocalAds.get(position);
@@ -202,10 +202,10 @@ public class AdsSyncTask extends Thread{
 			}
 			localAppDetails = allApps.get(posLocal);
 			updateAdEntry(localAd, localAppDetails, imageName, context,
-					conversion);
+					listType);
 
 		}
-		if (conversion == 0)
+		if (listType == 0)
 			return exitAdsLocalAds;
 		else
 			return mainAdsLocalAds;
@@ -429,7 +429,7 @@ public class AdsSyncTask extends Thread{
 					Arrays.asList(localExitConfig.getAppNumbers().split(",")));
 			if (appsListFromServer.size() == appsListFromLocalStorage.size()) {
 				// mainAdsMainLocal is passed as the main list only to fill the parameter. With
-				// conversion 0 only the exit list is read and changed.
+				// listType 0 only the exit list is read and changed.
 				exitAdsExitLocal = mergeAdsLists(allApps, appsListFromServer,
 						localExitAds, mainAdsMainLocal, context, 0);
 			} else if (appsListFromServer.size() > appsListFromLocalStorage
@@ -469,7 +469,7 @@ public class AdsSyncTask extends Thread{
 			ArrayList<String> appsFromServer,
 			ArrayList<AdEntry> exitAdsLocalAds,
 			ArrayList<AdEntry> mainAdsLocalAds, Context context,
-			int conversion) {
+			int listType) {
 
 		int posLocal;
 		AdEntry localAd, localAppDetails;
@@ -482,7 +482,7 @@ public class AdsSyncTask extends Thread{
 				appMissing = true;
 				continue;
 			}
-			if (conversion == 0) {
+			if (listType == 0) {
 				if (position < exitAdsLocalAds.size()) {
 					localAd = exitAdsLocalAds.get(position);
 				} else {
@@ -500,9 +500,9 @@ public class AdsSyncTask extends Thread{
 
 			localAppDetails = allApps.get(posLocal);
 			updateAdEntry(localAd, localAppDetails, imageName, context,
-					conversion);
+					listType);
 		}
-		if (conversion == 0)
+		if (listType == 0)
 			return exitAdsLocalAds;
 		else
 			return mainAdsLocalAds;
@@ -712,12 +712,12 @@ public class AdsSyncTask extends Thread{
 			ArrayList<String> appsFromServer,
 			ArrayList<AdEntry> exitAdsLocalAds,
 			ArrayList<AdEntry> mainAdsLocalAds, Context context,
-			int conversion) {
+			int listType) {
 
 		int posLocal;
 		AdEntry localAd, localAppDetails;
 
-		if (conversion == 0) {
+		if (listType == 0) {
 			for (int position = 0; position < exitAdsLocalAds.size(); position++) {
 				if (position < appsFromServer.size()) {
 					localAd = exitAdsLocalAds.get(position);
@@ -730,7 +730,7 @@ public class AdsSyncTask extends Thread{
 					}
 					localAppDetails = allApps.get(posLocal);
 					updateAdEntry(localAd, localAppDetails, imageName,
-							context, conversion);
+							context, listType);
 				} else {
 					// After a removal the next entry moves into this index. Stepping back
 					// re-checks it instead of skipping it.
@@ -751,14 +751,14 @@ public class AdsSyncTask extends Thread{
 					}
 					localAppDetails = allApps.get(posLocal);
 					updateAdEntry(localAd, localAppDetails, imageName,
-							context, conversion);
+							context, listType);
 				} else {
 					mainAdsLocalAds.remove(position);
 					position--;
 				}
 			}
 		}
-		if (conversion == 0)
+		if (listType == 0)
 			return exitAdsLocalAds;
 		else
 			return mainAdsLocalAds;
@@ -825,12 +825,12 @@ public class AdsSyncTask extends Thread{
 		return currentAppsData.toString();
 	}
 	
-	private String readLocalAdsFile(int conversion){
+	private String readLocalAdsFile(int listType){
 		StringBuilder currentAdsFile = new StringBuilder();
 		File adsFileWrapper = null;
-		if(conversion == 0)
+		if(listType == 0)
 		 adsFileWrapper = new File(exitAdsFile);
-		else if(conversion == 1){
+		else if(listType == 1){
 		 adsFileWrapper = new File(mainAdsFile);
 		}
 		if(adsFileWrapper != null && adsFileWrapper.exists()){
@@ -861,11 +861,11 @@ public class AdsSyncTask extends Thread{
 	 * The apppath field is optional in stored entries. When it is absent, the entry keeps whatever
 	 * image path AdEntry starts with. A JSON error elsewhere keeps the entries read so far.
 	 */
-	private ArrayList<AdEntry>parseAdsList(String jsonString, int conversion){
+	private ArrayList<AdEntry>parseAdsList(String jsonString, int listType){
 		ArrayList<AdEntry> adsList;
 		JSONObject adsListElement;
 		
-		if(conversion == 0){
+		if(listType == 0){
 			adsList = new ArrayList<AdEntry>();
 			try {
 				adsListElement = new JSONObject(jsonString);
@@ -938,12 +938,12 @@ public class AdsSyncTask extends Thread{
 	 * Always returns a config object. When the JSON or the key is missing, its app numbers stay at
 	 * null, the AdsConfig default.
 	 */
-	private AdsConfig parseAdsConfig(String jsonString, int conversion) {
+	private AdsConfig parseAdsConfig(String jsonString, int listType) {
 
 		AdsConfig adsConfig;
 		JSONObject appNumberElement;
 
-		if (conversion == 0) {
+		if (listType == 0) {
 			adsConfig = new AdsConfig();
 			try {
 				appNumberElement = new JSONObject(jsonString);
@@ -1091,7 +1091,7 @@ public class AdsSyncTask extends Thread{
 	 * flag for its list type.
 	 */
 	private void updateAdEntry(AdEntry localAd, AdEntry localAppDetails,
-			String imageName, Context context, int conversion) {
+			String imageName, Context context, int listType) {
 
 		if (!localImageExists(imageName)) {
 			try {
@@ -1103,9 +1103,9 @@ public class AdsSyncTask extends Thread{
 				localAd.setImageName(imageName);
 				localAd.setName(localAppDetails.getName());
 				localAd.setVersion(localAppDetails.getVersion());
-				if (conversion == 0) {
+				if (listType == 0) {
 					exitAdsChanged = true;
-				} else if (conversion == 1) {
+				} else if (listType == 1) {
 					mainAdsChanged = true;
 				}
 
@@ -1127,9 +1127,9 @@ public class AdsSyncTask extends Thread{
 					localAd.setImageName(imageName);
 					localAd.setName(localAppDetails.getName());
 					localAd.setVersion(localAppDetails.getVersion());
-					if (conversion == 0) {
+					if (listType == 0) {
 						exitAdsChanged = true;
-					} else if (conversion == 1) {
+					} else if (listType == 1) {
 						mainAdsChanged = true;
 					}
 				} catch (Exception e) {
@@ -1147,9 +1147,9 @@ public class AdsSyncTask extends Thread{
 					localAd.setImageName(imageName);
 					localAd.setName(localAppDetails.getName());
 					localAd.setVersion(localAppDetails.getVersion());
-					if (conversion == 0) {
+					if (listType == 0) {
 						exitAdsChanged = true;
-					} else if (conversion == 1) {
+					} else if (listType == 1) {
 						mainAdsChanged = true;
 					}
 				}
@@ -1172,12 +1172,12 @@ public class AdsSyncTask extends Thread{
 	 * Reads the same exit_ads and main_ads structure from the server response as parseAdsConfig
 	 * reads from the local file.
 	 */
-	private AdsConfig parseAdsConfigFromJson(String jsonString,int conversion){
+	private AdsConfig parseAdsConfigFromJson(String jsonString,int listType){
 		
 		AdsConfig adsConfig;
 		JSONObject appNumberElement;
 		
-		if(conversion == 0){
+		if(listType == 0){
 		 adsConfig = new AdsConfig();
 		try {
 			appNumberElement = new JSONObject(jsonString);
