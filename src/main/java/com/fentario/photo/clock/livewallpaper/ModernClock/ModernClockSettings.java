@@ -109,7 +109,8 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
             case 1:
                 Intent intent = new Intent(getApplicationContext(),
                         ClockLunch.class);
-                intent.addFlags(872448000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;
