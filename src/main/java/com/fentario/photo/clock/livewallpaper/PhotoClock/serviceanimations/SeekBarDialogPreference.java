@@ -60,8 +60,8 @@ public class SeekBarDialogPreference
   
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // -1 is the positive button; persists the shown value, progress plus minValue.
-    if ((paramInt == -1) && (shouldPersist())) {
+    // OK persists the shown value, progress plus minValue.
+    if ((paramInt == DialogInterface.BUTTON_POSITIVE) && (shouldPersist())) {
       persistInt(this.currentValue + this.minValue);
     }
     super.onClick(paramDialogInterface, paramInt);
