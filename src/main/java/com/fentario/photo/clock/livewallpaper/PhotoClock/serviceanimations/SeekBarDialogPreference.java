@@ -32,22 +32,22 @@ public class SeekBarDialogPreference
   private String suffix = null;
   private int currentValue = 0;
   
-  public SeekBarDialogPreference(Context paramContext, AttributeSet paramAttributeSet)
+  public SeekBarDialogPreference(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SeekBarDialogPreference);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekBarDialogPreference);
     
-    this.maxValue = localTypedArray.getInteger(0, 100);
-    this.minValue = localTypedArray.getInteger(1, 0);
+    this.maxValue = typedArray.getInteger(0, 100);
+    this.minValue = typedArray.getInteger(1, 0);
     // A step of 1 is used when the attribute is absent.
-    this.stepSize = localTypedArray.getInteger(2, 1);
-    this.suffix = localTypedArray.getString(3);
+    this.stepSize = typedArray.getInteger(2, 1);
+    this.suffix = typedArray.getString(3);
     
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
   
-  protected void syncProgress(View paramView)
+  protected void syncProgress(View view)
   {
     try
     {
@@ -55,16 +55,16 @@ public class SeekBarDialogPreference
       super.getView(null, null);
       this.seekBar.setProgress(this.currentValue);
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // OK persists the shown value, progress plus minValue.
-    if ((paramInt == DialogInterface.BUTTON_POSITIVE) && (shouldPersist())) {
+    if ((which == DialogInterface.BUTTON_POSITIVE) && (shouldPersist())) {
       persistInt(this.currentValue + this.minValue);
     }
-    super.onClick(paramDialogInterface, paramInt);
+    super.onClick(dialog, which);
   }
   
   protected View onCreateDialogView()
@@ -92,27 +92,27 @@ public class SeekBarDialogPreference
     return this.dialogView;
   }
   
-  public void onDependencyChanged(Preference paramPreference, boolean paramBoolean)
+  public void onDependencyChanged(Preference dependency, boolean disableDependent)
   {
-    super.onDependencyChanged(paramPreference, paramBoolean);
+    super.onDependencyChanged(dependency, disableDependent);
     if (this.seekBar != null) {
-      this.seekBar.setEnabled(!paramBoolean);
+      this.seekBar.setEnabled(!disableDependent);
     }
   }
   
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
     // Uses 10 when the XML default is missing.
-    return Integer.valueOf(paramTypedArray.getInt(paramInt, 10));
+    return Integer.valueOf(a.getInt(index, 10));
   }
   
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
   {
     if (this.stepSize >= 1) {
       // Snaps to the nearest step: 17 with step 5 gives 15, 18 gives 20.
-      this.currentValue = (Math.round((float) paramInt / this.stepSize) * this.stepSize);
+      this.currentValue = (Math.round((float) progress / this.stepSize) * this.stepSize);
     } else {
-      this.currentValue = paramInt;
+      this.currentValue = progress;
     }
     this.valueText.setText(String.valueOf(this.currentValue + this.minValue) + (this.suffix == null ? "" : this.suffix));
     
@@ -120,17 +120,17 @@ public class SeekBarDialogPreference
     callChangeListener(Integer.valueOf(this.currentValue));
   }
   
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
-    if (paramBoolean) {
+    if (restorePersistedValue) {
       this.currentValue = getPersistedInt(this.currentValue);
     } else {
       try
       {
         // A default that is not an Integer falls back to 0.
-        this.currentValue = ((Integer)paramObject).intValue();
+        this.currentValue = ((Integer)defaultValue).intValue();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.currentValue = 0;
       }
@@ -138,9 +138,9 @@ public class SeekBarDialogPreference
     }
   }
   
-  public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+  public void onStartTrackingTouch(SeekBar bar) {}
   
-  public void onStopTrackingTouch(SeekBar paramSeekBar)
+  public void onStopTrackingTouch(SeekBar bar)
   {
     // The summary shows the value OK persists, the snapped progress plus minValue, without the suffix.
     setSummary("" + (this.currentValue + this.minValue));
@@ -154,12 +154,12 @@ public class SeekBarDialogPreference
     notifyChanged();
   }
   
-  public void setEnabled(boolean paramBoolean)
+  public void setEnabled(boolean enabled)
   {
-    super.setEnabled(paramBoolean);
+    super.setEnabled(enabled);
     // the seek bar only exists once the dialog view has been created
     if (this.seekBar != null) {
-      this.seekBar.setEnabled(paramBoolean);
+      this.seekBar.setEnabled(enabled);
     }
   }
 }
