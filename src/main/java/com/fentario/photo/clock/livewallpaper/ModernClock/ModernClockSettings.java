@@ -138,9 +138,9 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         setContentView(R.layout.setting_modern);
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest AdRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.device_id)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.device_id)).build();
 
-        adView.loadAd(AdRequest);
+        adView.loadAd(adRequest);
         if (!DrawableIds.shouldShowAds(this.getApplicationContext()))
             adView.setVisibility(View.GONE);
 
