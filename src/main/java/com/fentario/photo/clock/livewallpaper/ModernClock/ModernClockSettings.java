@@ -58,9 +58,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
 
     @Override
     public Drawable getDrawable(String source) {
-        Drawable drawable;
-        drawable = null;
-        return drawable;
+        return null;
     }
 
     private void loadSettings() {
@@ -177,8 +175,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         this.loveCategory = (UdinicPreferenceCategory) findPreference("love_key_modern");
         // The default of true must match the preference's default, so that the first screen agrees
         // with the checkbox.
-        boolean bv = prefs.getBoolean("animations_photo_modern", true);
-        if (bv) {
+        if (prefs.getBoolean("animations_photo_modern", true)) {
             loveCategory.addPreference(this.heartDirectionPref);
             loveCategory.addPreference(bubbleNumberPref);
         } else {
@@ -214,7 +211,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
                         calendar.get(Calendar.DATE));
 
             case 4:
-                TimePickerDialog d = new TimePickerDialog(ModernClockSettings.this, new TimePickerDialog.OnTimeSetListener() {
+                return new TimePickerDialog(ModernClockSettings.this, new TimePickerDialog.OnTimeSetListener() {
 
                     @Override
                     public void onTimeSet(TimePicker timePicker,
@@ -225,8 +222,6 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
                         DateUtil.dateTime.setSecond(0);
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-
-                return d;
 
         }
 
