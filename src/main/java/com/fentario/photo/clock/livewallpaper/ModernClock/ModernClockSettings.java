@@ -258,16 +258,16 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        boolean bv, bb;
-        bv = key.equals("animations_photo_modern");
+        boolean animationsChanged, animationsOn;
+        animationsChanged = key.equals("animations_photo_modern");
 
         // Any exception here is swallowed, for example if the change arrives before the preference
         // fields have been looked up.
         try {
-            if (bv) {
-                bb = sharedPreferences.getBoolean("animations_photo_modern", true);
+            if (animationsChanged) {
+                animationsOn = sharedPreferences.getBoolean("animations_photo_modern", true);
 
-                if (bb) {
+                if (animationsOn) {
                     loveCategory.addPreference(heartDirectionPref);
                     loveCategory.addPreference(bubbleNumberPref);
                 } else {
