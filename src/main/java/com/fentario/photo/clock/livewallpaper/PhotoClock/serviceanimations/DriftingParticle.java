@@ -53,7 +53,7 @@ public class DriftingParticle {
 		this.bitmap = Bitmap.createScaledBitmap(inputBitmap, this.scaledWidth,
 				this.scaledHeight, true);
 
-		this.startX = (r.nextFloat() * (float) canvasWidth);
+		this.startX = (r.nextFloat() * canvasWidth);
 		this.x = this.startX;
 		this.y = -this.bitmap.getHeight();
 		this.endY = (canvasHeight + this.bitmap.getHeight());

@@ -60,7 +60,7 @@ public class FadingParticle {
 		this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth,
 				scaledHeight, true);
 
-		this.startX = (r.nextFloat() * (float) width) + 1;
+		this.startX = (r.nextFloat() * width) + 1;
 		this.x = this.startX;
 		this.y = -this.bitmap.getHeight();
 
