@@ -93,8 +93,8 @@ public class DriftingParticle {
 			else
 				this.y += this.moveStep;
 		}
-		this.moveStep *= 0.9D;
-		if (this.moveStep < 1.0F) {
+		this.moveStep *= 0.9;
+		if (this.moveStep < 1) {
 			this.moveStep = 8;
 			this.active = false;
 		}

@@ -108,8 +108,8 @@ public class TypedParticle {
 			}
 		}
 
-		this.moveStep *= 0.9D;
-		if (this.moveStep < 1.0F) {
+		this.moveStep *= 0.9;
+		if (this.moveStep < 1) {
 			this.moveStep = 8;
 			this.active = false;
 		}
