@@ -165,7 +165,6 @@ public class ClockView extends View {
         setBackgroundResource(dialResourceId);
         setMinuteResource(minuteResourceId);
         setSecondResource(secondResourceId);
-        MyApplication App = MyApplication.getInstance();
         // Initial matrix centers the 380px dial on the screen
         initValues[Matrix.MSCALE_X] = 1f;
         initValues[Matrix.MSKEW_Y] = 0f;
