@@ -58,9 +58,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
 
     @Override
     public Drawable getDrawable(String source) {
-        Drawable drawable;
-        drawable = null;
-        return drawable;
+        return null;
     }
 
     private void loadSettings() {
@@ -109,7 +107,8 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
             case 1:
                 Intent intent = new Intent(getApplicationContext(),
                         ClockLunch.class);
-                intent.addFlags(872448000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;
@@ -137,9 +136,9 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         setContentView(R.layout.setting_modern);
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        AdRequest AdRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.device_id)).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.device_id)).build();
 
-        adView.loadAd(AdRequest);
+        adView.loadAd(adRequest);
         if (!DrawableIds.shouldShowAds(this.getApplicationContext()))
             adView.setVisibility(View.GONE);
 
@@ -176,8 +175,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
         this.loveCategory = (UdinicPreferenceCategory) findPreference("love_key_modern");
         // The default of true must match the preference's default, so that the first screen agrees
         // with the checkbox.
-        boolean bv = prefs.getBoolean("animations_photo_modern", true);
-        if (bv) {
+        if (prefs.getBoolean("animations_photo_modern", true)) {
             loveCategory.addPreference(this.heartDirectionPref);
             loveCategory.addPreference(bubbleNumberPref);
         } else {
@@ -213,7 +211,7 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
                         calendar.get(Calendar.DATE));
 
             case 4:
-                TimePickerDialog d = new TimePickerDialog(ModernClockSettings.this, new TimePickerDialog.OnTimeSetListener() {
+                return new TimePickerDialog(ModernClockSettings.this, new TimePickerDialog.OnTimeSetListener() {
 
                     @Override
                     public void onTimeSet(TimePicker timePicker,
@@ -224,8 +222,6 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
                         DateUtil.dateTime.setSecond(0);
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-
-                return d;
 
         }
 
@@ -262,16 +258,16 @@ public class ModernClockSettings extends PreferenceActivity implements SharedPre
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        boolean bv, bb;
-        bv = key.equals("animations_photo_modern");
+        boolean animationsChanged, animationsOn;
+        animationsChanged = key.equals("animations_photo_modern");
 
         // Any exception here is swallowed, for example if the change arrives before the preference
         // fields have been looked up.
         try {
-            if (bv) {
-                bb = sharedPreferences.getBoolean("animations_photo_modern", true);
+            if (animationsChanged) {
+                animationsOn = sharedPreferences.getBoolean("animations_photo_modern", true);
 
-                if (bb) {
+                if (animationsOn) {
                     loveCategory.addPreference(heartDirectionPref);
                     loveCategory.addPreference(bubbleNumberPref);
                 } else {

@@ -53,7 +53,7 @@ public class DriftingParticle {
 		this.bitmap = Bitmap.createScaledBitmap(inputBitmap, this.scaledWidth,
 				this.scaledHeight, true);
 
-		this.startX = (r.nextFloat() * (float) canvasWidth);
+		this.startX = (r.nextFloat() * canvasWidth);
 		this.x = this.startX;
 		this.y = -this.bitmap.getHeight();
 		this.endY = (canvasHeight + this.bitmap.getHeight());
@@ -93,8 +93,8 @@ public class DriftingParticle {
 			else
 				this.y += this.moveStep;
 		}
-		this.moveStep *= 0.9D;
-		if (this.moveStep < 1.0F) {
+		this.moveStep *= 0.9;
+		if (this.moveStep < 1) {
 			this.moveStep = 8;
 			this.active = false;
 		}
