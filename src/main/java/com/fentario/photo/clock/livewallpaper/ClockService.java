@@ -432,31 +432,31 @@ public class ClockService extends WallpaperService {
 
                     drawBackground(canvas);
                     if (animationsEnabled) {
-                        if (frameCounter % 5 == 0 && waterBubbles.size() < ModernClockSettings.pendingCount) {
+                        if (frameCounter % 5 == 0 && waterBubbles.size() < ModernClockSettings.bubbleNumber) {
 
                             currentBitmap = bubbleBitmap;
                             lastBubble = new BubbleParticle(currentBitmap, canvasHeight, canvasWidth);
                             waterBubbles.add(lastBubble);
                         }
 
-                        if (heartParticles.size() < ModernClockSettings.pendingCount) {
+                        if (heartParticles.size() < ModernClockSettings.bubbleNumber) {
                             currentBitmap = heartBitmap;
 
                             heartParticles.add(new TypedParticle(currentBitmap, canvasHeight, canvasWidth, bubbleSize));
                         }
 
-                        if (frameCounter % 5 == 0 && snowflakes.size() < ModernClockSettings.pendingCount) {
+                        if (frameCounter % 5 == 0 && snowflakes.size() < ModernClockSettings.bubbleNumber) {
 
                             tempBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.snowflake0);
                             snowflakes.add(new DriftingParticle(tempBitmap, canvasHeight, canvasWidth));
                         }
 
-                        if (frameCounter % 5 == 0 && rainDrops.size() < ModernClockSettings.pendingCount) {
+                        if (frameCounter % 5 == 0 && rainDrops.size() < ModernClockSettings.bubbleNumber) {
 
 
                             rainDrops.add(new FadingParticle(BitmapFactory.decodeResource(getResources(), R.drawable.rainbig), canvasWidth, canvasHeight));
                         }
-                        if (frameCounter % 5 == 0 && sparkles.size() < ModernClockSettings.pendingCount) {
+                        if (frameCounter % 5 == 0 && sparkles.size() < ModernClockSettings.bubbleNumber) {
 
                             tempBitmap = sparkleBitmap1;
                             int imgId = random.nextInt(5) + 1;
@@ -493,7 +493,7 @@ public class ClockService extends WallpaperService {
                     if (animationsEnabled) {
                         switch (heartDirection) {
                             case 0:
-                                activeCount = Math.min(ModernClockSettings.pendingCount, snowflakes.size());
+                                activeCount = Math.min(ModernClockSettings.bubbleNumber, snowflakes.size());
                                 for (int i = 0; i < activeCount; i++) {
                                     DriftingParticle snowflakeParticle;
                                     snowflakeParticle = snowflakes.get(i);
@@ -506,7 +506,7 @@ public class ClockService extends WallpaperService {
                                 }
                                 break;
                             case 1:
-                                activeCount = Math.min(ModernClockSettings.pendingCount, waterBubbles.size());
+                                activeCount = Math.min(ModernClockSettings.bubbleNumber, waterBubbles.size());
                                 for (int i = 0; i < activeCount; i++) {
                                     BubbleParticle bubbleParticle;
 
@@ -520,7 +520,7 @@ public class ClockService extends WallpaperService {
                                 }
                                 break;
                             case 2:
-                                activeCount = Math.min(ModernClockSettings.pendingCount, sparkles.size());
+                                activeCount = Math.min(ModernClockSettings.bubbleNumber, sparkles.size());
                                 for (int i = 0; i < activeCount; i++) {
 
                                     FloatingParticle sparkleParticle;
@@ -534,7 +534,7 @@ public class ClockService extends WallpaperService {
                                 }
                                 break;
                             case 3:
-                                activeCount = Math.min(ModernClockSettings.pendingCount, rainDrops.size());
+                                activeCount = Math.min(ModernClockSettings.bubbleNumber, rainDrops.size());
                                 for (int i = 0; i < activeCount; i++) {
                                     FadingParticle drop;
                                     drop = rainDrops.get(i);
@@ -547,7 +547,7 @@ public class ClockService extends WallpaperService {
                                 }
                                 break;
                             case 4:
-                                activeCount = Math.min(ModernClockSettings.pendingCount, heartParticles.size());
+                                activeCount = Math.min(ModernClockSettings.bubbleNumber, heartParticles.size());
                                 for (int i = 0; i < activeCount; i++) {
                                     heartParticle = heartParticles.get(i);
                                     if (heartParticle.isActive()) {

@@ -27,6 +27,6 @@ public class MyApplication extends Application {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Clock_Settings.clockIndex = prefs.getInt("watchic_selection", 0);
         DrawableIds.clockFaceId = ClockFaces.faceIds[Clock_Settings.clockIndex];
-        ModernClockSettings.pendingCount = prefs.getInt("bubblenumber_photo_modern", 10);
+        ModernClockSettings.bubbleNumber = prefs.getInt("bubblenumber_photo_modern", 10);
     }
 }

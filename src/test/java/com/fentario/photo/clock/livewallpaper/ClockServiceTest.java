@@ -51,7 +51,7 @@ public class ClockServiceTest {
     public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Clock_Settings.clockIndex = 2;
-        ModernClockSettings.pendingCount = 10;
+        ModernClockSettings.bubbleNumber = 10;
     }
 
     private static String place(float scale, float x, float y) {
@@ -220,7 +220,7 @@ public class ClockServiceTest {
         assertEquals(0, pixels(RED));
         assertTrue("snow", pixels(WHITE) > 0);
 
-        ModernClockSettings.pendingCount = 0;
+        ModernClockSettings.bubbleNumber = 0;
         Frames.idle(100);
         assertEquals(0, pixels(ANY));
     }
@@ -247,7 +247,7 @@ public class ClockServiceTest {
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Frames.idle(10);
         // the wallpaper's process starts anew: the count holds its first value
-        ModernClockSettings.pendingCount = 10;
+        ModernClockSettings.bubbleNumber = 10;
         RuntimeEnvironment.getApplication().onCreate();
         Frames.start(ClockService.class);
         Frames.idle(3000);

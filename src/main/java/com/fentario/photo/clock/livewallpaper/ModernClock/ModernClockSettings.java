@@ -41,7 +41,7 @@ import java.util.Calendar;
  */
 @SuppressLint("InlinedApi")
 public class ModernClockSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, Html.ImageGetter {
-    public static int pendingCount = 10;
+    public static int bubbleNumber = 10;
     public static String deviceId = "";
     CheckBoxPreference animationsPref;
     SharedPreferences prefs;

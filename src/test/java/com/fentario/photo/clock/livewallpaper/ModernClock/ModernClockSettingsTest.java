@@ -85,7 +85,7 @@ public class ModernClockSettingsTest {
 
         AlertDialog count = (AlertDialog) tap(screen, "bubblenumber_photo_modern");
         pick((SeekBar) count.findViewById(R.id.seekbar), 7);
-        assertEquals(7, ModernClockSettings.pendingCount);
+        assertEquals(7, ModernClockSettings.bubbleNumber);
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(7, prefs.getInt("bubblenumber_photo_modern", 0));

@@ -149,7 +149,7 @@ public class SeekBarDialogPreference
     	PhotoClockSettings.bubbleNumber = this.currentValue + this.minValue;
     } 
     else if (getKey().equals("bubblenumber_photo_modern")) {
-    	ModernClockSettings.pendingCount = this.currentValue + this.minValue;
+    	ModernClockSettings.bubbleNumber = this.currentValue + this.minValue;
     } 
     notifyChanged();
   }
