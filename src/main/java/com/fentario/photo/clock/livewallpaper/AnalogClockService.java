@@ -4,7 +4,7 @@
  * sprites moving on top. The service hands out one AnalogClockEngine. The engine reads every
  * setting from default SharedPreferences in onCreate and keeps them current through
  * onSharedPreferenceChanged. Once the surface is created or becomes visible, a FORWORD message
- * makes mderHandler call advanceFrame. That method spawns sprites, locks the canvas, calls
+ * makes frameHandler call advanceFrame. That method spawns sprites, locks the canvas, calls
  * drawClock, draws the sprites, posts the canvas and queues FORWORD again after frameDelayMs.
  * Surface size, launcher page offsets and visibility drive the photo scaling and its pan position,
  * and hiding or destroying the surface removes the queued message so the loop stops.
@@ -115,7 +115,7 @@ public class AnalogClockService extends WallpaperService {
 
 	/**
 	 * Owns all sprite, paint, time and preference state and handles every surface, touch, offset
-	 * and preference callback. Every frame is produced by advanceFrame on mderHandler's thread.
+	 * and preference callback. Every frame is produced by advanceFrame on frameHandler's thread.
 	 */
 	private class AnalogClockEngine extends Engine implements
 			SharedPreferences.OnSharedPreferenceChangeListener,
@@ -1953,7 +1953,7 @@ public class AnalogClockService extends WallpaperService {
 		 * one. A NullPointerException from a frame gets exactly one immediate retry; a second one
 		 * propagates out of handleMessage.
 		 */
-		private Handler mderHandler = new Handler() {
+		private Handler frameHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -2121,14 +2121,14 @@ public class AnalogClockService extends WallpaperService {
 
 				// Queues the next frame after frameDelayMs, in place of any other one already queued.
 				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
-				mderHandler.removeMessages(FORWORD);
-				mderHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
+				frameHandler.removeMessages(FORWORD);
+				frameHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
 			}
 
 		}
 
 		/**
-		 * The only message code mderHandler acts on.
+		 * The only message code frameHandler acts on.
 		 */
 		public static final int FORWORD = 0;
 
@@ -2373,7 +2373,7 @@ public class AnalogClockService extends WallpaperService {
 		 */
 		@Override
 		public void onDestroy() {
-			mderHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(FORWORD);
 			SharedPreferences p = PreferenceManager
 					.getDefaultSharedPreferences(AnalogClockService.this);
 			p.unregisterOnSharedPreferenceChangeListener(this);
@@ -2627,7 +2627,7 @@ public class AnalogClockService extends WallpaperService {
 					try {
 						surfaceHolder.unlockCanvasAndPost(c);
 						// Starts the frame loop only once the size is known.
-						mderHandler.sendEmptyMessage(FORWORD);
+						frameHandler.sendEmptyMessage(FORWORD);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
@@ -2643,7 +2643,7 @@ public class AnalogClockService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
 			super.onSurfaceDestroyed(surfaceHolder);
-			mderHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(FORWORD);
 		}
 
 		/**
@@ -2693,7 +2693,7 @@ public class AnalogClockService extends WallpaperService {
 						SensorManager.SENSOR_DELAY_NORMAL);
 				// sendEmptyMessage only queues the frame. It runs after this callback returns on
 				// the same thread, by which time loadBackground below has set backgroundBitmap.
-				mderHandler.sendEmptyMessage(FORWORD);
+				frameHandler.sendEmptyMessage(FORWORD);
 				reloadPhoto();
 				loadBackground();
 				savedCalendar = Calendar.getInstance();
@@ -2709,7 +2709,7 @@ public class AnalogClockService extends WallpaperService {
 				// Asks for a collection after the sensor is released and before the loop stops.
 				// The bitmaps themselves stay referenced by the fields.
 				System.gc();
-				mderHandler.removeMessages(FORWORD);
+				frameHandler.removeMessages(FORWORD);
 			}
 		}
 
