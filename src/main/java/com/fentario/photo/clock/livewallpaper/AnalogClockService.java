@@ -3,9 +3,9 @@
  * shown over a photo or a bundled background, with bird, butterfly, insect, firefly and bubble
  * sprites moving on top. The service hands out one AnalogClockEngine. The engine reads every
  * setting from default SharedPreferences in onCreate and keeps them current through
- * onSharedPreferenceChanged. Once the surface is created or becomes visible, a FORWORD message
+ * onSharedPreferenceChanged. Once the surface is created or becomes visible, a DRAW_FRAME message
  * makes frameHandler call advanceFrame. That method spawns sprites, locks the canvas, calls
- * drawClock, draws the sprites, posts the canvas and queues FORWORD again after frameDelayMs.
+ * drawClock, draws the sprites, posts the canvas and queues DRAW_FRAME again after frameDelayMs.
  * Surface size, launcher page offsets and visibility drive the photo scaling and its pan position,
  * and hiding or destroying the surface removes the queued message so the loop stops.
  */
@@ -1949,7 +1949,7 @@ public class AnalogClockService extends WallpaperService {
 		}
 
 		/**
-		 * Drives the frame loop: each FORWORD message runs advanceFrame, which queues the next
+		 * Drives the frame loop: each DRAW_FRAME message runs advanceFrame, which queues the next
 		 * one. A NullPointerException from a frame gets exactly one immediate retry; a second one
 		 * propagates out of handleMessage.
 		 */
@@ -1959,7 +1959,7 @@ public class AnalogClockService extends WallpaperService {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case FORWORD:
+				case DRAW_FRAME:
 					try {
 						advanceFrame();
 					} catch (NullPointerException e) {
@@ -2120,9 +2120,9 @@ public class AnalogClockService extends WallpaperService {
 				}
 
 				// Queues the next frame after frameDelayMs, in place of any other one already queued.
-				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
-				frameHandler.removeMessages(FORWORD);
-				frameHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
+				// removeMessages(DRAW_FRAME) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
+				frameHandler.removeMessages(DRAW_FRAME);
+				frameHandler.sendEmptyMessageDelayed(DRAW_FRAME, frameDelayMs);// 发送消息
 			}
 
 		}
@@ -2130,7 +2130,7 @@ public class AnalogClockService extends WallpaperService {
 		/**
 		 * The only message code frameHandler acts on.
 		 */
-		public static final int FORWORD = 0;
+		public static final int DRAW_FRAME = 0;
 
 		/**
 		 * 加载 照片 私有
@@ -2373,7 +2373,7 @@ public class AnalogClockService extends WallpaperService {
 		 */
 		@Override
 		public void onDestroy() {
-			frameHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(DRAW_FRAME);
 			SharedPreferences p = PreferenceManager
 					.getDefaultSharedPreferences(AnalogClockService.this);
 			p.unregisterOnSharedPreferenceChangeListener(this);
@@ -2627,7 +2627,7 @@ public class AnalogClockService extends WallpaperService {
 					try {
 						surfaceHolder.unlockCanvasAndPost(c);
 						// Starts the frame loop only once the size is known.
-						frameHandler.sendEmptyMessage(FORWORD);
+						frameHandler.sendEmptyMessage(DRAW_FRAME);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
@@ -2643,7 +2643,7 @@ public class AnalogClockService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
 			super.onSurfaceDestroyed(surfaceHolder);
-			frameHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(DRAW_FRAME);
 		}
 
 		/**
@@ -2693,7 +2693,7 @@ public class AnalogClockService extends WallpaperService {
 						SensorManager.SENSOR_DELAY_NORMAL);
 				// sendEmptyMessage only queues the frame. It runs after this callback returns on
 				// the same thread, by which time loadBackground below has set backgroundBitmap.
-				frameHandler.sendEmptyMessage(FORWORD);
+				frameHandler.sendEmptyMessage(DRAW_FRAME);
 				reloadPhoto();
 				loadBackground();
 				savedCalendar = Calendar.getInstance();
@@ -2709,7 +2709,7 @@ public class AnalogClockService extends WallpaperService {
 				// Asks for a collection after the sensor is released and before the loop stops.
 				// The bitmaps themselves stay referenced by the fields.
 				System.gc();
-				frameHandler.removeMessages(FORWORD);
+				frameHandler.removeMessages(DRAW_FRAME);
 			}
 		}
 
