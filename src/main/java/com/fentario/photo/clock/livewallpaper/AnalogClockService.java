@@ -65,7 +65,7 @@ public class AnalogClockService extends WallpaperService {
 	 */
 	public final SensorEventListener sensorListener = new SensorEventListener() {
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 		@Override
@@ -2448,13 +2448,13 @@ public class AnalogClockService extends WallpaperService {
 		}
 
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 			return false;
 		}
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
-				final float distancex, final float distancey) {
+				final float distanceX, final float distanceY) {
 			return false;
 		}
 
@@ -2586,9 +2586,9 @@ public class AnalogClockService extends WallpaperService {
 		 * a second time.
 		 */
 		@Override
-		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int f,
+		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format,
 				int width, int height) {
-			super.onSurfaceChanged(surfaceHolder, f, width, height);
+			super.onSurfaceChanged(surfaceHolder, format, width, height);
 			frameWidth = surfaceWidth = width;
 			frameHeight = surfaceHeight = height;
 			if (width < height) {
