@@ -821,9 +821,9 @@ public class AnalogClockService extends WallpaperService {
 			// straight up. The form π(1 − 2·h/12) makes hour 0 point up and hour 3 give π/2,
 			// pointing straight right, so the hands turn clockwise. Minutes and seconds use 60 in
 			// place of 12; for example, 15 s gives π/2.
-			float percentage = (float) (Math.PI * (-2 * (hours / 12F) + 1));
+			float hourAngle = (float) (Math.PI * (-2 * (hours / 12F) + 1));
 			float minuteAngle = (float) ((-2 * (minutes / 60F) + 1) * Math.PI);
-			float frame = (float) (Math.PI * (-2 * (seconds / 60F) + 1));
+			float secondAngle = (float) (Math.PI * (-2 * (seconds / 60F) + 1));
 
 			// Tick i sits at angle 2πi/60, measured the same way. So i = 0 points down (6
 			// o'clock), i = 15 right, i = 30 up and i = 45 left. Every fifth tick is major: drawn
@@ -964,17 +964,17 @@ public class AnalogClockService extends WallpaperService {
 				}
 			}
 			// Each hand runs from the center along its angle. The tail points the opposite way
-			// (frame + π) for a fixed 45 px, independent of canvas size.
-			float hourX = (float) (centerX + (Math.sin(percentage) * hourHandLength));
-			float hourY = (float) (centerY + (Math.cos(percentage) * hourHandLength));
+			// (secondAngle + π) for a fixed 45 px, independent of canvas size.
+			float hourX = (float) (centerX + (Math.sin(hourAngle) * hourHandLength));
+			float hourY = (float) (centerY + (Math.cos(hourAngle) * hourHandLength));
 			float minuteX = (float) (centerX + (Math.sin(minuteAngle) * minuteHandLength));
 			float minuteY = (float) (centerY + (Math.cos(minuteAngle) * minuteHandLength));
-			float secondX = (float) (centerX + (Math.sin(frame) * secondHandLength));
-			float secondY = (float) (centerY + (Math.cos(frame) * secondHandLength));
-			float tailX = (float) (centerX + (Math.sin(Math.PI + frame) * 45));
-			float tailY = (float) (centerY + (Math.cos(Math.PI + frame) * 45));
-			float shortTailX = (float) (centerX + (Math.sin(Math.PI + frame) * 35));
-			float shortTailY = (float) (centerY + (Math.cos(Math.PI + frame) * 35));
+			float secondX = (float) (centerX + (Math.sin(secondAngle) * secondHandLength));
+			float secondY = (float) (centerY + (Math.cos(secondAngle) * secondHandLength));
+			float tailX = (float) (centerX + (Math.sin(Math.PI + secondAngle) * 45));
+			float tailY = (float) (centerY + (Math.cos(Math.PI + secondAngle) * 45));
+			float shortTailX = (float) (centerX + (Math.sin(Math.PI + secondAngle) * 35));
+			float shortTailY = (float) (centerY + (Math.cos(Math.PI + secondAngle) * 35));
 			// Gradients fade from the hand color at the center to white at the tip and are built
 			// every frame. They are attached to the paints only when gradientMode is 1.
 			hourGradient = new LinearGradient(centerX, centerY, hourX, hourY,
