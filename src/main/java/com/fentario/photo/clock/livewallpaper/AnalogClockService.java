@@ -154,7 +154,7 @@ public class AnalogClockService extends WallpaperService {
 		float minuteScale;
 		float secondScale;
 		float tickStrokeWidth;
-		float minuteHandWidth;
+		float hourHandWidth;
 		float minuteStrokeWidth;
 		float secondHandWidth;
 		float hourHandLength;
@@ -438,23 +438,23 @@ public class AnalogClockService extends WallpaperService {
 			// stroke widths
 			float S = Math.min(c.getWidth(), c.getHeight());
 			// Widths scale with the shorter side S. For S = 1080 at size 1: the tick is 5 × 1080 /
-			// 1200 = 4.5 px, minuteHandWidth (used by hourHandPaint) is 1080 × 20 / 1500 = 14.4
+			// 1200 = 4.5 px, hourHandWidth is 1080 × 20 / 1500 = 14.4
 			// px, the minute stroke is 1080 × 30 / 2500 ≈ 13 px, and the second hand is 1080 ×
 			// 35.5 / 6000 ≈ 6.4 px. Size 0 divides the minute stroke by 2000 instead, making it
 			// thicker.
 			if (clockSize == 2) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2500F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			} else if (clockSize == 1) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2500F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			} else if (clockSize == 0) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2000F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			}
@@ -526,9 +526,9 @@ public class AnalogClockService extends WallpaperService {
 			rimPaint.setARGB(255, 255, 255, 255);
 			rimPaint.setStyle(Paint.Style.STROKE);
 			rimPaint.setFakeBoldText(true);
-			// hourHandPaint uses minuteHandWidth, the widest of the hand strokes computed above.
+			// hourHandPaint uses hourHandWidth, the widest of the hand strokes computed above.
 			hourHandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			hourHandPaint.setStrokeWidth(minuteHandWidth);
+			hourHandPaint.setStrokeWidth(hourHandWidth);
 			hourHandPaint.setAntiAlias(true);
 			hourHandPaint.setDither(true);
 			textSizeScale = 0.03888889f;
