@@ -210,7 +210,7 @@ public class AnalogClockService extends WallpaperService {
 		private int frameCounter;
 
 		LinearGradient tickGradient;
-		LinearGradient secondTickGradient;
+		LinearGradient secondTailGradient;
 		private int surfaceWidth;
 		/**
 		 * Filled in by the constructor from the default display's width and height.
@@ -983,7 +983,7 @@ public class AnalogClockService extends WallpaperService {
 					handsColor, Color.WHITE, Shader.TileMode.MIRROR);
 			secondGradient = new LinearGradient(centerX, centerY, secondX, secondY,
 					secondHandColor, Color.WHITE, Shader.TileMode.MIRROR);
-			secondTickGradient = new LinearGradient(centerX, centerY, tailX, tailY,
+			secondTailGradient = new LinearGradient(centerX, centerY, tailX, tailY,
 					secondHandColor, Color.WHITE, Shader.TileMode.MIRROR);
 			if (gradientMode == 1) {
 				hourHandPaint.setShader(hourGradient);
@@ -1000,7 +1000,7 @@ public class AnalogClockService extends WallpaperService {
 				// The second hand, its tail and the rim all share gradients that follow the second
 				// hand's direction.
 				secondHandPaint.setShader(secondGradient);
-				secondTailPaint.setShader(secondTickGradient);
+				secondTailPaint.setShader(secondTailGradient);
 				rimPaint.setShader(secondGradient);
 			}
 
