@@ -470,9 +470,9 @@ public class AnalogClockService extends WallpaperService {
 			// ZONE_OFFSET plus DST_OFFSET turns UTC millis into local wall-clock millis. The
 			// remainder by dayMillis leaves the millis since local midnight; for example,
 			// 12:00:07.250 local gives 43,207,250.
-			long newTime = calendar.get(Calendar.ZONE_OFFSET)
+			long zoneOffset = calendar.get(Calendar.ZONE_OFFSET)
 					+ calendar.get(Calendar.DST_OFFSET);
-			long timeSystemNewValue = (calendar.getTimeInMillis() + newTime)
+			long millisOfDay = (calendar.getTimeInMillis() + zoneOffset)
 					% dayMillis;
 			// calculate time values
 			float hours, minutes, seconds;
@@ -487,7 +487,7 @@ public class AnalogClockService extends WallpaperService {
 				seconds = mainCalendar.get(Calendar.SECOND);
 			} else {
 				// fractional seconds for a continuous sweep
-				Float millis = timeSystemNewValue / 1000F;
+				Float millis = millisOfDay / 1000F;
 				// Seconds since midnight modulo 60 keep their fraction for a continuous sweep; for
 				// example, 43,207.25 s gives 7.25.
 				millis = millis % 60;
