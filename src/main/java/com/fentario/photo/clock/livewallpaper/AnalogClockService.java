@@ -487,11 +487,11 @@ public class AnalogClockService extends WallpaperService {
 				seconds = mainCalendar.get(Calendar.SECOND);
 			} else {
 				// fractional seconds for a continuous sweep
-				Float millis = millisOfDay / 1000F;
+				Float fractionalSeconds = millisOfDay / 1000F;
 				// Seconds since midnight modulo 60 keep their fraction for a continuous sweep; for
 				// example, 43,207.25 s gives 7.25.
-				millis = millis % 60;
-				seconds = (secondsFactor * millis);
+				fractionalSeconds = fractionalSeconds % 60;
+				seconds = (secondsFactor * fractionalSeconds);
 
 				hours = mainCalendar.get(Calendar.HOUR);
 				hours += mainCalendar.get(Calendar.MINUTE) / 60f;
