@@ -290,7 +290,7 @@ public class AnalogClockService extends WallpaperService {
 		 * Reset to the current time on every frame and read for the weekday, the month and the
 		 * digital text.
 		 */
-		Calendar c;
+		Calendar now;
 		String[] days;
 		String[] months;
 		private boolean showDigitalTime;
@@ -1026,7 +1026,7 @@ public class AnalogClockService extends WallpaperService {
 			// fifth below the clock center; for example, centerY 800 gives 960.
 			float centerImageX = c.getWidth() / 2;
 			float verticalOffset = centerY + centerY / 5;
-			this.c = Calendar.getInstance();
+			this.now = Calendar.getInstance();
 			days = new String[] { "SUN", "MON", "TUE", "WED", "THU", "FRI",
 					"SAT" };
 			months = new String[] { "JAN", "FEB", "MAR", "APR", "MAY", "JUN",
@@ -1034,8 +1034,8 @@ public class AnalogClockService extends WallpaperService {
 
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the −1. MONTH is already 0-based, so
 			// January indexes "JAN".
-			String dayName = days[this.c.get(Calendar.DAY_OF_WEEK) - 1];
-			String monthName = months[this.c.get(Calendar.MONTH)];
+			String dayName = days[this.now.get(Calendar.DAY_OF_WEEK) - 1];
+			String monthName = months[this.now.get(Calendar.MONTH)];
 
 			// The month name is drawn above the clock center, shifted left by about 5 % of the
 			// width. How far above depends on alignment and size, as a fraction of centerY. For
@@ -1319,9 +1319,9 @@ public class AnalogClockService extends WallpaperService {
 			}
 			// Two-digit day of the month shown in the date box, for example "07".
 			day = new SimpleDateFormat("dd", Locale.getDefault());
-			String timeText = sdf.format(this.c.getTime());
+			String timeText = sdf.format(this.now.getTime());
 
-			String date = day.format(this.c.getTime());
+			String date = day.format(this.now.getTime());
 			// The digital time sits near verticalOffset, below the clock. Most cases position it
 			// horizontally from the canvas middle (centerImageX) rather than from centerX.
 			if (showDigitalTime) {
