@@ -305,7 +305,7 @@ public class AnalogClockService extends WallpaperService {
 		Paint cloudPaint;
 		SimpleDateFormat sdf;
 		Typeface typeface;
-		SimpleDateFormat day;
+		SimpleDateFormat dayFormat;
 		Date lastUpdate = null;
 		/**
 		 * Set each time the wallpaper becomes visible, from the fields of TimeSource.current.
@@ -1318,10 +1318,10 @@ public class AnalogClockService extends WallpaperService {
 				sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 			}
 			// Two-digit day of the month shown in the date box, for example "07".
-			day = new SimpleDateFormat("dd", Locale.getDefault());
+			dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
 			String timeText = sdf.format(this.now.getTime());
 
-			String date = day.format(this.now.getTime());
+			String date = dayFormat.format(this.now.getTime());
 			// The digital time sits near verticalOffset, below the clock. Most cases position it
 			// horizontally from the canvas middle (centerImageX) rather than from centerX.
 			if (showDigitalTime) {
