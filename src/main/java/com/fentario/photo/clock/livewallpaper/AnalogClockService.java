@@ -1944,8 +1944,8 @@ public class AnalogClockService extends WallpaperService {
 			// Center dot of radius 5S/400, which is 13.5 px for S = 1080. It is drawn with
 			// dialPaint, which still carries the stroke width and, with gradients on, the shader
 			// of the last tick.
-			float k1 = (5 * S) / 400F;
-			c.drawCircle(centerX, centerY, k1, dialPaint);
+			float dotRadius = (5 * S) / 400F;
+			c.drawCircle(centerX, centerY, dotRadius, dialPaint);
 		}
 
 		/**
