@@ -2687,9 +2687,9 @@ public class AnalogClockService extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
 			if (visible) {
-				Sensor mGyro = sensorManager
+				Sensor orientationSensor = sensorManager
 						.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-				sensorManager.registerListener(sensorListener, mGyro,
+				sensorManager.registerListener(sensorListener, orientationSensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 				// sendEmptyMessage only queues the frame. It runs after this callback returns on
 				// the same thread, by which time loadBackground below has set backgroundBitmap.
