@@ -399,11 +399,9 @@ public class AnalogClockService extends WallpaperService {
 			// With no custom image, the bundled background is stretched over the whole frame.
 			// loadBackground must have filled backgroundBitmap before this runs.
 			if (imageBitmap == null) {
-				int cw = frameWidth;
-				int ch = frameHeight;
 				c.save();
-				c.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(0, 0, cw,
-						ch), null);
+				c.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(0, 0, frameWidth,
+						frameHeight), null);
 				c.restore();
 			} else if (swipeMode == 0) {
 				// Drawn unscaled at the pan position set by onOffsetsChanged or loadPhoto, so only
@@ -2035,10 +2033,9 @@ public class AnalogClockService extends WallpaperService {
 				drawClock(canvas);
 				if (showBubbles) {
 
-					int bubblesSize = bubbles.size();
 					// At most the first 30 of up to 35 bubbles are moved and drawn. An active
 					// bubble heads for touchX/touchY; the others take their own step.
-					int visibleBubbleCount = Math.min(30, bubblesSize);
+					int visibleBubbleCount = Math.min(30, bubbles.size());
 					for (int i = 0; i < visibleBubbleCount; i++) {
 						BubbleSprite bubble = bubbles.get(i);
 						if (bubble.isActive()) {
@@ -2051,16 +2048,14 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 				if (showBirds) {
-					int birdSize = birds.size();
 					// min(1, size) limits drawing to the first bird in each list.
-					int mBirdsLimit = Math.min(1, birdSize);
+					int mBirdsLimit = Math.min(1, birds.size());
 					for (int i = 0; i < mBirdsLimit; i++) {
 						activeBird = birds.get(i);
 						activeBird.step();
 						activeBird.draw(canvas, bitmapPaint);
 					}
-					int smallbirdSize = smallBirds.size();
-					int mSmallBirdsLimit = Math.min(1, smallbirdSize);
+					int mSmallBirdsLimit = Math.min(1, smallBirds.size());
 					for (int i = 0; i < mSmallBirdsLimit; i++) {
 						activeSmallBird = smallBirds.get(i);
 						activeSmallBird.step();
