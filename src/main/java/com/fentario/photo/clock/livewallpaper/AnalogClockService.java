@@ -2049,14 +2049,14 @@ public class AnalogClockService extends WallpaperService {
 				}
 				if (showBirds) {
 					// min(1, size) limits drawing to the first bird in each list.
-					int mBirdsLimit = Math.min(1, birds.size());
-					for (int i = 0; i < mBirdsLimit; i++) {
+					int birdLimit = Math.min(1, birds.size());
+					for (int i = 0; i < birdLimit; i++) {
 						activeBird = birds.get(i);
 						activeBird.step();
 						activeBird.draw(canvas, bitmapPaint);
 					}
-					int mSmallBirdsLimit = Math.min(1, smallBirds.size());
-					for (int i = 0; i < mSmallBirdsLimit; i++) {
+					int smallBirdLimit = Math.min(1, smallBirds.size());
+					for (int i = 0; i < smallBirdLimit; i++) {
 						activeSmallBird = smallBirds.get(i);
 						activeSmallBird.step();
 						activeSmallBird.draw(canvas);
