@@ -2069,9 +2069,9 @@ public class AnalogClockService extends WallpaperService {
 					// and firefly loops below work the same way. Each list already holds one
 					// sprite, because the very first frame (counter 0) spawned it before this
 					// point.
-					int butterfliesSize = Math.max(1,
+					int butterflyLimit = Math.max(1,
 							butterflies.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < butterfliesSize; i++) {
+					for (int i = 0; i < butterflyLimit; i++) {
 						ButterflySprite butterfly = butterflies.get(i);
 						if (butterfly.isActive()) {
 							butterfly.moveTowards(touchX, touchY);
@@ -2081,9 +2081,9 @@ public class AnalogClockService extends WallpaperService {
 						butterfly.draw(canvas);
 					}
 
-					int insectSize = Math.max(1,
+					int insectLimit = Math.max(1,
 							insects.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < insectSize; i++) {
+					for (int i = 0; i < insectLimit; i++) {
 						InsectSprite insect = insects.get(i);
 						if (insect.isActive()) {
 							insect.moveTowards(touchX, touchY);
@@ -2093,9 +2093,9 @@ public class AnalogClockService extends WallpaperService {
 						insect.draw(canvas);
 					}
 
-					int fireflySize = Math.max(1,
+					int fireflyLimit = Math.max(1,
 							fireflies.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < fireflySize; i++) {
+					for (int i = 0; i < fireflyLimit; i++) {
 						FireflySprite firefly = fireflies.get(i);
 						if (firefly.isActive()) {
 							firefly.moveTowards(touchX, touchY);
