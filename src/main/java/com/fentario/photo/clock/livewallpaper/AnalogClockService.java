@@ -1017,8 +1017,8 @@ public class AnalogClockService extends WallpaperService {
 			headerPaint = new Paint();
 			headerPaint.setTextAlign((Paint.Align.CENTER));
 			headerPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			float textSize = 0.062962964f;
-			headerPaint.setTextSize(c.getWidth() * textSize);
+			float headerTextScale = 0.062962964f;
+			headerPaint.setTextSize(c.getWidth() * headerTextScale);
 			headerPaint.setARGB(211, 214, 152, 255);
 			// centerImageX is half the canvas width using integer division. verticalOffset is one
 			// fifth below the clock center; for example, centerY 800 gives 960.
