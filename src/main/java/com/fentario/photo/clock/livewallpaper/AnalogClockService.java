@@ -3,9 +3,9 @@
  * shown over a photo or a bundled background, with bird, butterfly, insect, firefly and bubble
  * sprites moving on top. The service hands out one AnalogClockEngine. The engine reads every
  * setting from default SharedPreferences in onCreate and keeps them current through
- * onSharedPreferenceChanged. Once the surface is created or becomes visible, a FORWORD message
- * makes mderHandler call advanceFrame. That method spawns sprites, locks the canvas, calls
- * drawClock, draws the sprites, posts the canvas and queues FORWORD again after frameDelayMs.
+ * onSharedPreferenceChanged. Once the surface is created or becomes visible, a DRAW_FRAME message
+ * makes frameHandler call advanceFrame. That method spawns sprites, locks the canvas, calls
+ * drawClock, draws the sprites, posts the canvas and queues DRAW_FRAME again after frameDelayMs.
  * Surface size, launcher page offsets and visibility drive the photo scaling and its pan position,
  * and hiding or destroying the surface removes the queued message so the loop stops.
  */
@@ -65,7 +65,7 @@ public class AnalogClockService extends WallpaperService {
 	 */
 	public final SensorEventListener sensorListener = new SensorEventListener() {
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 		@Override
@@ -115,7 +115,7 @@ public class AnalogClockService extends WallpaperService {
 
 	/**
 	 * Owns all sprite, paint, time and preference state and handles every surface, touch, offset
-	 * and preference callback. Every frame is produced by advanceFrame on mderHandler's thread.
+	 * and preference callback. Every frame is produced by advanceFrame on frameHandler's thread.
 	 */
 	private class AnalogClockEngine extends Engine implements
 			SharedPreferences.OnSharedPreferenceChangeListener,
@@ -154,7 +154,7 @@ public class AnalogClockService extends WallpaperService {
 		float minuteScale;
 		float secondScale;
 		float tickStrokeWidth;
-		float minuteHandWidth;
+		float hourHandWidth;
 		float minuteStrokeWidth;
 		float secondHandWidth;
 		float hourHandLength;
@@ -210,7 +210,7 @@ public class AnalogClockService extends WallpaperService {
 		private int frameCounter;
 
 		LinearGradient tickGradient;
-		LinearGradient secondTickGradient;
+		LinearGradient secondTailGradient;
 		private int surfaceWidth;
 		/**
 		 * Filled in by the constructor from the default display's width and height.
@@ -290,7 +290,7 @@ public class AnalogClockService extends WallpaperService {
 		 * Reset to the current time on every frame and read for the weekday, the month and the
 		 * digital text.
 		 */
-		Calendar c;
+		Calendar now;
 		String[] days;
 		String[] months;
 		private boolean showDigitalTime;
@@ -305,7 +305,7 @@ public class AnalogClockService extends WallpaperService {
 		Paint cloudPaint;
 		SimpleDateFormat sdf;
 		Typeface typeface;
-		SimpleDateFormat day;
+		SimpleDateFormat dayFormat;
 		Date lastUpdate = null;
 		/**
 		 * Set each time the wallpaper becomes visible, from the fields of TimeSource.current.
@@ -399,11 +399,9 @@ public class AnalogClockService extends WallpaperService {
 			// With no custom image, the bundled background is stretched over the whole frame.
 			// loadBackground must have filled backgroundBitmap before this runs.
 			if (imageBitmap == null) {
-				int cw = frameWidth;
-				int ch = frameHeight;
 				c.save();
-				c.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(0, 0, cw,
-						ch), null);
+				c.drawBitmap(backgroundBitmap, new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight()), new Rect(0, 0, frameWidth,
+						frameHeight), null);
 				c.restore();
 			} else if (swipeMode == 0) {
 				// Drawn unscaled at the pan position set by onOffsetsChanged or loadPhoto, so only
@@ -438,23 +436,23 @@ public class AnalogClockService extends WallpaperService {
 			// stroke widths
 			float S = Math.min(c.getWidth(), c.getHeight());
 			// Widths scale with the shorter side S. For S = 1080 at size 1: the tick is 5 × 1080 /
-			// 1200 = 4.5 px, minuteHandWidth (used by hourHandPaint) is 1080 × 20 / 1500 = 14.4
+			// 1200 = 4.5 px, hourHandWidth is 1080 × 20 / 1500 = 14.4
 			// px, the minute stroke is 1080 × 30 / 2500 ≈ 13 px, and the second hand is 1080 ×
 			// 35.5 / 6000 ≈ 6.4 px. Size 0 divides the minute stroke by 2000 instead, making it
 			// thicker.
 			if (clockSize == 2) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2500F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			} else if (clockSize == 1) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2500F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			} else if (clockSize == 0) {
 				tickStrokeWidth = (5 * S) / 1200;
-				minuteHandWidth = (S * hourScale) / 1500F;
+				hourHandWidth = (S * hourScale) / 1500F;
 				minuteStrokeWidth = (S * minuteScale) / 2000F;
 				secondHandWidth = (S * secondScale) / 6000F;
 			}
@@ -470,9 +468,9 @@ public class AnalogClockService extends WallpaperService {
 			// ZONE_OFFSET plus DST_OFFSET turns UTC millis into local wall-clock millis. The
 			// remainder by dayMillis leaves the millis since local midnight; for example,
 			// 12:00:07.250 local gives 43,207,250.
-			long newTime = calendar.get(Calendar.ZONE_OFFSET)
+			long zoneOffset = calendar.get(Calendar.ZONE_OFFSET)
 					+ calendar.get(Calendar.DST_OFFSET);
-			long timeSystemNewValue = (calendar.getTimeInMillis() + newTime)
+			long millisOfDay = (calendar.getTimeInMillis() + zoneOffset)
 					% dayMillis;
 			// calculate time values
 			float hours, minutes, seconds;
@@ -487,11 +485,11 @@ public class AnalogClockService extends WallpaperService {
 				seconds = mainCalendar.get(Calendar.SECOND);
 			} else {
 				// fractional seconds for a continuous sweep
-				Float millis = timeSystemNewValue / 1000F;
+				Float fractionalSeconds = millisOfDay / 1000F;
 				// Seconds since midnight modulo 60 keep their fraction for a continuous sweep; for
 				// example, 43,207.25 s gives 7.25.
-				millis = millis % 60;
-				seconds = (secondsFactor * millis);
+				fractionalSeconds = fractionalSeconds % 60;
+				seconds = (secondsFactor * fractionalSeconds);
 
 				hours = mainCalendar.get(Calendar.HOUR);
 				hours += mainCalendar.get(Calendar.MINUTE) / 60f;
@@ -526,9 +524,9 @@ public class AnalogClockService extends WallpaperService {
 			rimPaint.setARGB(255, 255, 255, 255);
 			rimPaint.setStyle(Paint.Style.STROKE);
 			rimPaint.setFakeBoldText(true);
-			// hourHandPaint uses minuteHandWidth, the widest of the hand strokes computed above.
+			// hourHandPaint uses hourHandWidth, the widest of the hand strokes computed above.
 			hourHandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			hourHandPaint.setStrokeWidth(minuteHandWidth);
+			hourHandPaint.setStrokeWidth(hourHandWidth);
 			hourHandPaint.setAntiAlias(true);
 			hourHandPaint.setDither(true);
 			textSizeScale = 0.03888889f;
@@ -821,9 +819,9 @@ public class AnalogClockService extends WallpaperService {
 			// straight up. The form π(1 − 2·h/12) makes hour 0 point up and hour 3 give π/2,
 			// pointing straight right, so the hands turn clockwise. Minutes and seconds use 60 in
 			// place of 12; for example, 15 s gives π/2.
-			float percentage = (float) (Math.PI * (-2 * (hours / 12F) + 1));
+			float hourAngle = (float) (Math.PI * (-2 * (hours / 12F) + 1));
 			float minuteAngle = (float) ((-2 * (minutes / 60F) + 1) * Math.PI);
-			float frame = (float) (Math.PI * (-2 * (seconds / 60F) + 1));
+			float secondAngle = (float) (Math.PI * (-2 * (seconds / 60F) + 1));
 
 			// Tick i sits at angle 2πi/60, measured the same way. So i = 0 points down (6
 			// o'clock), i = 15 right, i = 30 up and i = 45 left. Every fifth tick is major: drawn
@@ -964,17 +962,17 @@ public class AnalogClockService extends WallpaperService {
 				}
 			}
 			// Each hand runs from the center along its angle. The tail points the opposite way
-			// (frame + π) for a fixed 45 px, independent of canvas size.
-			float hourX = (float) (centerX + (Math.sin(percentage) * hourHandLength));
-			float hourY = (float) (centerY + (Math.cos(percentage) * hourHandLength));
+			// (secondAngle + π) for a fixed 45 px, independent of canvas size.
+			float hourX = (float) (centerX + (Math.sin(hourAngle) * hourHandLength));
+			float hourY = (float) (centerY + (Math.cos(hourAngle) * hourHandLength));
 			float minuteX = (float) (centerX + (Math.sin(minuteAngle) * minuteHandLength));
 			float minuteY = (float) (centerY + (Math.cos(minuteAngle) * minuteHandLength));
-			float secondX = (float) (centerX + (Math.sin(frame) * secondHandLength));
-			float secondY = (float) (centerY + (Math.cos(frame) * secondHandLength));
-			float tailX = (float) (centerX + (Math.sin(Math.PI + frame) * 45));
-			float tailY = (float) (centerY + (Math.cos(Math.PI + frame) * 45));
-			float shortTailX = (float) (centerX + (Math.sin(Math.PI + frame) * 35));
-			float shortTailY = (float) (centerY + (Math.cos(Math.PI + frame) * 35));
+			float secondX = (float) (centerX + (Math.sin(secondAngle) * secondHandLength));
+			float secondY = (float) (centerY + (Math.cos(secondAngle) * secondHandLength));
+			float tailX = (float) (centerX + (Math.sin(Math.PI + secondAngle) * 45));
+			float tailY = (float) (centerY + (Math.cos(Math.PI + secondAngle) * 45));
+			float shortTailX = (float) (centerX + (Math.sin(Math.PI + secondAngle) * 35));
+			float shortTailY = (float) (centerY + (Math.cos(Math.PI + secondAngle) * 35));
 			// Gradients fade from the hand color at the center to white at the tip and are built
 			// every frame. They are attached to the paints only when gradientMode is 1.
 			hourGradient = new LinearGradient(centerX, centerY, hourX, hourY,
@@ -983,7 +981,7 @@ public class AnalogClockService extends WallpaperService {
 					handsColor, Color.WHITE, Shader.TileMode.MIRROR);
 			secondGradient = new LinearGradient(centerX, centerY, secondX, secondY,
 					secondHandColor, Color.WHITE, Shader.TileMode.MIRROR);
-			secondTickGradient = new LinearGradient(centerX, centerY, tailX, tailY,
+			secondTailGradient = new LinearGradient(centerX, centerY, tailX, tailY,
 					secondHandColor, Color.WHITE, Shader.TileMode.MIRROR);
 			if (gradientMode == 1) {
 				hourHandPaint.setShader(hourGradient);
@@ -1000,7 +998,7 @@ public class AnalogClockService extends WallpaperService {
 				// The second hand, its tail and the rim all share gradients that follow the second
 				// hand's direction.
 				secondHandPaint.setShader(secondGradient);
-				secondTailPaint.setShader(secondTickGradient);
+				secondTailPaint.setShader(secondTailGradient);
 				rimPaint.setShader(secondGradient);
 			}
 
@@ -1019,14 +1017,14 @@ public class AnalogClockService extends WallpaperService {
 			headerPaint = new Paint();
 			headerPaint.setTextAlign((Paint.Align.CENTER));
 			headerPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			float textSize = 0.062962964f;
-			headerPaint.setTextSize(c.getWidth() * textSize);
+			float headerTextScale = 0.062962964f;
+			headerPaint.setTextSize(c.getWidth() * headerTextScale);
 			headerPaint.setARGB(211, 214, 152, 255);
 			// centerImageX is half the canvas width using integer division. verticalOffset is one
 			// fifth below the clock center; for example, centerY 800 gives 960.
 			float centerImageX = c.getWidth() / 2;
 			float verticalOffset = centerY + centerY / 5;
-			this.c = Calendar.getInstance();
+			this.now = Calendar.getInstance();
 			days = new String[] { "SUN", "MON", "TUE", "WED", "THU", "FRI",
 					"SAT" };
 			months = new String[] { "JAN", "FEB", "MAR", "APR", "MAY", "JUN",
@@ -1034,8 +1032,8 @@ public class AnalogClockService extends WallpaperService {
 
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the −1. MONTH is already 0-based, so
 			// January indexes "JAN".
-			String dayName = days[this.c.get(Calendar.DAY_OF_WEEK) - 1];
-			String monthName = months[this.c.get(Calendar.MONTH)];
+			String dayName = days[this.now.get(Calendar.DAY_OF_WEEK) - 1];
+			String monthName = months[this.now.get(Calendar.MONTH)];
 
 			// The month name is drawn above the clock center, shifted left by about 5 % of the
 			// width. How far above depends on alignment and size, as a fraction of centerY. For
@@ -1318,10 +1316,10 @@ public class AnalogClockService extends WallpaperService {
 				sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 			}
 			// Two-digit day of the month shown in the date box, for example "07".
-			day = new SimpleDateFormat("dd", Locale.getDefault());
-			String timeText = sdf.format(this.c.getTime());
+			dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
+			String timeText = sdf.format(this.now.getTime());
 
-			String date = day.format(this.c.getTime());
+			String date = dayFormat.format(this.now.getTime());
 			// The digital time sits near verticalOffset, below the clock. Most cases position it
 			// horizontally from the canvas middle (centerImageX) rather than from centerX.
 			if (showDigitalTime) {
@@ -1944,22 +1942,22 @@ public class AnalogClockService extends WallpaperService {
 			// Center dot of radius 5S/400, which is 13.5 px for S = 1080. It is drawn with
 			// dialPaint, which still carries the stroke width and, with gradients on, the shader
 			// of the last tick.
-			float k1 = (5 * S) / 400F;
-			c.drawCircle(centerX, centerY, k1, dialPaint);
+			float dotRadius = (5 * S) / 400F;
+			c.drawCircle(centerX, centerY, dotRadius, dialPaint);
 		}
 
 		/**
-		 * Drives the frame loop: each FORWORD message runs advanceFrame, which queues the next
+		 * Drives the frame loop: each DRAW_FRAME message runs advanceFrame, which queues the next
 		 * one. A NullPointerException from a frame gets exactly one immediate retry; a second one
 		 * propagates out of handleMessage.
 		 */
-		private Handler mderHandler = new Handler() {
+		private Handler frameHandler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case FORWORD:
+				case DRAW_FRAME:
 					try {
 						advanceFrame();
 					} catch (NullPointerException e) {
@@ -2035,10 +2033,9 @@ public class AnalogClockService extends WallpaperService {
 				drawClock(canvas);
 				if (showBubbles) {
 
-					int bubblesSize = bubbles.size();
 					// At most the first 30 of up to 35 bubbles are moved and drawn. An active
 					// bubble heads for touchX/touchY; the others take their own step.
-					int visibleBubbleCount = Math.min(30, bubblesSize);
+					int visibleBubbleCount = Math.min(30, bubbles.size());
 					for (int i = 0; i < visibleBubbleCount; i++) {
 						BubbleSprite bubble = bubbles.get(i);
 						if (bubble.isActive()) {
@@ -2051,17 +2048,15 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 				if (showBirds) {
-					int birdSize = birds.size();
 					// min(1, size) limits drawing to the first bird in each list.
-					int mBirdsLimit = Math.min(1, birdSize);
-					for (int i = 0; i < mBirdsLimit; i++) {
+					int birdLimit = Math.min(1, birds.size());
+					for (int i = 0; i < birdLimit; i++) {
 						activeBird = birds.get(i);
 						activeBird.step();
 						activeBird.draw(canvas, bitmapPaint);
 					}
-					int smallbirdSize = smallBirds.size();
-					int mSmallBirdsLimit = Math.min(1, smallbirdSize);
-					for (int i = 0; i < mSmallBirdsLimit; i++) {
+					int smallBirdLimit = Math.min(1, smallBirds.size());
+					for (int i = 0; i < smallBirdLimit; i++) {
 						activeSmallBird = smallBirds.get(i);
 						activeSmallBird.step();
 						activeSmallBird.draw(canvas);
@@ -2074,9 +2069,9 @@ public class AnalogClockService extends WallpaperService {
 					// and firefly loops below work the same way. Each list already holds one
 					// sprite, because the very first frame (counter 0) spawned it before this
 					// point.
-					int butterfliesSize = Math.max(1,
+					int butterflyLimit = Math.max(1,
 							butterflies.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < butterfliesSize; i++) {
+					for (int i = 0; i < butterflyLimit; i++) {
 						ButterflySprite butterfly = butterflies.get(i);
 						if (butterfly.isActive()) {
 							butterfly.moveTowards(touchX, touchY);
@@ -2086,9 +2081,9 @@ public class AnalogClockService extends WallpaperService {
 						butterfly.draw(canvas);
 					}
 
-					int insectSize = Math.max(1,
+					int insectLimit = Math.max(1,
 							insects.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < insectSize; i++) {
+					for (int i = 0; i < insectLimit; i++) {
 						InsectSprite insect = insects.get(i);
 						if (insect.isActive()) {
 							insect.moveTowards(touchX, touchY);
@@ -2098,9 +2093,9 @@ public class AnalogClockService extends WallpaperService {
 						insect.draw(canvas);
 					}
 
-					int fireflySize = Math.max(1,
+					int fireflyLimit = Math.max(1,
 							fireflies.indexOf(Integer.valueOf(1)));
-					for (int i = 0; i < fireflySize; i++) {
+					for (int i = 0; i < fireflyLimit; i++) {
 						FireflySprite firefly = fireflies.get(i);
 						if (firefly.isActive()) {
 							firefly.moveTowards(touchX, touchY);
@@ -2120,17 +2115,17 @@ public class AnalogClockService extends WallpaperService {
 				}
 
 				// Queues the next frame after frameDelayMs, in place of any other one already queued.
-				// removeMessages(FORWORD) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
-				mderHandler.removeMessages(FORWORD);
-				mderHandler.sendEmptyMessageDelayed(FORWORD, frameDelayMs);// 发送消息
+				// removeMessages(DRAW_FRAME) in onSurfaceDestroyed, in onDestroy and on hiding cancels it.
+				frameHandler.removeMessages(DRAW_FRAME);
+				frameHandler.sendEmptyMessageDelayed(DRAW_FRAME, frameDelayMs);// 发送消息
 			}
 
 		}
 
 		/**
-		 * The only message code mderHandler acts on.
+		 * The only message code frameHandler acts on.
 		 */
-		public static final int FORWORD = 0;
+		public static final int DRAW_FRAME = 0;
 
 		/**
 		 * 加载 照片 私有
@@ -2373,7 +2368,7 @@ public class AnalogClockService extends WallpaperService {
 		 */
 		@Override
 		public void onDestroy() {
-			mderHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(DRAW_FRAME);
 			SharedPreferences p = PreferenceManager
 					.getDefaultSharedPreferences(AnalogClockService.this);
 			p.unregisterOnSharedPreferenceChangeListener(this);
@@ -2448,13 +2443,13 @@ public class AnalogClockService extends WallpaperService {
 		}
 
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 			return false;
 		}
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
-				final float distancex, final float distancey) {
+				final float distanceX, final float distanceY) {
 			return false;
 		}
 
@@ -2586,9 +2581,9 @@ public class AnalogClockService extends WallpaperService {
 		 * a second time.
 		 */
 		@Override
-		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int f,
+		public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format,
 				int width, int height) {
-			super.onSurfaceChanged(surfaceHolder, f, width, height);
+			super.onSurfaceChanged(surfaceHolder, format, width, height);
 			frameWidth = surfaceWidth = width;
 			frameHeight = surfaceHeight = height;
 			if (width < height) {
@@ -2627,7 +2622,7 @@ public class AnalogClockService extends WallpaperService {
 					try {
 						surfaceHolder.unlockCanvasAndPost(c);
 						// Starts the frame loop only once the size is known.
-						mderHandler.sendEmptyMessage(FORWORD);
+						frameHandler.sendEmptyMessage(DRAW_FRAME);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					}
@@ -2643,7 +2638,7 @@ public class AnalogClockService extends WallpaperService {
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
 			super.onSurfaceDestroyed(surfaceHolder);
-			mderHandler.removeMessages(FORWORD);
+			frameHandler.removeMessages(DRAW_FRAME);
 		}
 
 		/**
@@ -2687,13 +2682,13 @@ public class AnalogClockService extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
 			if (visible) {
-				Sensor mGyro = sensorManager
+				Sensor orientationSensor = sensorManager
 						.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-				sensorManager.registerListener(sensorListener, mGyro,
+				sensorManager.registerListener(sensorListener, orientationSensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 				// sendEmptyMessage only queues the frame. It runs after this callback returns on
 				// the same thread, by which time loadBackground below has set backgroundBitmap.
-				mderHandler.sendEmptyMessage(FORWORD);
+				frameHandler.sendEmptyMessage(DRAW_FRAME);
 				reloadPhoto();
 				loadBackground();
 				savedCalendar = Calendar.getInstance();
@@ -2709,7 +2704,7 @@ public class AnalogClockService extends WallpaperService {
 				// Asks for a collection after the sensor is released and before the loop stops.
 				// The bitmaps themselves stay referenced by the fields.
 				System.gc();
-				mderHandler.removeMessages(FORWORD);
+				frameHandler.removeMessages(DRAW_FRAME);
 			}
 		}
 
