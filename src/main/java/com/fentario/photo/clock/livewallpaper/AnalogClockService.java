@@ -302,7 +302,7 @@ public class AnalogClockService extends WallpaperService {
 		private Bitmap rawBackground;
 		float pageOffset;
 		private Bitmap backgroundBitmap;
-		Paint cloudPaint;
+		Paint dateBoxPaint;
 		SimpleDateFormat sdf;
 		Typeface typeface;
 		SimpleDateFormat dayFormat;
@@ -562,11 +562,11 @@ public class AnalogClockService extends WallpaperService {
 			innerPaint.setAntiAlias(true);
 			innerPaint.setARGB(255, 255, 255, 255);
 			titlePaint.setFakeBoldText(true);
-			cloudPaint = new Paint();
-			cloudPaint.setAntiAlias(true);
-			cloudPaint.setARGB(255, 255, 255, 255);
-			cloudPaint.setStyle(Paint.Style.STROKE);
-			cloudPaint.setFakeBoldText(true);
+			dateBoxPaint = new Paint();
+			dateBoxPaint.setAntiAlias(true);
+			dateBoxPaint.setARGB(255, 255, 255, 255);
+			dateBoxPaint.setStyle(Paint.Style.STROKE);
+			dateBoxPaint.setFakeBoldText(true);
 			clockPaint = new Paint();
 			clockPaint.setAntiAlias(true);
 			clockPaint.setAlpha(255);
@@ -590,7 +590,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.07037037f;
 				drawPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.05925926f;
-				cloudPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateBoxPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.055555556f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.07037037f;
@@ -599,7 +599,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.05925926f;
 				drawPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.05185185f;
-				cloudPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateBoxPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.048148148f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.05925926f;
@@ -608,7 +608,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.03888889f;
 				drawPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.033333335f;
-				cloudPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateBoxPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.02962963f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.03888889f;
@@ -632,7 +632,7 @@ public class AnalogClockService extends WallpaperService {
 					0xFFFFFF & clockTextColor)));
 			clockPaint.setColor(Color.parseColor(String.format("#%06X",
 					0xFFFFFF & textColor)));
-			cloudPaint.setColor(Color.parseColor(String.format("#%06X",
+			dateBoxPaint.setColor(Color.parseColor(String.format("#%06X",
 					0xFFFFFF & innerTextColor)));
 			innerPaint.setColor(Color.parseColor(String.format("#%06X",
 					0xFFFFFF & innerTextColor)));
@@ -1489,7 +1489,7 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 			}
-			// The day number is drawn with garnishPaint inside a rectangle stroked by cloudPaint.
+			// The day number is drawn with garnishPaint inside a rectangle stroked by dateBoxPaint.
 			// Both sit right of the center at centerX plus a per-case fraction of centerX, and the
 			// box straddles the center line vertically.
 			if (showDate) {
@@ -1502,7 +1502,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.1)
 										- (c.getWidth() * 0.024074074f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.9),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1515,7 +1515,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.0)
 										- (c.getWidth() * 0.031481482f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.8),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1526,7 +1526,7 @@ public class AnalogClockService extends WallpaperService {
 								centerY + (c.getHeight() * 0.024774775f),
 								(float) (centerX + centerX / 2.8 - (c.getWidth() * 0.027777778f)),
 								centerY - (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 
 						c.drawText(date, (float) (centerX + centerX / 2.5),
 								centerY + (c.getHeight() * 0.012387387f),
@@ -1542,7 +1542,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 4.5)
 										- (c.getWidth() * 0.016666668f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1555,7 +1555,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.8)
 										- (c.getWidth() * 0.027777778f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.7),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1567,7 +1567,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.7
 										- (c.getWidth() * 0.016666668f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1580,7 +1580,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 6.7)
 										- (c.getWidth() * 0.024074074f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 6.3),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1593,7 +1593,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.5)
 										- (c.getWidth() * 0.027777778f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1605,7 +1605,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.35
 										- (c.getWidth() * 0.024074074f)), centerY
 										- (c.getHeight() * 0.024774775f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.0),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1618,7 +1618,7 @@ public class AnalogClockService extends WallpaperService {
 								centerX + centerX / 2f
 										- (c.getWidth() * 0.018518519f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1629,7 +1629,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 1.9
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1640,7 +1640,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.2
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.024774775f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1654,7 +1654,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.5)
 										- (c.getWidth() * 0.02037037f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1665,7 +1665,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.8
 										- (c.getWidth() * 0.044444446f)), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1677,7 +1677,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.35
 										- (c.getWidth() * 0.016666668f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1690,7 +1690,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 4.8)
 										- (c.getWidth() * 0.016666668f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.5),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1703,7 +1703,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.3)
 										- (c.getWidth() * 0.027777778f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 
 						c.drawText(date, (float) (centerX + centerX / 3.1),
 								centerY + (c.getHeight() * 0.009009009f),
@@ -1715,7 +1715,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.49
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1729,7 +1729,7 @@ public class AnalogClockService extends WallpaperService {
 								centerX + centerX / 2f
 										- (c.getWidth() * 0.018518519f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1740,7 +1740,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 1.9
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1751,7 +1751,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.2
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.024774775f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1764,7 +1764,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.5)
 										- (c.getWidth() * 0.02037037f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1775,7 +1775,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.8
 										- (c.getWidth() * 0.044444446f)), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1786,7 +1786,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.35
 										- (c.getWidth() * 0.016666668f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1799,7 +1799,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 4.8)
 										- (c.getWidth() * 0.016666668f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.5),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1811,7 +1811,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.3)
 										- (c.getWidth() * 0.027777778f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 
 						c.drawText(date, (float) (centerX + centerX / 3.1),
 								centerY + (c.getHeight() * 0.009009009f),
@@ -1823,7 +1823,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.49
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1836,7 +1836,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.65)
 										- (c.getWidth() * 0.016666668f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 
 						c.drawText(date, (float) (centerX + centerX / 2.4),
 								centerY + (c.getHeight() * 0.009009009f),
@@ -1849,7 +1849,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.35)
 										- (c.getWidth() * 0.027777778f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.2),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1860,7 +1860,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.5
 										- (c.getWidth() * 0.02037037f)), centerY
 										- (c.getHeight() * 0.027027028f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.19),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1873,7 +1873,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.5)
 										- (c.getWidth() * 0.016666668f), centerY
 										- (c.getHeight() * 0.016891891f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.2),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1885,7 +1885,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.5)
 										- (c.getWidth() * 0.037037037f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.5),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1896,7 +1896,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.9
 										- (c.getWidth() * 0.027777778f)), centerY
 										- (c.getHeight() * 0.028153153f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.6),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
@@ -1909,7 +1909,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 6.5)
 										- (c.getWidth() * 0.024074074f), centerY
 										- (c.getHeight() * 0.014639639f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 6.15),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1921,7 +1921,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 3.5)
 										- (c.getWidth() * 0.033333335f), centerY
 										- (c.getHeight() * 0.022522522f),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.4),
 								centerY + (c.getHeight() * 0.009009009f),
 								garnishPaint);
@@ -1932,7 +1932,7 @@ public class AnalogClockService extends WallpaperService {
 								(float) (centerX + centerX / 2.74
 										- (c.getWidth() * 0.02037037f)), centerY
 										- (c.getHeight() * 0.0259009F),
-								cloudPaint);
+								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.45),
 								centerY + (c.getHeight() * 0.012387387f),
 								garnishPaint);
