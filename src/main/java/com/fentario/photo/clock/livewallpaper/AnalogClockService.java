@@ -284,7 +284,7 @@ public class AnalogClockService extends WallpaperService {
 		Paint drawPaint;
 		Paint rimPaint;
 		String clockStyle;
-		Paint garnishPaint;
+		Paint dateTextPaint;
 		private boolean showMonth;
 		/**
 		 * Reset to the current time on every frame and read for the weekday, the month and the
@@ -575,10 +575,10 @@ public class AnalogClockService extends WallpaperService {
 			textSizeScale = 0.07037037f;
 			clockPaint.setTextSize(c.getWidth() * textSizeScale);
 			clockPaint.setTextAlign(Paint.Align.CENTER);
-			garnishPaint = new Paint();
-			garnishPaint.setAntiAlias(true);
-			garnishPaint.setAlpha(255);
-			garnishPaint.setTextAlign(Paint.Align.CENTER);
+			dateTextPaint = new Paint();
+			dateTextPaint.setAntiAlias(true);
+			dateTextPaint.setAlpha(255);
+			dateTextPaint.setTextAlign(Paint.Align.CENTER);
 			drawPaint = new Paint();
 			drawPaint.setAntiAlias(true);
 			drawPaint.setFakeBoldText(true);
@@ -594,7 +594,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.055555556f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.07037037f;
-				garnishPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateTextPaint.setTextSize(c.getWidth() * textSizeScale);
 			} else if (clockSize == 1) {
 				textSizeScale = 0.05925926f;
 				drawPaint.setTextSize(c.getWidth() * textSizeScale);
@@ -603,7 +603,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.048148148f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.05925926f;
-				garnishPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateTextPaint.setTextSize(c.getWidth() * textSizeScale);
 			} else if (clockSize == 2) {
 				textSizeScale = 0.03888889f;
 				drawPaint.setTextSize(c.getWidth() * textSizeScale);
@@ -612,7 +612,7 @@ public class AnalogClockService extends WallpaperService {
 				textSizeScale = 0.02962963f;
 				innerPaint.setTextSize(c.getWidth() * textSizeScale);
 				textSizeScale = 0.03888889f;
-				garnishPaint.setTextSize(c.getWidth() * textSizeScale);
+				dateTextPaint.setTextSize(c.getWidth() * textSizeScale);
 			}
 			// Masking to the low 24 bits and parsing the result as #RRGGBB forces full opacity,
 			// whatever alpha the preference int carried. For example, 0x80FF0000 becomes
@@ -636,7 +636,7 @@ public class AnalogClockService extends WallpaperService {
 					0xFFFFFF & innerTextColor)));
 			innerPaint.setColor(Color.parseColor(String.format("#%06X",
 					0xFFFFFF & innerTextColor)));
-			garnishPaint.setColor(Color.parseColor(String.format("#%06X",
+			dateTextPaint.setColor(Color.parseColor(String.format("#%06X",
 					0xFFFFFF & innerTextColor)));
 			rimPaint.setColor(Color.parseColor(String.format("#%06X", 0xFFFFFF
 					& dialColor)));
@@ -1489,7 +1489,7 @@ public class AnalogClockService extends WallpaperService {
 					}
 				}
 			}
-			// The day number is drawn with garnishPaint inside a rectangle stroked by dateBoxPaint.
+			// The day number is drawn with dateTextPaint inside a rectangle stroked by dateBoxPaint.
 			// Both sit right of the center at centerX plus a per-case fraction of centerX, and the
 			// box straddles the center line vertically.
 			if (showDate) {
@@ -1505,7 +1505,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.9),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 
 						c.drawRect(
@@ -1518,7 +1518,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.8),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 
 						c.drawRect(
@@ -1530,7 +1530,7 @@ public class AnalogClockService extends WallpaperService {
 
 						c.drawText(date, (float) (centerX + centerX / 2.5),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 
 				} else if (verticalAlign == 0 && horizontalAlign == 1) {
@@ -1545,7 +1545,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 
 						c.drawRect(
@@ -1558,7 +1558,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.7),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 
 						c.drawRect(
@@ -1570,7 +1570,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 0 && horizontalAlign == 2) {
 					if (clockSize == 2) {
@@ -1583,7 +1583,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 6.3),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 
 						c.drawRect(
@@ -1596,7 +1596,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 
 						c.drawRect(
@@ -1608,7 +1608,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.0),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 1 && horizontalAlign == 0) {
 					if (clockSize == 2) {
@@ -1621,7 +1621,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 1.9 + (c.getWidth() * 0.046296295f)),
@@ -1632,7 +1632,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.2 + (c.getWidth() * 0.06481481f)),
@@ -1643,7 +1643,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 1 && horizontalAlign == 1) {
 					if (clockSize == 2) {
@@ -1657,7 +1657,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 3.8 + (c.getWidth() * 0.037037037f)),
@@ -1668,7 +1668,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 
 						c.drawRect(
@@ -1680,7 +1680,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 1 && horizontalAlign == 2) {
 					if (clockSize == 2) {
@@ -1693,7 +1693,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.5),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 
 						c.drawRect(
@@ -1707,7 +1707,7 @@ public class AnalogClockService extends WallpaperService {
 
 						c.drawText(date, (float) (centerX + centerX / 3.1),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.49 + (c.getWidth() * 0.06481481f)),
@@ -1718,7 +1718,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 2 && horizontalAlign == 0) {
 					if (clockSize == 2) {
@@ -1732,7 +1732,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 1.9 + (c.getWidth() * 0.046296295f)),
@@ -1743,7 +1743,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 1.8),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.2 + (c.getWidth() * 0.06481481f)),
@@ -1754,7 +1754,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 2 && horizontalAlign == 1) {
 					if (clockSize == 2) {
@@ -1767,7 +1767,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.3),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 3.8 + (c.getWidth() * 0.037037037f)),
@@ -1778,7 +1778,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.0),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.35 + (c.getWidth() * 0.08148148f)),
@@ -1789,7 +1789,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.0),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 2 && horizontalAlign == 2) {
 					if (clockSize == 2) {
@@ -1802,7 +1802,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 4.5),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 3.3)
@@ -1815,7 +1815,7 @@ public class AnalogClockService extends WallpaperService {
 
 						c.drawText(date, (float) (centerX + centerX / 3.1),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.49 + (c.getWidth() * 0.06481481f)),
@@ -1826,7 +1826,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.3),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 3 && horizontalAlign == 0) {
 					if (clockSize == 2) {
@@ -1840,7 +1840,7 @@ public class AnalogClockService extends WallpaperService {
 
 						c.drawText(date, (float) (centerX + centerX / 2.4),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.35)
@@ -1852,7 +1852,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.2),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.5 + (c.getWidth() * 0.06851852f)),
@@ -1863,7 +1863,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.19),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 3 && horizontalAlign == 1) {
 					if (clockSize == 2) {
@@ -1876,7 +1876,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.2),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.555)
@@ -1888,7 +1888,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.5),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.9 + (c.getWidth() * 0.06851852f)),
@@ -1899,7 +1899,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.6),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				} else if (verticalAlign == 3 && horizontalAlign == 2) {
 					if (clockSize == 2) {
@@ -1912,7 +1912,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 6.15),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 1) {
 						c.drawRect(
 								(float) (centerX + centerX / 3.5)
@@ -1924,7 +1924,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 3.4),
 								centerY + (c.getHeight() * 0.009009009f),
-								garnishPaint);
+								dateTextPaint);
 					} else if (clockSize == 0) {
 						c.drawRect(
 								(float) (centerX + centerX / 2.74 + (c.getWidth() * 0.06851852f)),
@@ -1935,7 +1935,7 @@ public class AnalogClockService extends WallpaperService {
 								dateBoxPaint);
 						c.drawText(date, (float) (centerX + centerX / 2.45),
 								centerY + (c.getHeight() * 0.012387387f),
-								garnishPaint);
+								dateTextPaint);
 					}
 				}
 			}
